@@ -1,0 +1,28 @@
+package com.lx.qm.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.weibo.oauthv2.OAuthV2;
+
+/**
+ * 腾讯微博授权: returns RESULT_OK with the app's OAuthV2 credentials in the "oauth" extra, as
+ * ShareActivity reads them. The Tencent weibo stand-in has no sign-in page, so no token is filled
+ * in; ShareActivity's token exchange (OAuthV2Client.accessToken) then throws and the platform
+ * stays unbound.
+ */
+public class QQ_WeiBo_OAuthAuthorize extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		OAuthV2 oAuth = new OAuthV2("http://share-site.example");
+		oAuth.setClientId(ShareConstant.qq_App_Key);
+		oAuth.setClientSecret(ShareConstant.qq_App_Secret);
+		Intent data = new Intent();
+		data.putExtra("oauth", oAuth);
+		setResult(RESULT_OK, data);
+		finish();
+	}
+}

@@ -1,0 +1,8 @@
+// Stands in for ShareSDK's WeChat platform (see cn.sharesdk.framework.Platform for what it answers).
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+	public static final String NAME = "Wechat";
+}
