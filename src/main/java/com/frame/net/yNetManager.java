@@ -1,0 +1,46 @@
+package com.frame.net;
+
+import com.frame.bean.yNetBean;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 以GET方式从网络读取数据
+ */
+public class yNetManager {
+	private static final int TIME_OUT = 15000;
+	private static yNetManager mNetManager = null;
+
+	public static synchronized yNetManager getInstanceOfNetManager() {
+		if (mNetManager == null) mNetManager = new yNetManager();
+		return mNetManager;
+	}
+
+	/**
+	 * 读取 mUrl 返回的全部数据，服务器没有返回 200 时为 null
+	 */
+	public byte[] loadByteByGet(yNetBean bean) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(bean.mUrl).openConnection();
+		try {
+			conn.setConnectTimeout(TIME_OUT);
+			conn.setReadTimeout(TIME_OUT);
+			conn.setRequestMethod("GET");
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return out.toByteArray();
+		} finally {
+			conn.disconnect();
+		}
+	}
+}
