@@ -61,7 +61,7 @@ import com.lx.qm.services.ServicesManager;
 import com.lx.qm.share.ShareDetailUtils;
 import com.lx.qm.utils.BussinessUtils;
 import com.lx.qm.utils.ExpressionUtil;
-import com.lx.qm.utils.PhotoUtils;
+import com.lx.qm.utils.PhonePhotoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -911,7 +911,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 		View menuView = inflater.inflate(R.layout.choice_pic, null);
 		mPopupWindow = new PopupWindow(menuView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(findViewById(R.id.findLineuser), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.findLineuser), Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);
 		mPopupWindow.setFocusable(true);
@@ -941,7 +941,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 		View menuView = inflater.inflate(R.layout.delete_lable, null);
 		mLableWindow = new PopupWindow(menuView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		mLableWindow.setAnimationStyle(R.style.AnimationPreview);
-		mLableWindow.showAtLocation(findViewById(R.id.findLineuser), Gravity.BOTTOM, 0, 0);
+		mLableWindow.showAtLocation((View) findViewById(R.id.findLineuser), Gravity.BOTTOM, 0, 0);
 		mLableWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);
 		mLableWindow.setFocusable(true);
@@ -988,7 +988,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 			Uri uri = data.getData();
 			// A gallery pick gets a new timestamped target name in the image cache, with the
 			// rotate flag off.
-			String path = PhotoUtils.getPath(this, uri);
+			String path = PhonePhotoUtils.getPath(this, uri);
 
 			if (path!=null) {
 				String picPath = BussinessUtils.getCacheImagePath(this);

@@ -243,7 +243,7 @@ public class PicListZoomActivity extends QmBaseActivity implements
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
 
 		// 设置显示的位置
-		mPopupWindow.showAtLocation(findViewById(R.id.lineuser),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.lineuser),
 				Gravity.BOTTOM, 0, 0);
 
 		// 设置其他触摸禁用

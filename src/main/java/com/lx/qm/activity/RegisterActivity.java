@@ -43,7 +43,7 @@ import com.lx.qm.net.QmNetUtils;
 import com.lx.qm.net.RequestBeanForQm;
 import com.lx.qm.net.RequestDataSingleUitlsForQm;
 import com.lx.qm.utils.BussinessUtils;
-import com.lx.qm.utils.PhotoUtils;
+import com.lx.qm.utils.PhonePhotoUtils;
 import com.lx.qm.utils.RequestForFile;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
@@ -484,7 +484,7 @@ public class RegisterActivity extends QmBaseActivity {
 		View menuView = inflater.inflate(R.layout.choice_pic, null);
 		mPopupWindow = new PopupWindow(menuView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);
 		mPopupWindow.setFocusable(true);
@@ -566,7 +566,7 @@ public class RegisterActivity extends QmBaseActivity {
 			cropPhoto(Uri.fromFile(new File(cachePath)), cachePath, true);
 		} else if (resultCode == RESULT_OK && requestCode == PHOTO_PICKED_WITH_DATA) {
 			Uri uri = data.getData();
-			String path = PhotoUtils.getPath(this, uri);
+			String path = PhonePhotoUtils.getPath(this, uri);
 			if (path != null) {
 				String picPath = BussinessUtils.getCacheImagePath(this);
 				headPicName = System.currentTimeMillis() + ".jpg";

@@ -186,7 +186,7 @@ public class StuCardActivity extends QmBaseActivity {
 		mPopupWindow = new PopupWindow(menuView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(findViewById(R.id.lineuser), Gravity.BOTTOM,
+		mPopupWindow.showAtLocation((View) findViewById(R.id.lineuser), Gravity.BOTTOM,
 				0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);

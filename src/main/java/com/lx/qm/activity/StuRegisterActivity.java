@@ -247,7 +247,7 @@ public class StuRegisterActivity extends QmBaseActivity {
 
 		// 设置动画
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(this.findViewById(R.id.lineuser),
+		mPopupWindow.showAtLocation((View) this.findViewById(R.id.lineuser),
 				Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);

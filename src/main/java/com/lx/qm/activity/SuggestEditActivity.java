@@ -464,7 +464,7 @@ public class SuggestEditActivity extends QmBaseActivity { // 图片路径
 		mPopupWindow = new PopupWindow(menuView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 设置PopupWindow弹出窗体的动画效果
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(findViewById(R.id.findLineuser), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.findLineuser), Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE); // 显示蒙板
 		mPopupWindow.setFocusable(true);

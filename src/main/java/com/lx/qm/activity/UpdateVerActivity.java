@@ -199,7 +199,7 @@ public class UpdateVerActivity extends QmBaseActivity {
             @Override
             public void onClick(View v) {
                 customDialog.cancel();
-                thread.destroy();
+                thread.interrupt();
                 exitApp();
             }
         });
@@ -228,7 +228,7 @@ public class UpdateVerActivity extends QmBaseActivity {
             @Override
             public void onClick(View v) {
                 customDialog.cancel();
-                thread.destroy();
+                thread.interrupt();
                 exitApp();
             }
         });

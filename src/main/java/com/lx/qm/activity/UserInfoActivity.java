@@ -38,7 +38,7 @@ import com.lx.qm.db.QMOrderDbHelper;
 import com.lx.qm.net.RequestBeanForQm;
 import com.lx.qm.services.ServicesManager;
 import com.lx.qm.utils.BussinessUtils;
-import com.lx.qm.utils.PhotoUtils;
+import com.lx.qm.utils.PhonePhotoUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
@@ -332,7 +332,7 @@ public class UserInfoActivity extends QmBaseActivity {
 		// 设置动画
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
 		// 在底部显示弹窗
-		mPopupWindow.showAtLocation(findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		// 设置阴影效果
 		shadeBg.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class UserInfoActivity extends QmBaseActivity {
 		} else if ((resultCode == RESULT_OK)
 				&& (requestCode == PHOTO_PICKED_WITH_DATA)) {
 			Uri uri = data.getData();
-			path = PhotoUtils.getPath(this, uri);
+			path = PhonePhotoUtils.getPath(this, uri);
 			if (path != null) {
 				String picPath = BussinessUtils.getCacheImagePath(this);
 				// Gallery picks also get a fresh timestamp name, so the cropped copy never

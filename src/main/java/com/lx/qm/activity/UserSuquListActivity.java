@@ -1029,6 +1029,27 @@ public class UserSuquListActivity extends QmBaseActivity implements
 		}
 	}
 
+	/** 发表评论 */
+	private void sendComment(String commentContent) {
+		String toUserId = "0";
+		String toUserName = "";
+		if (deleteFindCommentBean != null && deleteFindCommentBean.cuser_id.length() > 0) {
+			toUserId = deleteFindCommentBean.cuser_id;
+			toUserName = deleteFindCommentBean.user_name;
+		}
+		mRequestDataSingleUitls = RequestDataSingleUitlsForQm
+				.getInstanceOfRequestDataSingle();
+		RequestBeanForQm requestBean = QmNetUtils.getRequestBean(this,
+				mShareFileUtils, currentCommendFindNewsBean.report_id,
+				commentContent, toUserId, toUserName, content_type,
+				R.string.method_addcomment);
+		requestBean.mHandler = handler;
+		requestBean.dialogType = 3;
+		requestBean.mUrlType = REQUEST_SEND_COMMEND;
+		requestBean.isProcessExceptionByFrame = true;
+		mRequestDataSingleUitls.requestDataFromServer(requestBean);
+	}
+
 	@Override
 	public void refresh(Object... args) {
 		if (findNewsListAdapter != null) {

@@ -363,7 +363,7 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements OnClic
             		//设置显示和隐藏时动画
             		exitPopWindow.setAnimationStyle(R.style.AnimationPreview);
     				//显示在屏幕底部
-    				exitPopWindow.showAtLocation(findViewById(R.id.base), Gravity.BOTTOM, 0, 0);
+    				exitPopWindow.showAtLocation((View) findViewById(R.id.base), Gravity.BOTTOM, 0, 0);
     				//设置PopupWindow外不可点击
     				exitPopWindow.setOutsideTouchable(false);
     				//设置阴影背景

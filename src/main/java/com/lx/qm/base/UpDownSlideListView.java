@@ -59,6 +59,7 @@ public class UpDownSlideListView extends ListView implements AbsListView.OnScrol
 
     // currently pulling the footer
     private boolean isRecoredForFooter;
+    private boolean isRecoredForHeader;
 
     // refresh footer height
     private int footContentHetght;

@@ -15,9 +15,9 @@ public class SchoolListBean   implements Serializable{
     public String pic_server;// varchar(max) 图片服务器IP
 
     /**
-     * Untyped and left null by the constructor; the two lists below start empty.
+     * One school list per province; left null by the constructor, the two lists below start empty.
      */
-    public ArrayList<Object> schoolList;//学校列表信息
+    public ArrayList<ArrayList<SchoolBean>> schoolList;//学校列表信息
 
     public ArrayList<SchoolBean> schoolNewList;//新的学校列表信息
 

@@ -27,7 +27,7 @@ public class SchoolNewHandler extends yBaseHandler{
 		// each province sees the cities of all provinces parsed so far.
 		ArrayList<CityListBean> citylist = new ArrayList<CityListBean>();
 		// Holds one school list per province, in the same order as provincelist.
-		ArrayList<Object> schoolList1 = new ArrayList<Object>();
+		ArrayList<ArrayList<SchoolBean>> schoolList1 = new ArrayList<ArrayList<SchoolBean>>();
 		int count;
 		int cityCount;
 		int schoolCount;

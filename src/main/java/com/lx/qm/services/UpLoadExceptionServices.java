@@ -89,7 +89,7 @@ public class UpLoadExceptionServices extends Service {
 			case 8003:
 			case 8004:
 			case 8005: {
-				ExceptionLogBean exceptionLog=(ExceptionLogBean) reqeustBean.objbak1;
+				exceptionLog=(ExceptionLogBean) reqeustBean.objbak1;
 				if(exceptionList.contains(exceptionLog)){
 					exceptionList.remove(exceptionLog);
 					ExceptionDbHelper.delException(exceptionLog._id);

@@ -219,7 +219,7 @@ public class UpLoadFindServices extends Service {
 					PublishMsgBean publishFindBean = publishFindList.get(0);
 					// Failed messages are kept in the offline database and taken off the queue, so
 					// the queue always moves forward.
-					long i = ULPublishMsgDbHelper.insertULMsg(publishFindBean);
+					boolean i = ULPublishMsgDbHelper.insertULMsg(publishFindBean);
 					yLog.i(TAG, "离线消息发布失败，保存离线数据库：" + i);
 					Intent intent = null;
 					if (!hasResult) {

@@ -592,7 +592,7 @@ public class StuCardFragment extends BaseFragment implements SlidingDrawer.OnSli
 		// A new popup is built on each head icon tap and replaces the previous reference.
 		mPopupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(mainView.findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);//显示Popupwindow	
+		mPopupWindow.showAtLocation((View) mainView.findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);//显示Popupwindow	
 		mPopupWindow.setOutsideTouchable(false);
 		mCurrentActivity.shadeBg.setVisibility(View.VISIBLE);
 		mPopupWindow.setFocusable(true);

@@ -37,7 +37,7 @@ import com.lx.qm.net.QmNetUtils;
 import com.lx.qm.net.RequestBeanForQm;
 import com.lx.qm.net.RequestDataSingleUitlsForQm;
 import com.lx.qm.utils.BussinessUtils;
-import com.lx.qm.utils.PhotoUtils;
+import com.lx.qm.utils.PhonePhotoUtils;
 import com.lx.qm.utils.RequestForFile;
 import com.lx.qm.utils.zViewBox;
 
@@ -245,7 +245,7 @@ public class QMRegisterStuActivity extends QmBaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(this.findViewById(R.id.lineuser),
+		mPopupWindow.showAtLocation((View) this.findViewById(R.id.lineuser),
 				Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class QMRegisterStuActivity extends QmBaseActivity {
 			// Gallery results need non-null data. The picked file is given a fresh cache name
 			// before it is copied.
 			Uri uri = data.getData();
-			String path = PhotoUtils.getPath(this, uri);
+			String path = PhonePhotoUtils.getPath(this, uri);
 			if (path != null) {
 				String picPath = BussinessUtils.getCacheImagePath(this);
 				headPicName = System.currentTimeMillis() + ".jpg";
