@@ -11,13 +11,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
@@ -74,58 +69,31 @@ public abstract class yRequestDataSingleUtils {
 				Message msg = new Message();
 				msg.obj = nRequestBean;
 				msg.what = what;
-				try {
-					if (nRequestBean.isProcessExceptionByFrame) {
-						callBackProcess(msg);
-					} else {
-						callBackForPage(msg);
-					}
-				} catch (RuntimeException e) {
-					// 回调内部出错只记录，不影响发起请求的线程
-					yLog.e(T, nRequestBean.mUrl + " callBack " + what + ": " + e);
-					e.printStackTrace();
+				if (nRequestBean.isProcessExceptionByFrame) {
+					callBackProcess(msg);
+				} else {
+					callBackForPage(msg);
 				}
 			}
 		});
 	}
 
 	/**
-	 * 以表单提交 mRequestDataMap(isRequestByGet 为 true 时拼在地址后以GET请求)，返回服务器的文本；
-	 * 服务器没有返回 2xx 时抛出 IOException
+	 * 以表单(UTF-8 编码)提交 mRequestDataMap，返回服务器的文本；服务器没有返回 2xx 时抛出 IOException
 	 */
 	private String request(yRequestBean nRequestBean) throws IOException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		if (nRequestBean.mRequestDataMap != null) {
-			for (Map.Entry<String, String> entry : nRequestBean.mRequestDataMap.entrySet()) {
-				params.add(new BasicNameValuePair(entry.getKey(), entry.getValue() == null ? "" : entry.getValue()));
-			}
+		for (Map.Entry<String, String> entry : nRequestBean.mRequestDataMap.entrySet()) {
+			params.add(new BasicNameValuePair(entry.getKey(), entry.getValue() == null ? "" : entry.getValue()));
 		}
-		String body;
-		if (nRequestBean.isUrlEncode) {
-			body = URLEncodedUtils.format(params, "UTF-8");
-		} else {
-			StringBuilder sb = new StringBuilder();
-			for (NameValuePair pair : params) {
-				if (sb.length() > 0) sb.append('&');
-				sb.append(pair.getName()).append('=').append(pair.getValue());
-			}
-			body = sb.toString();
-		}
-		yLog.i(T, nRequestBean.mUrl + "?" + body);
-
-		HttpRequestBase httpRequest;
-		if (nRequestBean.isRequestByGet) {
-			httpRequest = new HttpGet(nRequestBean.mUrl + (nRequestBean.mUrl.contains("?") ? "&" : "?") + body);
-		} else {
-			HttpPost httpPost = new HttpPost(nRequestBean.mUrl);
-			httpPost.setEntity(new StringEntity(body, ContentType.create("application/x-www-form-urlencoded", "UTF-8")));
-			httpRequest = httpPost;
-		}
-		httpRequest.setConfig(RequestConfig.custom().setConnectTimeout(TIME_OUT).setSocketTimeout(TIME_OUT).build());
+		yLog.i(T, nRequestBean.mUrl + "?" + params);
+		HttpPost httpPost = new HttpPost(nRequestBean.mUrl);
+		httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		httpPost.setConfig(RequestConfig.custom().setConnectTimeout(TIME_OUT).setSocketTimeout(TIME_OUT).build());
 
 		CloseableHttpClient httpClient = HttpClients.createDefault();
 		try {
-			HttpResponse response = httpClient.execute(httpRequest);
+			HttpResponse response = httpClient.execute(httpPost);
 			String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 			int code = response.getStatusLine().getStatusCode();
 			if (code < 200 || code >= 300) {
