@@ -7,21 +7,14 @@ import com.frame.bean.yRequestBean;
 import com.frame.utils.yLog;
 import com.frame.utils.yNetUitls;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
-
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
-import java.util.List;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -47,9 +40,6 @@ public abstract class yRequestDataSingleUtils {
 				try {
 					nRequestBean.mReturnDataStr = request(nRequestBean);
 					what = 8000;
-				} catch (ConnectTimeoutException e) {
-					yLog.e(T, nRequestBean.mUrl + " " + e);
-					what = 8002;
 				} catch (SocketTimeoutException e) {
 					yLog.e(T, nRequestBean.mUrl + " " + e);
 					what = 8002;
@@ -82,26 +72,39 @@ public abstract class yRequestDataSingleUtils {
 	 * 以表单(UTF-8 编码)提交 mRequestDataMap，返回服务器的文本；服务器没有返回 2xx 时抛出 IOException
 	 */
 	private String request(yRequestBean nRequestBean) throws IOException {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> entry : nRequestBean.mRequestDataMap.entrySet()) {
-			params.add(new BasicNameValuePair(entry.getKey(), entry.getValue() == null ? "" : entry.getValue()));
-		}
-		yLog.i(T, nRequestBean.mUrl + "?" + params);
-		HttpPost httpPost = new HttpPost(nRequestBean.mUrl);
-		httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-		httpPost.setConfig(RequestConfig.custom().setConnectTimeout(TIME_OUT).setSocketTimeout(TIME_OUT).build());
-
-		CloseableHttpClient httpClient = HttpClients.createDefault();
-		try {
-			HttpResponse response = httpClient.execute(httpPost);
-			String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-			int code = response.getStatusLine().getStatusCode();
-			if (code < 200 || code >= 300) {
-				throw new IOException("http status " + code + ": " + result);
+			if (body.length() > 0) {
+				body.append('&');
 			}
-			return result;
+			body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+		}
+		yLog.i(T, nRequestBean.mUrl + "?" + body);
+		HttpURLConnection conn = (HttpURLConnection) new URL(nRequestBean.mUrl).openConnection();
+		try {
+			conn.setConnectTimeout(TIME_OUT);
+			conn.setReadTimeout(TIME_OUT);
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) {
+				throw new IOException("http status " + code);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream result = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				result.write(buf, 0, len);
+			}
+			in.close();
+			return result.toString("UTF-8");
 		} finally {
-			httpClient.close();
+			conn.disconnect();
 		}
 	}
 
