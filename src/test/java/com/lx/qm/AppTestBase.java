@@ -37,7 +37,17 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		server = StubServer.start(java.net.URI.create(app.getString(R.string.severIP)).getPort());
+		int port = java.net.URI.create(app.getString(R.string.severIP)).getPort();
+		// the port is the app's; where other test runs on this machine hold it, wait for it
+		for (long end = System.currentTimeMillis() + 900000; server == null; Thread.sleep(200)) {
+			try {
+				server = StubServer.start(port);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	@After
