@@ -19,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -30,6 +34,7 @@ import qmserver.StubServer;
  * R.string.severIP names. Requests run on real threads; the main looper runs while a test waits.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ImplicitServiceIntents.class)
 public abstract class AppTestBase {
 	protected StubServer server;
 	protected Application app;
@@ -148,6 +153,18 @@ public abstract class AppTestBase {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Android lets an app whose targetSdkVersion is below 21 start a service by its action; Robolectric refuses any. */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class ImplicitServiceIntents extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected void validateServiceIntent(Intent service) {
+			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21) {
+				super.validateServiceIntent(service);
 			}
 		}
 	}
