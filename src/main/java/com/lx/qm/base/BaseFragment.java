@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.frame.utils.yLog;
-import com.lx.qm.activity.nw.HomeFragmentActivity;
 
 /**
  * Logs every lifecycle step under the LOG tag. It turns resume, pause, show and hide into
@@ -29,8 +28,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	{
 		super.onAttach(activity);
 		isExceOnAttach = true;
-		// The host must be a HomeFragmentActivity, or this cast throws ClassCastException.
-		mCurrentActivity = (HomeFragmentActivity)activity;
+		mCurrentActivity = (QmBaseActivity)activity;
 		yLog.i("BaseFragment", LOG+":onAttach");
 	}
 	
@@ -153,7 +151,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected abstract void processBiz();
     
-    public HomeFragmentActivity mCurrentActivity;
+    public QmBaseActivity mCurrentActivity;
     
     public View topLayout;
     

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.frame.utils.yLog;
 import com.frame.utils.ySysInfoUtils;
 import com.lx.qm.R;
-import com.lx.qm.activity.nw.HomeFragmentActivity;
 import com.lx.qm.activity.nw.SchoolServiceActivity;
 import com.lx.qm.activity.nw.WebDetailActivity;
 import com.lx.qm.adapter.nw.FindFragmentNewAdapter;
@@ -77,7 +76,6 @@ public class FindNewFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mCurrentActivity = (HomeFragmentActivity) activity;
 	}
 
 	/**

@@ -20,7 +20,6 @@ import com.frame.utils.ySysInfoUtils;
 import com.igexin.slavesdk.MessageManager;
 import com.lx.qm.R;
 import com.lx.qm.activity.FindNewsListActivity;
-import com.lx.qm.activity.nw.HomeFragmentActivity;
 import com.lx.qm.activity.nw.QMLoginInActivity;
 import com.lx.qm.activity.nw.ServiceDetailActivity;
 import com.lx.qm.activity.nw.ServiceOrderActivity;
@@ -46,7 +45,6 @@ import java.util.ArrayList;
 
 public class HomeNewFragment extends BaseFragment implements LoadingListener{
 
-	public HomeFragmentActivity mCurrentActivity;
 	private TextView tx_changeschool,txtTop;
 	private ImageView imgtopback, btnTopRight;
 	private View homeView;
@@ -67,7 +65,6 @@ public class HomeNewFragment extends BaseFragment implements LoadingListener{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.mCurrentActivity = (HomeFragmentActivity) activity;
 	}
 
 	protected void adpterHomeData(boolean isCache) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.frame.utils.yLog;
 import com.lx.qm.R;
-import com.lx.qm.activity.nw.HomeFragmentActivity;
 import com.lx.qm.activity.nw.PinDaoActivity;
 import com.lx.qm.activity.nw.ServiceDetailActivity;
 import com.lx.qm.adapter.nw.ServiceOrderAdapter;
@@ -46,7 +45,6 @@ public class ServiceOrderFragment extends BaseFragment implements
 	 * Request codes are stored in mUrlType and checked in the handler to tell responses apart.
 	 */
 	private final int REQUEST_SCHOOL_LIST = 100;
-	public HomeFragmentActivity mCurrentActivity;
 	private String pageindex = "", pagesize = "10", order_serviceids,totalPage;
 	/**
 	 * Pages are 1-based; mCurrentPage is the last page requested and is sent as the page
@@ -75,8 +73,6 @@ public class ServiceOrderFragment extends BaseFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must be a HomeFragmentActivity, otherwise this cast throws ClassCastException.
-		mCurrentActivity = (HomeFragmentActivity) activity;
 	}
 
 		
