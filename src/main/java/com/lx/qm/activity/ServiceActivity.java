@@ -614,7 +614,7 @@ public class ServiceActivity extends QmBaseActivity{
 	///////////////////////////////////////////////////////// 私有方法 start  /////////////////////////////////////
 	private void requestServiceData() {
 		mRequestDataSingleUitls = RequestDataSingleUitlsForQm.getInstanceOfRequestDataSingle();
-		RequestBeanForQm mRequestBean = QmNetUtils.getRequestBean(this, mShareFileUtils, pagesize,new StringBuilder(String.valueOf(mCurrentPage)).toString(),R.string.method_serviceslist);
+		RequestBeanForQm mRequestBean = QmNetUtils.getRequestBean(this, mShareFileUtils, pagesize,new StringBuilder(String.valueOf(mCurrentPage)).toString(),"0","1",R.string.method_serviceslist);
 		mRequestBean.mHandler = handler;
 		// cacheName "service1" matches the cache files read at start and deleted on an empty first
 		// page. The stored etag for this page goes to the server.
@@ -630,7 +630,7 @@ public class ServiceActivity extends QmBaseActivity{
 	// the dialog flag.
 	private void requestServiceDataByBackgroud() {
 		RequestDataMoreFromQm mRequestDataSingleUitls = RequestDataMoreFromQm.getInstanceOfRequestDataSingle();
-		RequestBeanForQm mRequestBean = QmNetUtils.getRequestBean(this, mShareFileUtils, pagesize,new StringBuilder(String.valueOf(mCurrentPage)).toString(),R.string.method_serviceslist);
+		RequestBeanForQm mRequestBean = QmNetUtils.getRequestBean(this, mShareFileUtils, pagesize,new StringBuilder(String.valueOf(mCurrentPage)).toString(),"0","1",R.string.method_serviceslist);
 		mRequestBean.mHandler = handler;
 		mRequestBean.cacheName = "service"+mCurrentPage;
 		mRequestBean.mRequestDataMap.put("etag",BussinessUtils.getLocalEtagValue(mRequestBean.cacheName));//传服务端

@@ -34,6 +34,7 @@ import com.frame.utils.ySysInfoUtils;
 import com.frame.utils.yTimeUtils;
 import com.lx.qm.R;
 import com.lx.qm.activity.FindNewsListActivity;
+import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.activity.MessageActivity;
 import com.lx.qm.activity.ServiceDetailsActivity;
 import com.lx.qm.activity.WebViewDetailActivity;
@@ -696,12 +697,14 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 	@Override
 	public void onSlideUpOk() {
 		startCountDown(2);
+		((IndexActivity) mCurrentActivity).gotoPage(5, false);
 
 	}
 
 	@Override
 	public void onSlideDownOk() {
 		startCountDown(1);
+		((IndexActivity) mCurrentActivity).gotoPage(1, false);
 	}
 
 	@Override

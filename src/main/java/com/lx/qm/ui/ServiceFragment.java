@@ -27,6 +27,7 @@ import com.frame.utils.ySysInfoUtils;
 import com.lx.qm.R;
 import com.lx.qm.activity.ActivityCalendarActivity;
 import com.lx.qm.activity.FindNewsListActivity;
+import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.activity.InteractiveListActivity;
 import com.lx.qm.activity.LostFindListActivity;
 import com.lx.qm.activity.SelectSchoolActivity;
@@ -196,6 +197,9 @@ public class ServiceFragment extends BaseFragment implements
 				txtLoadingMsg.setText("小菊花转啊转…");
 				requestServiceData();
 			}
+			break;
+		case R.id.linNextBottom:
+			((IndexActivity) mCurrentActivity).gotoPage(6, false);
 			break;
 		case R.id.linOkBottom:
 			/**验证用户是否注册**/
@@ -954,8 +958,8 @@ public class ServiceFragment extends BaseFragment implements
 		RequestDataMoreFromQm mRequestDataMoreFromQm 
 						= RequestDataMoreFromQm.getInstanceOfRequestDataSingle();
 		RequestBeanForQm requestBean = QmNetUtils.getRequestBean(mCurrentActivity,
-				mCurrentActivity.mShareFileUtils, "1",
-				orderServiceList, R.string.method_OrderService);
+				mCurrentActivity.mShareFileUtils, orderServiceList,
+				"1", R.string.method_OrderService);
 		requestBean.mHandler = handler;
 		requestBean.mUrlType = REQUEST_ORDER_LIST;
 		requestBean.isProcessExceptionByFrame = false;
@@ -965,11 +969,13 @@ public class ServiceFragment extends BaseFragment implements
 	@Override
 	public void onSlideUpOk() {
 		startCountDown(2);
+		((IndexActivity) mCurrentActivity).gotoPage(6, false);
 	}
 
 	@Override
 	public void onSlideDownOk() {
 		startCountDown(1);
+		((IndexActivity) mCurrentActivity).gotoPage(2, false);
 	}
 	
 	@Override

@@ -36,6 +36,7 @@ import com.lx.crop.CropImage;
 import com.lx.crop.CropUtil;
 import com.lx.qm.R;
 import com.lx.qm.activity.AboutActivity;
+import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.activity.MessageActivity;
 import com.lx.qm.activity.RotateImgAcitivity;
 import com.lx.qm.activity.ShareBindActivity;
@@ -463,11 +464,13 @@ public class StuCardFragment extends BaseFragment implements SlidingDrawer.OnSli
 	public void onSlideUpOk() {
 		// A successful up slide resets the footer (2) and a down slide resets the header (1).
 		startCountDown(2);//向上滑动成功、则开始倒计时500ms后关闭抽屉
+		((IndexActivity) mCurrentActivity).gotoPage(7, false);
 	}
 
 	@Override
 	public void onSlideDownOk() {
 		startCountDown(1);//向下滑动成功、则开始倒计时500ms后关闭抽屉
+		((IndexActivity) mCurrentActivity).gotoPage(3, false);
 	}
 
 	@Override

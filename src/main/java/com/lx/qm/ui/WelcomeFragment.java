@@ -27,6 +27,7 @@ import com.frame.utils.yLog;
 import com.frame.utils.ySysInfoUtils;
 import com.frame.utils.yTimeUtils;
 import com.lx.qm.R;
+import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.activity.SelectSchoolActivity;
 import com.lx.qm.base.BaseFragment;
 import com.lx.qm.base.SlidingDrawer;
@@ -165,6 +166,7 @@ public class WelcomeFragment extends BaseFragment implements SlidingDrawer.OnSli
 	public void onSlideUpOk() {
 		// A completed upward slide resets the footer strip (type 2), not the header.
 		startCountDown(2);
+		((IndexActivity) mCurrentActivity).gotoPage(8, false);
 	}
 
 	/*************************************************************************
@@ -177,6 +179,7 @@ public class WelcomeFragment extends BaseFragment implements SlidingDrawer.OnSli
 	public void onSlideDownOk() {
 		// A completed downward slide resets the header strip (type 1).
 		startCountDown(1);
+		((IndexActivity) mCurrentActivity).gotoPage(4, false);
 	}
 
 	/*************************************************************************
