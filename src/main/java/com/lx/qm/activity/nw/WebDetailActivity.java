@@ -152,6 +152,7 @@ public class WebDetailActivity extends QmBaseActivity implements
 		pageViewaList.imgDetailExpre.setOnClickListener(this);
 		pageViewaList.btnDetailSend.setOnClickListener(this);
 		pageViewaList.editDetailComment.addTextChangedListener(commentwatcher);
+		pageViewaList.listViewDetail.setOnScrollListener(this);
 		pageViewaList.listViewDetail
 				.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -505,7 +506,10 @@ public class WebDetailActivity extends QmBaseActivity implements
 						commendBean.to_userid = to_userid;
 						commendBean.to_username = to_username;
 					}
+					to_userid = cuser_id;
+					to_username = "";
 					commentList.add(0, commendBean);
+					webCommentAdapter.notifyDataSetChanged();
 					if (pageViewaList.listViewDetail.getFooterViewsCount() > 0) {
 						pageViewaList.listViewDetail
 								.removeFooterView(findFooterView);
@@ -666,10 +670,6 @@ public class WebDetailActivity extends QmBaseActivity implements
 		requestBean.isProcessExceptionByFrame = true;
 		// 获取网络请求数据
 		mRequestDataSingleUitls.requestDataFromServer(requestBean);
-		// The reply target is reset only after the request bean has been built with the previous
-		// values.
-		to_userid = cuser_id;
-		to_username = "";
 	}
 
 	@Override
