@@ -1184,7 +1184,7 @@ public class HomeActivity extends QmBaseActivity {
 	}
     
     /** 设置消息 */
-    public void setMsgInfo(String count,String info) {
+    public void setMsgInfo(String count,String info,String new_report_count) {
     	// An empty or non-positive count hides the badge, and a non-numeric count throws
     	// NumberFormatException. report_ids is replaced only when there are unread messages.
     	if(count.length() > 0 && Integer.parseInt(count) > 0) {
