@@ -452,7 +452,7 @@ public class SuggestActivity extends QmBaseActivity implements
 				Intent intentMore = new Intent();
 				Bundle bundleMore = new Bundle();
 				bundleMore
-						.putSerializable("feadBackBean", (FindNewsBean) v.getTag());
+						.putSerializable("findNewsBean", (FindNewsBean) v.getTag());
 				bundleMore.putString("picServer", pic_server);
 				intentMore.putExtras(bundleMore);
 				startActivityForResult(FindDetailsActivity.class, intentMore,

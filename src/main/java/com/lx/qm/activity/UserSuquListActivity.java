@@ -398,7 +398,8 @@ public class UserSuquListActivity extends QmBaseActivity implements
 		RequestBeanForQm requestBean = QmNetUtils.getRequestBean(
 				UserSuquListActivity.this, mShareFileUtils, "", // report_ids
 				content_type, // filter_report_type
-				"", // group_id
+				"", // coordinate_y
+				"", // coordinate_x
 				publishLabel, // 标签
 				"2", // web_method
 				mCurrentPage + "", // page_show当前页

@@ -167,6 +167,7 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements OnClic
     		filter.addAction("publish_feedback_ok");
     		filter.addAction("publish_feedback_error");
     		filter.addAction("request_home_msg");
+    		filter.addAction("request_interaction_msg");
     		filter.addAction("request_find_msg");
     		filter.addAction("request_lost_msg");
     		filter.addAction("request_feedback_msg");
@@ -814,7 +815,7 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements OnClic
         				String new_report_count = yIOUitls.getEmptyString(intent.getStringExtra("new_report_count"));   				
         				setMsgInfo(count,report_ids,new_report_count);
         			}
-        			else if(intent.getAction().equals("request_find_msg"))
+        			else if(intent.getAction().equals("request_find_msg")||intent.getAction().equals("request_interaction_msg"))
         			{
         				String count = yIOUitls.getEmptyString(intent.getStringExtra("count"));
         				setMsgInfo(count,"","");

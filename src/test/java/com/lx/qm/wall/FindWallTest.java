@@ -1,0 +1,62 @@
+package com.lx.qm.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.lx.qm.R;
+import com.lx.qm.activity.FindNewsListActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.List;
+
+public class FindWallTest extends WallTestBase {
+
+	@Test
+	public void postWithPictureIsListedAndTakesAComment() throws Exception {
+		login("13800000001");
+		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
+		ListView list = wall.findViewById(R.id.listViewFindNews);
+		waitUntil("the find wall", () -> texts(list).contains("未名湖的傍晚太美了"));
+
+		wall.findViewById(R.id.btnTopRight).performClick();
+		Activity edit = follow("the post editor");
+		EditText text = edit.findViewById(R.id.editFindNews);
+		focus(edit, text);
+		attachPicture(edit, R.id.imgFindShare);
+		text.setText("图书馆门口的银杏黄了");
+		edit.findViewById(R.id.btnTopRight).performClick();
+		assertTrue(edit.isFinishing());
+		returnResult(edit, wall);
+		runService("com.lx.qm.services.original.UpLoadFindServices");
+		waitUntil("the post from the server", () -> server.table("reports").length() > 8 && texts(list).contains("图书馆门口的银杏黄了")
+				&& !"".equals(((com.lx.qm.bean.FindNewsBean) list.getAdapter().getItem(1)).report_id));
+		JSONObject post = server.table("reports").getJSONObject(server.table("reports").length() - 1);
+		assertEquals("图书馆门口的银杏黄了", post.getString("content"));
+		assertEquals("16", post.getString("service_id"));
+		assertNotNull(server.uploaded(post.getString("report_pic")));
+
+		// comment on it inline, with an emoji
+		row(list, 0).findViewById(R.id.btnComment).performClick();
+		EditText comment = wall.findViewById(R.id.editComment);
+		focus(wall, comment);
+		GridView emoji = wall.findViewById(R.id.gridViewCommentExpre);
+		wall.findViewById(R.id.imgFindCommentExpre).performClick();
+		comment.setText("真美");
+		emoji.performItemClick(null, 0, 0);
+		wall.findViewById(R.id.btnCommentSend).performClick();
+		waitUntil("the comment", () -> texts(row(list, 0)).contains("真美"));
+		JSONObject stored = server.table("comments").getJSONObject(server.table("comments").length() - 1);
+		assertEquals(post.getString("report_id"), stored.getString("s_content_id"));
+		assertEquals("真美f000", stored.getString("comments"));
+	}
+}
