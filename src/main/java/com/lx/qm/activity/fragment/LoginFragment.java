@@ -73,6 +73,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 	private void setListener() {
 		txtLogin.setOnClickListener(this);
+		loginView.findViewById(R.id.txtForgetPass).setOnClickListener(this);
 	}
 
 	@Override

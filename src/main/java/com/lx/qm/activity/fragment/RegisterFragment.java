@@ -82,7 +82,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void processBiz() {
-
+		school_id = mCurrentActivity.mShareFileUtils.getString("school_id", "");
 	}
 
 	private void setListener() {

@@ -1,0 +1,189 @@
+package com.lx.qm.login;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import com.lx.qm.AppTestBase;
+import com.lx.qm.R;
+import com.lx.qm.activity.nw.ForgetPassActivity;
+import com.lx.qm.activity.nw.HomeFragmentActivity;
+import com.lx.qm.activity.nw.QMNewLoginActivity;
+import com.lx.qm.activity.nw.QMRegisterActivity;
+import com.lx.qm.activity.nw.QMRegisterStuActivity;
+import com.lx.qm.db.QMOrderDbHelper;
+import com.lx.qm.utils.BussinessUtils;
+
+public class LoginTest extends AppTestBase {
+	static final String NEW_PHONE = "13900000009";
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Logs in on the login screen; returns the screen the app goes on to. */
+	Activity logIn(String phone, String password) {
+		Activity login = launch(QMNewLoginActivity.class, null);
+		type(login, R.id.editLogInName, phone);
+		type(login, R.id.editLogInPassWord, password);
+		login.findViewById(R.id.imgLogin).performClick();
+		return follow("screen after log-in");
+	}
+
+	/** Opens the screen that from started for a result, clicks the view with this text there, hands back its result. */
+	void answer(Activity from, String what, int id, String text) {
+		Activity to = follow(what);
+		settle(100);
+		(text == null ? to.findViewById(id) : find(to.getWindow().getDecorView(), text)).performClick();
+		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void registerClaimCardAndLogIn() throws Exception {
+		app.getSharedPreferences("qm3.0", 0).edit().putString("school_id", "1").putString("SCHOOLID_NAME", "北京大学").commit();
+		launch(QMNewLoginActivity.class, null).findViewById(R.id.txt_Register).performClick();
+		Activity reg = follow("register screen");
+		type(reg, R.id.editRegisterName, NEW_PHONE);
+		type(reg, R.id.editPassWord, "secret9");
+		TextView getCode = reg.findViewById(R.id.txtHqYzm);
+		getCode.performClick();
+		waitUntil("60 s countdown", () -> getCode.getText().toString().matches("(60|59)s"));
+		type(reg, R.id.editCheckSum, server.lastSmsCode(NEW_PHONE));
+		reg.findViewById(R.id.txtWanCheng).performClick();
+		Activity stu = follow("student card screen");
+		assertTrue(stu instanceof QMRegisterStuActivity);
+		assertEquals("the school chosen before registering", "1", server.user(NEW_PHONE).optString("school_id"));
+
+		stu.findViewById(R.id.imgLingQu).performClick();
+		assertEquals("姓名与密码不能为空", ShadowToast.getTextOfLatestToast());
+		type(stu, R.id.editLogInName, "钱七");
+		type(stu, R.id.editStuNum, "2201009");
+		stu.findViewById(R.id.imgNv).performClick();
+		// avatar: gallery, then rotate, then crop
+		stu.findViewById(R.id.imgheadPic).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnPicture).performClick();
+		Intent gallery = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		File picked = new File(app.getCacheDir(), "face.png");
+		Bitmap face = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
+		face.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			face.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(stu).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		answer(stu, "rotate screen", R.id.btnOk, null);
+		answer(stu, "crop screen", 0, "保存");
+		stu.findViewById(R.id.imgLingQu).performClick();
+		assertTrue(follow("log-in screen after claiming") instanceof QMNewLoginActivity);
+		org.json.JSONObject user = server.user(NEW_PHONE);
+		assertEquals("钱七 2201009 0", user.optString("user_name") + " " + user.optString("user_code") + " " + user.optString("user_gender"));
+		byte[] avatar = server.uploaded(user.optString("user_pic"));
+		assertNotNull("multipart avatar upload", avatar);
+		assertNotNull(BitmapFactory.decodeByteArray(avatar, 0, avatar.length));
+
+		Activity home = logIn(NEW_PHONE, "secret9");
+		assertTrue(home instanceof HomeFragmentActivity);
+		home.findViewById(R.id.linNewMe).performClick();
+		settle(200);
+		String me = texts(home.getWindow().getDecorView());
+		assertTrue(me, me.contains("钱七") && me.contains("北京大学"));
+	}
+
+	@Test
+	public void logInRefusesWrongPasswordAndRoutesByStudentCard() {
+		Activity login = launch(QMNewLoginActivity.class, null);
+		type(login, R.id.editLogInName, "13800000001");
+		type(login, R.id.editLogInPassWord, "654321");
+		login.findViewById(R.id.imgLogin).performClick();
+		waitUntil("server's message", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		assertTrue(logIn("13800000001", "123456") instanceof HomeFragmentActivity);
+		assertEquals("张三", app.getSharedPreferences("qm3.0", 0).getString("u_user_name", ""));
+		assertEquals(Arrays.asList("11", "12"), QMOrderDbHelper.getAllOrderedServiceIds());
+
+		// the log-in page of the register screen; an account without a student card goes on to claim one
+		Activity reg = launch(QMRegisterActivity.class, null);
+		((android.support.v4.view.ViewPager) reg.findViewById(R.id.mViewPager)).setCurrentItem(1);
+		settle(100);
+		type(reg, R.id.editLogInName, "13800000004");
+		type(reg, R.id.editLogInPassWord, "123456");
+		reg.findViewById(R.id.txtLogin).performClick();
+		Activity stu = follow("student card screen");
+		assertTrue(stu instanceof QMRegisterStuActivity);
+		assertEquals("13800000004", stu.getIntent().getStringExtra("user_phone"));
+	}
+
+	@Test
+	public void forgottenPasswordIsReplaced() {
+		Activity reg = launch(QMRegisterActivity.class, null);
+		((android.support.v4.view.ViewPager) reg.findViewById(R.id.mViewPager)).setCurrentItem(1);
+		reg.findViewById(R.id.txtForgetPass).performClick();
+		Activity forget = follow("forgotten password screen");
+		assertTrue(forget instanceof ForgetPassActivity);
+		type(forget, R.id.editUserPhone, "13800000002");
+		forget.findViewById(R.id.txtHqYzm).performClick();
+		waitUntil("code sent", () -> server.lastSmsCode("13800000002") != null);
+		type(forget, R.id.editCheckSum, server.lastSmsCode("13800000002"));
+		forget.findViewById(R.id.txtNext).performClick();
+		waitUntil("new password form", () -> forget.findViewById(R.id.linChangePass).isShown());
+		type(forget, R.id.editPassWord, "newpass8");
+		type(forget, R.id.editVerPassWord, "newpass9");
+		forget.findViewById(R.id.txtVerPass).performClick();
+		assertEquals("两次输入密码不同", ShadowToast.getTextOfLatestToast());
+		type(forget, R.id.editVerPassWord, "newpass8");
+		forget.findViewById(R.id.txtVerPass).performClick();
+		waitUntil("screen closed", forget::isFinishing);
+		assertEquals(BussinessUtils.strMd5("newpass8"), server.user("13800000002").optString("user_pass"));
+		assertTrue(logIn("13800000002", "newpass8") instanceof HomeFragmentActivity);
+	}
+
+	@Test
+	public void registerRefusesTakenPhoneAndWrongCode() {
+		Activity reg = launch(QMRegisterActivity.class, null);
+		TextView getCode = reg.findViewById(R.id.txtHqYzm);
+		type(reg, R.id.editRegisterName, "13800000001");
+		type(reg, R.id.editPassWord, "secret9");
+		getCode.performClick();
+		waitUntil("server's message", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(getCode.getText().toString().endsWith("s"));
+
+		type(reg, R.id.editRegisterName, NEW_PHONE);
+		getCode.performClick();
+		waitUntil("code sent", () -> server.lastSmsCode(NEW_PHONE) != null);
+		type(reg, R.id.editCheckSum, "000000".equals(server.lastSmsCode(NEW_PHONE)) ? "111111" : "000000");
+		reg.findViewById(R.id.txtWanCheng).performClick();
+		waitUntil("server's message", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(server.user(NEW_PHONE));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}
