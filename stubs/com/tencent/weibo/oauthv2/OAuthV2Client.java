@@ -1,11 +1,15 @@
-// Stands in for the Tencent weibo OAuth 2 client: the token exchange throws, as no Tencent weibo service is reached.
+// Stands in for the Tencent weibo OAuth 2 client: no Tencent weibo service is reached, so the token exchange answers with a token made here (the account binds; posting still fails, see TAPI).
 package com.tencent.weibo.oauthv2;
 
-import java.io.IOException;
+import java.util.UUID;
 
 public class OAuthV2Client {
 
 	public static boolean accessToken(OAuthV2 oAuth) throws Exception {
-		throw new IOException("no Tencent weibo sign-in service");
+		String token = UUID.randomUUID().toString().replace("-", "");
+		oAuth.setAccessToken(token);
+		oAuth.setOpenid(token.substring(0, 16));
+		oAuth.setOpenkey(token.substring(16));
+		return true;
 	}
 }

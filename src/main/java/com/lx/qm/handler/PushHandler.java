@@ -6,6 +6,8 @@ import com.lx.qm.bean.PushBean;
 import com.lx.qm.bean.PushItemBean;
 import com.lx.qm.bean.StartUpImageItemBean;
 
+import java.util.ArrayList;
+
 /**
  * Parses the push message and the start-up image from one reply.
  */
@@ -26,6 +28,8 @@ public class PushHandler extends yBaseHandler {
                 pushItemBean.push_target_type = pushJson.getString("push_target_type");
                 pushItemBean.push_target_id = pushJson.getString("push_target_id");
                 pushItemBean.invalid_time = pushJson.getString("invalid_time");
+                pushBean.pushList = new ArrayList<PushItemBean>();
+                pushBean.pushList.add(pushItemBean);
             }//end if
             // Assigned even when "push" is absent, so pushItemBean is null in that case. Callers
             // tell "no push" apart by that null.

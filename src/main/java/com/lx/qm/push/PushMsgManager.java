@@ -118,6 +118,7 @@ public class PushMsgManager {
 
 		@Override
 		public void handleMessage(Message msg) {
+			loadDataFromServer();
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.frame.utils.yLog;
+import com.lx.qm.activity.UpdateVerActivity;
 import com.lx.qm.bean.PublishMsgBean;
 
 /**
@@ -30,11 +31,9 @@ public class ServicesManager {
 	 * @throws
 	 */
 	public static void openUpdateVerService(Activity context, String apkUrl) {
-		// The service is reached only through this action, so its manifest intent filter must
-		// declare the same string.
-		Intent intent = new Intent("com.lx.qm.services.original.UpdateVerServices");
-		intent.putExtra("apkUrl", apkUrl);
-		context.startService(intent);
+		Intent intent = new Intent(context, UpdateVerActivity.class);
+		intent.putExtra("verUrl", apkUrl);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -46,7 +45,6 @@ public class ServicesManager {
 	 * @throws
 	 */
 	public static void closeUpdateVerService(Activity context) {
-		// Stopping matches the service by the same action used to start it.
 		Intent intent = new Intent("com.lx.qm.services.original.UpdateVerServices");
 		context.stopService(intent);
 	}

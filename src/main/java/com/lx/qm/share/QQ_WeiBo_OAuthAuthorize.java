@@ -9,8 +9,7 @@ import com.tencent.weibo.oauthv2.OAuthV2;
 /**
  * 腾讯微博授权: returns RESULT_OK with the app's OAuthV2 credentials in the "oauth" extra, as
  * ShareActivity reads them. The Tencent weibo stand-in has no sign-in page, so no token is filled
- * in; ShareActivity's token exchange (OAuthV2Client.accessToken) then throws and the platform
- * stays unbound.
+ * in here; ShareActivity's token exchange (OAuthV2Client.accessToken) fills it in.
  */
 public class QQ_WeiBo_OAuthAuthorize extends Activity {
 
