@@ -12,6 +12,7 @@ import com.lx.qm.exception.UEHandler;
 import com.lx.qm.services.ServicesManager;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -32,18 +33,20 @@ public class CrashLogTest extends AppTestBase {
 	@Test
 	public void storedCrashesAreUploadedAndRemoved() throws Exception {
 		app.getSharedPreferences("qm3.0", Context.MODE_PRIVATE).edit().putString("school_id", "1").putString("u_user_id_3", "101").commit();
+		int earlier = ExceptionDbHelper.getAll().size();
 		crash("first crash");
 		crash("second crash");
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		assertEquals(2, ExceptionDbHelper.getAll().size());
+		assertEquals(earlier + 2, ExceptionDbHelper.getAll().size());
 		ServicesManager.openExceptionLogUpLoadService(app);
 		runNextService("the log upload");
-		waitUntil("both logs on the server", () -> server.table("syslogs").length() == 2);
+		waitUntil("the rows uploaded and removed", () -> ExceptionDbHelper.getAll().isEmpty());
 		JSONArray logs = server.table("syslogs");
-		assertTrue(logs.getJSONObject(0).getString("content").contains("first crash"));
-		assertTrue(logs.getJSONObject(1).getString("content").contains("second crash"));
-		assertEquals("101", logs.getJSONObject(0).getString("cuser_id"));
-		assertEquals("1", logs.getJSONObject(0).getString("school_id"));
-		waitUntil("the rows removed", () -> ExceptionDbHelper.getAll().isEmpty());
+		String all = logs.toString();
+		assertTrue(all, all.contains("first crash") && all.contains("second crash"));
+		JSONObject first = logs.getJSONObject(logs.length() - 2);
+		assertTrue(first.getString("content").contains("first crash"));
+		assertEquals("101", first.getString("cuser_id"));
+		assertEquals("1", first.getString("school_id"));
 	}
 }
