@@ -46,7 +46,7 @@ public class LoginTest extends AppTestBase {
 		return follow("screen after log-in");
 	}
 
-	/** Opens the screen that from started for a result, clicks the view with this text there, hands back its result. */
+	/** Opens the screen that from started for a result, clicks the view with this id (or text) there, hands back its result. */
 	void answer(Activity from, String what, int id, String text) {
 		Activity to = follow(what);
 		settle(100);
