@@ -540,7 +540,10 @@ public class UserInfoActivity extends QmBaseActivity {
 		super.onPause();
 		// Gender, department and entry time are persisted only here, and the update service is
 		// started on every pause. Edits made on this page reach storage and the server whenever it
-		// leaves the foreground, not when each dialog closes.
+		// leaves the foreground, not when each dialog closes. After a log-out nothing is stored again.
+		if ("".equals(mShareFileUtils.getString("u_user_id_3", ""))) {
+			return;
+		}
 		mShareFileUtils.setInt("u_user_gender", sexId);
 		mShareFileUtils.setString("u_user_depart", txtUserDepart.getText()
 				.toString());

@@ -82,9 +82,11 @@ public class AttitudeActivity extends QmBaseActivity implements
 		shouldRefresh = true;
 		if (homeServiceList == null) {
 			homeServiceList = new ArrayList<HomeServiceBean>();
-			// The first page adopts the response's list directly; the empty list created above is
-			// dropped.
-			homeServiceList = homeBean.homeServiceList;
+			// The first page adopts the response's list directly; a reply without items has none, and
+			// then the empty list created above stays.
+			if (homeBean.homeServiceList != null) {
+				homeServiceList = homeBean.homeServiceList;
+			}
 		} else {
 			homeServiceList.addAll(homeBean.homeServiceList);
 
