@@ -61,6 +61,24 @@ public abstract class AppTestBase {
 	}
 
 	/**
+	 * The app's database helpers keep their context and handles in static fields, which outlive a test (and a late
+	 * reply of the last test may use them before the first screen sets them): each test opens its own database.
+	 */
+	@Before
+	public void dropDatabaseHandles() throws Exception {
+		for (Class<?> c : new Class<?>[] {com.frame.db.yDBHelper.class, com.lx.qm.db.NewsDbHelper.class, com.lx.qm.db.LabelDbHelper.class,
+				com.lx.qm.db.ExceptionDbHelper.class, com.lx.qm.db.SchoolDbHelper.class, com.lx.qm.db.QMOrderDbHelper.class,
+				com.lx.qm.db.ULPublishMsgDbHelper.class}) {
+			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+				if (f.getType() == android.database.sqlite.SQLiteDatabase.class || f.getType() == android.content.Context.class) {
+					f.setAccessible(true);
+					f.set(null, f.getType() == android.content.Context.class ? RuntimeEnvironment.getApplication() : null);
+				}
+			}
+		}
+	}
+
+	/**
 	 * Runs the main looper until the condition holds, its clock going on with real time so that timers fire and
 	 * requests answer meanwhile; fails after 20 s.
 	 */

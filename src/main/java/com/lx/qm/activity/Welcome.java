@@ -60,6 +60,7 @@ public class Welcome extends QmBaseActivity {
 	 * replies apart.
 	 */
 	private final int REQUEST_SCHOOL_LIST = 100;
+	private final int REQUEST_CHANGE_STATUS = 101;
 	private final int REQUEST_ACTIVE = 103;
 	private final int REQUEST_HOME = 104;
 	private final int REQUEST_SERVICE = 105;
@@ -403,6 +404,7 @@ public class Welcome extends QmBaseActivity {
 
 	@Override
 	protected void setListener() {
+		findViewById(R.id.imgSelectSchool).setOnClickListener(this);
 		listSelectSchool.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -706,7 +708,7 @@ public class Welcome extends QmBaseActivity {
 		RequestBeanForQm requestBean = QmNetUtils.getRequestBean(this,mShareFileUtils,cuser_id,user_phone,"1",R.string.method_UserChangeStatus);
 		// 请求后的回掉函数
 		requestBean.mHandler = handler;
-		requestBean.mUrlType = REQUEST_SCHOOL_LIST;
+		requestBean.mUrlType = REQUEST_CHANGE_STATUS;
 		requestBean.isProcessExceptionByFrame = false;
 		// 交给单例处理
 		mRequestDataSingleUitls.requestDataFromServer(requestBean);		

@@ -21,6 +21,7 @@ import com.lx.qm.handler.PushHandler;
 import com.lx.qm.handler.ReportTipsHandler;
 import com.lx.qm.handler.ResultHandler;
 import com.lx.qm.handler.SchoolHandler;
+import com.lx.qm.handler.SchoolNewHandler;
 import com.lx.qm.handler.SendCommentResultHandler;
 import com.lx.qm.handler.ServiceHandler;
 import com.lx.qm.handler.SmsResultHandler;
@@ -213,7 +214,7 @@ public class QmNetUtils {
 			requestBean.mRequestDataMap.put("pagesize",mac);
 			requestBean.mRequestDataMap.put("pageindex",imei);
 			
-			requestBean.mBaseHandler = new SchoolHandler();
+			requestBean.mBaseHandler = new SchoolNewHandler();
 			break;
 		case R.string.method_DelMessage:
 		
