@@ -1,6 +1,7 @@
 package com.lx.qm.wall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,9 @@ import com.lx.qm.R;
 import com.lx.qm.activity.FindNewsListActivity;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 
-import java.util.List;
 
 public class FindWallTest extends WallTestBase {
 
@@ -58,5 +59,27 @@ public class FindWallTest extends WallTestBase {
 		JSONObject stored = server.table("comments").getJSONObject(server.table("comments").length() - 1);
 		assertEquals(post.getString("report_id"), stored.getString("s_content_id"));
 		assertEquals("真美f000", stored.getString("comments"));
+	}
+
+	@Test
+	public void likeDeleteOwnPostAndOpenAPostersWall() throws Exception {
+		login("13800000001");
+		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
+		ListView list = wall.findViewById(R.id.listViewFindNews);
+		waitUntil("the find wall", () -> texts(list).contains("推荐燕南园的咖啡"));
+
+		row(list, 1).findViewById(R.id.btnORZ).performClick();
+		waitUntil("the like", () -> server.table("attitudes").toString().contains("{\"cuser_id\":\"101\",\"attitude_type\":\"1\",\"target_id\":\"2002\""));
+
+		row(list, 0).findViewById(R.id.txtFindDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		waitUntil("the deletion", () -> !texts(list).contains("推荐燕南园的咖啡"));
+		assertTrue(server.table("reports").toString().contains("\"report_id\":\"2003\",\"report_type\":\"3\""));
+		assertFalse(server.table("reports").toString().matches(".*\"report_id\":\"2003\"[^}]*\"deleted\":\"0\".*"));
+
+		row(list, 0).findViewById(R.id.txtUserName).performClick();
+		Activity posts = follow("李四's posts");
+		waitUntil("李四's posts", () -> texts(posts.getWindow().getDecorView()).contains("未名湖的傍晚太美了"));
+		assertTrue(texts(posts.getWindow().getDecorView()).contains("李四的发现"));
 	}
 }
