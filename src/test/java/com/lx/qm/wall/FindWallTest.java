@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.lx.qm.activity.FindNewsListActivity;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 
 
@@ -81,5 +84,30 @@ public class FindWallTest extends WallTestBase {
 		Activity posts = follow("李四's posts");
 		waitUntil("李四's posts", () -> texts(posts.getWindow().getDecorView()).contains("未名湖的傍晚太美了"));
 		assertTrue(texts(posts.getWindow().getDecorView()).contains("李四的发现"));
+	}
+
+	@Test
+	public void aPostThatFailsToUploadIsKeptAsADraft() {
+		login("13800000001");
+		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
+		waitUntil("the find wall", () -> texts(wall.findViewById(R.id.listViewFindNews)).contains("推荐燕南园的咖啡"));
+		wall.findViewById(R.id.btnTopRight).performClick();
+		Activity edit = follow("the post editor");
+		EditText text = edit.findViewById(R.id.editFindNews);
+		focus(edit, text);
+		text.setText("食堂的新菜不错");
+		edit.findViewById(R.id.btnTopRight).performClick();
+		returnResult(edit, wall);
+
+		// the phone is offline when the upload runs
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		runService("com.lx.qm.services.original.UpLoadFindServices");
+		waitUntil("the failure", () -> "发布失败，已保存至草稿箱".equals(ShadowToast.getTextOfLatestToast()));
+
+		wall.findViewById(R.id.btnTopRight).performClick();
+		Activity again = follow("the post editor again");
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现草稿，是否加载"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		assertEquals("食堂的新菜不错", ((EditText) again.findViewById(R.id.editFindNews)).getText().toString());
 	}
 }

@@ -1,0 +1,50 @@
+package com.lx.qm.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lx.qm.R;
+import com.lx.qm.activity.InteractiveListActivity;
+import com.lx.qm.services.MsgServices;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+public class InteractiveWallTest extends WallTestBase {
+
+	@Test
+	public void newPostsAreCountedOnTheInteractiveWall() {
+		login("13800000001");
+		Activity wall = launch(InteractiveListActivity.class, new Intent(app, InteractiveListActivity.class).putExtra("serviceId", "15"));
+		ListView list = wall.findViewById(R.id.listViewFindNews);
+		waitUntil("the interactive wall", () -> texts(list).contains("做错题本是最好的复习方法"));
+		Intent poll = shadowOf(app).getNextStartedService();
+		assertEquals("2007", poll.getStringExtra("max_reprot_id"));
+
+		wall.findViewById(R.id.btnTopRight).performClick();
+		Activity edit = follow("the post editor");
+		EditText text = edit.findViewById(R.id.editFindNews);
+		focus(edit, text);
+		text.setText("周末有人一起打球吗");
+		edit.findViewById(R.id.btnTopRight).performClick();
+		returnResult(edit, wall);
+		runService("com.lx.qm.services.original.UpLoadFindServices");
+		waitUntil("the new post", () -> texts(list).contains("周末有人一起打球吗") && server.table("reports").length() == 9);
+		assertEquals("2", server.table("reports").optJSONObject(8).optString("report_type"));
+
+		// the poller started with the wall's newest post before this one counts it
+		ServiceController<MsgServices> poller = Robolectric.buildService(MsgServices.class, poll).create().startCommand(0, 1);
+		TextView tips = wall.findViewById(R.id.txtTipsNum);
+		waitUntil("the new-post count", () -> tips.getVisibility() == View.VISIBLE);
+		assertEquals("1", tips.getText().toString());
+		poller.destroy();
+	}
+}
