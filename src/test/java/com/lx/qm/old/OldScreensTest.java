@@ -1,0 +1,274 @@
+package com.lx.qm.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lx.qm.AppTestBase;
+import com.lx.qm.R;
+import com.lx.qm.activity.CommentActivity;
+import com.lx.qm.activity.HomeActivity;
+import com.lx.qm.activity.IndexActivity;
+import com.lx.qm.activity.LogInActicity;
+import com.lx.qm.activity.ServiceActivity;
+import com.lx.qm.bean.ContentBean;
+import com.lx.qm.db.QMOrderDbHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older main screens: IndexActivity and its four pages, the pre-fragment screens, details, comments, messages. */
+public class OldScreensTest extends AppTestBase {
+
+	/** The order table's helper keeps its handles across tests: start each from an empty table. */
+	@Before
+	public void forgetLocalSubscriptions() {
+		QMOrderDbHelper.setmContext(app);
+		QMOrderDbHelper.delOrder();
+	}
+
+	/** Logs in on the older log-in screen, which opens IndexActivity. */
+	private Activity login(String phone) {
+		LogInActicity login = launch(LogInActicity.class, null);
+		login.findViewById(R.id.btnLogIn).performClick();
+		((EditText) login.findViewById(R.id.editLogInName)).setText(phone);
+		((EditText) login.findViewById(R.id.editLogInPassWord)).setText("123456");
+		login.findViewById(R.id.btnLogInSecond).performClick();
+		return follow("IndexActivity after log-in");
+	}
+
+	/** Drags a page's magnet drawer down from the top until it snaps. */
+	private void pullDown(Activity a, int drawerId) {
+		View drawer = a.findViewById(drawerId);
+		long t = SystemClock.uptimeMillis();
+		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 110, 0));
+		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700, 0));
+		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+	}
+
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in\n" + texts(list));
+	}
+
+	private String shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	private boolean has(String table, String... kv) {
+		JSONArray rows = server.table(table);
+		next: for (int i = 0; i < rows.length(); i++) {
+			JSONObject r = rows.optJSONObject(i);
+			for (int k = 0; k < kv.length; k += 2) {
+				if (!kv[k + 1].equals(r.optString(kv[k]))) {
+					continue next;
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void indexShowsHomeAndServicePagesFromServerAndMovesBetweenPages() {
+		Activity index = login("13800000001");
+		waitUntil("home page", () -> shown(index).contains("学校举行新学期开学典礼"));
+		assertTrue(shown(index).contains("校园新闻"));
+
+		pullDown(index, R.id.sildeHomePage);
+		waitUntil("service page", () -> shown(index).contains("学术讲座"));
+		assertFalse(shown(index).contains("学校举行新学期开学典礼"));
+		assertTrue(texts(index.findViewById(R.id.suquSerPage)).contains("活动日历"));
+		row((ListView) index.findViewById(R.id.serviceListView), "学术讲座").findViewById(R.id.imgOrder).performClick();
+		waitUntil("subscription on the server", () -> has("subscriptions", "cuser_id", "101", "service_id", "13"));
+
+		pullDown(index, R.id.sildeHomeServicePage);
+		waitUntil("student card page", () -> shown(index).contains("信息科学技术学院"));
+		pullDown(index, R.id.sildeStuCardPage);
+		waitUntil("cover page", () -> index.findViewById(R.id.btnLookAround).isShown());
+		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil("back on the student card", () -> shown(index).contains("信息科学技术学院"));
+		pullDown(index, R.id.sildeStuCardPage);
+		waitUntil("cover page again", () -> index.findViewById(R.id.btnLookAround).isShown());
+		pullDown(index, R.id.sildeWelcomePage);
+		waitUntil("home page again", () -> shown(index).contains("学校举行新学期开学典礼"));
+	}
+
+	@Test
+	public void newsDetailOpensAndAPostedCommentIsListedThenDeleted() {
+		login("13800000001");
+		Activity home = launch(HomeActivity.class, null);
+		ListView list = (ListView) home.findViewById(R.id.homeServiceListView);
+		waitUntil("home list", () -> list.getCount() > 5);
+		int pos = 0;
+		while (!(list.getItemAtPosition(pos) instanceof ContentBean)) {
+			pos++;
+		}
+		list.performItemClick(null, pos, 0);
+		Activity detail = follow("NewsDetailActivity");
+		waitUntil("news detail", () -> shown(detail).contains("学校举行新学期开学典礼"));
+
+		detail.findViewById(R.id.relTopNum).performClick();
+		Activity comments = follow("CommentActivity");
+		waitUntil("comment list", () -> shown(comments).contains("开学典礼很隆重！"));
+		comments.findViewById(R.id.relatComment).performClick();
+		((EditText) comments.findViewById(R.id.editComment)).setText("典礼办得真好");
+		comments.findViewById(R.id.btnCommentSend).performClick();
+		waitUntil("comment listed", () -> shown(comments).contains("典礼办得真好"));
+		assertTrue(shown(comments).contains("3条评论"));
+		assertTrue(has("comments", "s_content_id", "1001", "cuser_id", "101", "comments", "典礼办得真好", "check_status", "1"));
+
+		// one's own comment: a tap offers to delete it
+		ListView commentList = (ListView) comments.findViewById(R.id.commentSlideListView);
+		commentList.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		waitUntil("comment deleted", () -> has("comments", "comments", "典礼办得真好", "check_status", "2"));
+		waitUntil("list without it", () -> !shown(comments).contains("典礼办得真好"));
+		assertTrue(shown(comments).contains("2条评论"));
+	}
+
+	@Test
+	public void aMutedUserCannotOpenTheCommentBar() {
+		login("13800000003");
+		Intent intent = new Intent(app, CommentActivity.class);
+		intent.putExtra("s_content_id", "1001");
+		intent.putExtra("content_type", "0");
+		Activity comments = launch(CommentActivity.class, intent);
+		waitUntil("comment list", () -> shown(comments).contains("开学典礼很隆重！"));
+		comments.findViewById(R.id.relatComment).performClick();
+		assertEquals("亲 你被禁言了哦", ShadowToast.getTextOfLatestToast());
+		assertFalse(comments.findViewById(R.id.relatEdit).isShown());
+	}
+
+	@Test
+	public void aNewStudentsDefaultChannelsAreSubscribedAtOnceAndNextGoesHome() {
+		Activity first = login("13800000002");
+		first.finish();
+		app.getSharedPreferences("qm3.0", 0).edit().putBoolean("newstudent", true).commit();
+		// as RegisterActivity opens it after a new student's registration
+		Intent intent = new Intent(app, IndexActivity.class);
+		intent.putExtra("targetPage", 1);
+		intent.putExtra("isFirst", true);
+		Activity index = launch(IndexActivity.class, intent);
+		waitUntil("default channel 12 subscribed", () -> has("subscriptions", "cuser_id", "102", "service_id", "12"));
+		waitUntil("new-student mark cleared", () -> !app.getSharedPreferences("qm3.0", 0).getBoolean("newstudent", true));
+
+		index.findViewById(R.id.linNextBottom).performClick();
+		waitUntil("home page", () -> shown(index).contains("学校举行新学期开学典礼"));
+	}
+
+	@Test
+	public void aChannelIsSubscribedAndLikedOnceAndItsCalendarOpensAnEvent() {
+		login("13800000001");
+		Intent intent = new Intent(app, IndexActivity.class);
+		intent.putExtra("targetPage", 1);
+		Activity index = launch(IndexActivity.class, intent);
+		ListView list = (ListView) index.findViewById(R.id.serviceListView);
+		waitUntil("catalogue", () -> shown(index).contains("学术讲座"));
+		list.performItemClick(row(list, "学术讲座"), list.getPositionForView(row(list, "学术讲座")), 0);
+		Activity channel = follow("ServiceDetailsActivity");
+		waitUntil("channel news", () -> shown(channel).contains("人工智能前沿讲座"));
+
+		channel.findViewById(R.id.imgServiceOrder).performClick();
+		waitUntil("subscribed", () -> has("subscriptions", "cuser_id", "101", "service_id", "13"));
+		waitUntil("order count", () -> "2".equals(((android.widget.TextView) channel.findViewById(R.id.txtServiceOrderNum)).getText().toString()));
+		channel.findViewById(R.id.relZanIconLayout).performClick();
+		waitUntil("liked", () -> has("attitudes", "cuser_id", "101", "attitude_type", "2", "target_id", "13"));
+		channel.findViewById(R.id.relZanIconLayout).performClick();
+		assertEquals("即跪之则安之", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.table("attitudes").toString().split("\"target_id\":\"13\"").length - 1);
+		// the likers' avatars open their posts
+		ViewGroup likers = (ViewGroup) channel.findViewById(R.id.lineAttitudes);
+		((ViewGroup) likers.getChildAt(0)).getChildAt(0).performClick();
+		Intent posts = shadowOf(app).getNextStartedActivity();
+		assertEquals("101", posts.getStringExtra("userid"));
+
+		index.findViewById(R.id.linSuquServiceItem1).performClick();
+		Activity calendar = follow("ActivityCalendarActivity");
+		waitUntil("events", () -> shown(calendar).contains("迎新晚会"));
+		((ListView) calendar.findViewById(R.id.activityListView)).performItemClick(null, 1, 1);
+		Activity event = follow("WebViewDetailActivity");
+		WebView page = (WebView) event.findViewById(R.id.webDetailView);
+		waitUntil("event page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("html/content/1015.html"));
+	}
+
+	@Test
+	public void theHomeBadgeLeadsToMessagesWhichAreDeletedOneByOneOrAllAtOnce() {
+		login("13800000001");
+		Activity home = launch(HomeActivity.class, null);
+		while (!shadowOf(app).peekNextStartedService().getAction().endsWith("MsgServices")) {
+			shadowOf(app).getNextStartedService();
+		}
+		runNextService("MsgServices");
+		waitUntil("badge", () -> home.findViewById(R.id.linMsg).isShown());
+		home.findViewById(R.id.linMsg).performClick();
+		Activity box = follow("MessageActivity");
+		ListView list = (ListView) box.findViewById(R.id.messageListView);
+		waitUntil("messages", () -> shown(box).contains("看起来很好吃"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		waitUntil("one deleted", () -> has("messages", "id", "5002", "deleted", "1"));
+		waitUntil("gone from the list", () -> !shown(box).contains("看起来很好吃"));
+		assertTrue(has("messages", "id", "5001", "deleted", "0"));
+
+		box.findViewById(R.id.btnTopSave).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		waitUntil("all cleared", () -> !has("messages", "owner_id", "101", "deleted", "0"));
+		assertTrue(has("messages", "owner_id", "102", "deleted", "0"));
+	}
+
+	@Test
+	public void serviceActivityShowsTheCatalogue() {
+		login("13800000001");
+		Activity services = launch(ServiceActivity.class, null);
+		waitUntil("catalogue", () -> shown(services).contains("学术讲座"));
+	}
+
+	@Test
+	public void aSoftUpdatePutOffIsNotOfferedAgainAndMarksAbout() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Activity index = login("13800000001");
+		waitUntil("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本3.9.0"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		assertTrue(app.getSharedPreferences("qm3.0", 0).getString("verUrl", "").endsWith("apk/qm_3.9.0.apk"));
+
+		index.finish();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		Activity again = launch(IndexActivity.class, null);
+		waitUntil("home page", () -> shown(again).contains("学校举行新学期开学典礼"));
+		settle(1000);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		pullDown(again, R.id.sildeHomePage);
+		waitUntil("service page", () -> shown(again).contains("学术讲座"));
+		pullDown(again, R.id.sildeHomeServicePage);
+		View aboutNew = again.findViewById(R.id.imgStuAboutNew);
+		assertNotNull(aboutNew);
+		waitUntil("about marked new", aboutNew::isShown);
+	}
+}
