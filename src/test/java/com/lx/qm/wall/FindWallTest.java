@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lx.qm.R;
 import com.lx.qm.activity.FindNewsListActivity;
+import com.lx.qm.activity.PicListZoomActivity;
+import com.lx.qm.bean.FindNewsBean;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +37,13 @@ public class FindWallTest extends WallTestBase {
 		ListView list = wall.findViewById(R.id.listViewFindNews);
 		waitUntil("the find wall", () -> texts(list).contains("未名湖的傍晚太美了"));
 
+		// the phone knows where it is; the editor asks the location stand-in
+		LocationManager places = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(116.3102);
+		here.setLatitude(39.9929);
+		shadowOf(places).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(places).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		wall.findViewById(R.id.btnTopRight).performClick();
 		Activity edit = follow("the post editor");
 		EditText text = edit.findViewById(R.id.editFindNews);
@@ -43,10 +55,11 @@ public class FindWallTest extends WallTestBase {
 		returnResult(edit, wall);
 		runService("com.lx.qm.services.original.UpLoadFindServices");
 		waitUntil("the post from the server", () -> server.table("reports").length() > 8 && texts(list).contains("图书馆门口的银杏黄了")
-				&& !"".equals(((com.lx.qm.bean.FindNewsBean) list.getAdapter().getItem(1)).report_id));
+				&& !"".equals(((FindNewsBean) list.getAdapter().getItem(1)).report_id));
 		JSONObject post = server.table("reports").getJSONObject(server.table("reports").length() - 1);
 		assertEquals("图书馆门口的银杏黄了", post.getString("content"));
 		assertEquals("16", post.getString("service_id"));
+		assertEquals("116.3102", post.getString("coordinate_x"));
 		assertNotNull(server.uploaded(post.getString("report_pic")));
 
 		// comment on it inline, with an emoji
@@ -71,6 +84,8 @@ public class FindWallTest extends WallTestBase {
 		ListView list = wall.findViewById(R.id.listViewFindNews);
 		waitUntil("the find wall", () -> texts(list).contains("推荐燕南园的咖啡"));
 
+		row(list, 1).findViewById(R.id.imgFindNews).performClick();
+		assertTrue(follow("the picture") instanceof PicListZoomActivity);
 		row(list, 1).findViewById(R.id.btnORZ).performClick();
 		waitUntil("the like", () -> server.table("attitudes").toString().contains("{\"cuser_id\":\"101\",\"attitude_type\":\"1\",\"target_id\":\"2002\""));
 
@@ -109,5 +124,19 @@ public class FindWallTest extends WallTestBase {
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现草稿，是否加载"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		assertEquals("食堂的新菜不错", ((EditText) again.findViewById(R.id.editFindNews)).getText().toString());
+	}
+
+	@Test
+	public void aLabelOnTheFindWallShowsOnlyItsPosts() {
+		login("13800000001");
+		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
+		waitUntil("the find wall", () -> texts(wall.findViewById(R.id.listViewFindNews)).contains("推荐燕南园的咖啡"));
+		ViewGroup labels = wall.findViewById(R.id.linFindNewLabel);
+		((ViewGroup) labels.getChildAt(0)).getChildAt(0).performClick();
+		Activity food = follow("the 美食 wall");
+		ListView list = food.findViewById(R.id.listViewFindNews);
+		waitUntil("the 美食 posts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals("2003", ((FindNewsBean) list.getAdapter().getItem(1)).report_id);
+		assertEquals("2001", ((FindNewsBean) list.getAdapter().getItem(2)).report_id);
 	}
 }
