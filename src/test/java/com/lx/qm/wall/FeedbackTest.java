@@ -1,19 +1,24 @@
 package com.lx.qm.wall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lx.qm.R;
+import com.lx.qm.activity.FindEditNewsActivity;
 import com.lx.qm.activity.SuggestActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackTest extends WallTestBase {
 
@@ -66,5 +71,37 @@ public class FeedbackTest extends WallTestBase {
 		ListView comments = detail.findViewById(R.id.commentListView);
 		waitUntil("the comments", () -> comments.getAdapter() != null
 				&& comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 6);
+	}
+
+	@Test
+	public void aBadEmailIsRefusedAndAMutedUserTurnedAway() {
+		login("13800000003");
+		Activity suggest = launch(SuggestActivity.class, null);
+		waitUntil("the feedback list", () -> texts(suggest.findViewById(R.id.listViewSuggest)).contains("希望能增加夜间模式"));
+		suggest.findViewById(R.id.btnTopRight).performClick();
+		Activity edit = follow("the feedback editor");
+		EditText text = edit.findViewById(R.id.editSuggest);
+		focus(edit, text);
+		text.setText("希望能改昵称");
+		EditText email = edit.findViewById(R.id.editSuggestEmail);
+		email.setText("wangwu@");
+		edit.findViewById(R.id.btnTopRight).performClick();
+		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+
+		email.setText("");
+		edit.findViewById(R.id.btnTopRight).performClick();
+		returnResult(edit, suggest);
+		runService("com.lx.qm.services.original.UpLoadFindServices");
+		waitUntil("the muted notice", () -> ShadowDialog.getLatestDialog() != null
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已经被禁言，请联系学校青梅管理员！"));
+		assertEquals(2, server.table("feedbacks").length());
+
+		// posting to a wall is refused on the phone already
+		Activity post = launch(FindEditNewsActivity.class, new Intent(app, FindEditNewsActivity.class).putExtra("serviceId", "16"));
+		((EditText) post.findViewById(R.id.editFindNews)).setText("试试");
+		post.findViewById(R.id.btnTopRight).performClick();
+		assertEquals("亲 你被禁言了哦", ShadowToast.getTextOfLatestToast());
+		assertFalse(post.isFinishing());
 	}
 }

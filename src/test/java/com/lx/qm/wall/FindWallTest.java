@@ -50,6 +50,13 @@ public class FindWallTest extends WallTestBase {
 		focus(edit, text);
 		attachPicture(edit, R.id.imgFindShare);
 		text.setText("图书馆门口的银杏黄了");
+		edit.findViewById(R.id.relatFindLable).performClick();
+		Activity labels = follow("the label editor");
+		EditText label = labels.findViewById(R.id.editLabel);
+		focus(labels, label);
+		label.setText("风景");
+		labels.findViewById(R.id.btnTopSave).performClick();
+		returnResult(labels, edit);
 		edit.findViewById(R.id.btnTopRight).performClick();
 		assertTrue(edit.isFinishing());
 		returnResult(edit, wall);
@@ -60,6 +67,7 @@ public class FindWallTest extends WallTestBase {
 		assertEquals("图书馆门口的银杏黄了", post.getString("content"));
 		assertEquals("16", post.getString("service_id"));
 		assertEquals("116.3102", post.getString("coordinate_x"));
+		assertEquals("风景", post.getString("lable"));
 		assertNotNull(server.uploaded(post.getString("report_pic")));
 
 		// comment on it inline, with an emoji
