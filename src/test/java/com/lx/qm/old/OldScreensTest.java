@@ -2,7 +2,6 @@ package com.lx.qm.old;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +24,12 @@ import com.lx.qm.activity.CommentActivity;
 import com.lx.qm.activity.HomeActivity;
 import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.activity.LogInActicity;
+import com.lx.qm.activity.SelectSchoolActivity;
 import com.lx.qm.activity.ServiceActivity;
+import com.lx.qm.activity.nw.HomeNewActivity;
 import com.lx.qm.bean.ContentBean;
 import com.lx.qm.db.QMOrderDbHelper;
+import com.lx.qm.info.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,6 +113,9 @@ public class OldScreensTest extends AppTestBase {
 		waitUntil("student card page", () -> shown(index).contains("信息科学技术学院"));
 		pullDown(index, R.id.sildeStuCardPage);
 		waitUntil("cover page", () -> index.findViewById(R.id.btnLookAround).isShown());
+		index.findViewById(R.id.btnLookAround).performClick();
+		assertEquals(SelectSchoolActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(app.getSharedPreferences("qm3.0", 0).getBoolean(Constant.IS_LOOK, false));
 		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitUntil("back on the student card", () -> shown(index).contains("信息科学技术学院"));
 		pullDown(index, R.id.sildeStuCardPage);
@@ -131,6 +137,9 @@ public class OldScreensTest extends AppTestBase {
 		list.performItemClick(null, pos, 0);
 		Activity detail = follow("NewsDetailActivity");
 		waitUntil("news detail", () -> shown(detail).contains("学校举行新学期开学典礼"));
+		detail.findViewById(R.id.imgNewsPic).performClick();
+		Activity zoom = follow("PicListZoomActivity");
+		assertEquals(2, ((ViewPager) zoom.findViewById(R.id.gallery)).getAdapter().getCount());
 
 		detail.findViewById(R.id.relTopNum).performClick();
 		Activity comments = follow("CommentActivity");
@@ -243,6 +252,17 @@ public class OldScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void homeNewActivityHostsTheNewFragmentsInTabs() {
+		login("13800000001");
+		Activity tabs = launch(HomeNewActivity.class, null);
+		waitUntil("feed", () -> shown(tabs).contains("学校举行新学期开学典礼"));
+		tabs.findViewById(R.id.linNewMessage).performClick();
+		waitUntil("channels tab", () -> shown(tabs).contains("订阅管理"));
+		tabs.findViewById(R.id.linNewMe).performClick();
+		waitUntil("me tab", () -> shown(tabs).contains("我赞过的"));
+	}
+
+	@Test
 	public void serviceActivityShowsTheCatalogue() {
 		login("13800000001");
 		Activity services = launch(ServiceActivity.class, null);
@@ -267,8 +287,7 @@ public class OldScreensTest extends AppTestBase {
 		pullDown(again, R.id.sildeHomePage);
 		waitUntil("service page", () -> shown(again).contains("学术讲座"));
 		pullDown(again, R.id.sildeHomeServicePage);
-		View aboutNew = again.findViewById(R.id.imgStuAboutNew);
-		assertNotNull(aboutNew);
-		waitUntil("about marked new", aboutNew::isShown);
+		waitUntil("about marked new on the student card", () -> again.findViewById(R.id.imgStuAboutNew) != null
+				&& again.findViewById(R.id.imgStuAboutNew).isShown());
 	}
 }
