@@ -28,12 +28,10 @@ import com.lx.qm.activity.SelectSchoolActivity;
 import com.lx.qm.activity.ServiceActivity;
 import com.lx.qm.activity.nw.HomeNewActivity;
 import com.lx.qm.bean.ContentBean;
-import com.lx.qm.db.QMOrderDbHelper;
 import com.lx.qm.info.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -41,13 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The older main screens: IndexActivity and its four pages, the pre-fragment screens, details, comments, messages. */
 public class OldScreensTest extends AppTestBase {
-
-	/** The order table's helper keeps its handles across tests: start each from an empty table. */
-	@Before
-	public void forgetLocalSubscriptions() {
-		QMOrderDbHelper.setmContext(app);
-		QMOrderDbHelper.delOrder();
-	}
 
 	/** Logs in on the older log-in screen, which opens IndexActivity. */
 	private Activity login(String phone) {
