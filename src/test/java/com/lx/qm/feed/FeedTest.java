@@ -4,21 +4,30 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.lx.qm.AppTestBase;
 import com.lx.qm.R;
 import com.lx.qm.activity.nw.HomeFragmentActivity;
 import com.lx.qm.activity.nw.QMNewLoginActivity;
+import com.lx.qm.activity.nw.WebDetailActivity;
 
 /** The school's feed and articles: reading, commenting. */
 public class FeedTest extends AppTestBase {
@@ -36,25 +45,47 @@ public class FeedTest extends AppTestBase {
 		return (ListView) ((ViewGroup) root.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
 	}
 
-	/** Waits until a list shows a text, and returns its visible texts. */
-	protected String waitForRow(ListView list, String text) {
-		waitUntil(text, () -> texts(list).contains(text));
-		return texts(list);
+	/** The texts of all a list's rows (as its adapter makes them, scrolled into view or not). */
+	protected static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			sb.append(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return sb.toString();
 	}
 
-	protected static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
+	/**
+	 * Waits until a list has a row with a text, and returns the texts of its rows. The rows are read again only when
+	 * their count changes (each read makes their pictures load anew).
+	 */
+	protected String waitForRow(ListView list, String text) {
+		int[] count = {-1};
+		waitUntil(text, () -> count[0] != (count[0] = list.getCount()) && rows(list).contains(text));
+		return rows(list);
+	}
+
+	/** Scrolls a list to the row with a text and returns that row's view. */
+	protected View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				list.setSelection(i);
+				settle(50);
+				return list.getChildAt(i - list.getFirstVisiblePosition());
 			}
 		}
-		throw new AssertionError("no row " + text + " in " + texts(list));
+		throw new AssertionError("no row " + text + " in " + rows(list));
 	}
 
-	protected static void tap(ListView list, String text) {
+	protected void tap(ListView list, String text) {
 		View row = row(list, text);
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Jumps to the comments of an article screen and waits until they show a text. */
+	private void shown(Activity web, String text) {
+		web.findViewById(R.id.imgPinglun).performClick();
+		waitUntil(text, () -> texts(web.findViewById(R.id.listViewDetail)).contains(text));
 	}
 
 	private static JSONObject last(JSONArray rows) throws Exception {
@@ -71,8 +102,8 @@ public class FeedTest extends AppTestBase {
 		WebView page = (WebView) web.findViewById(R.id.webDetailView);
 		assertEquals("http://127.0.0.1:18765/files/html/content/1001.html", shadowOf(page).getLastLoadedUrl());
 		ListView comments = (ListView) web.findViewById(R.id.listViewDetail);
-		web.findViewById(R.id.imgPinglun).performClick();
 		waitForRow(comments, "开学典礼很隆重！");
+		assertTrue(page.isAttachedToWindow());
 
 		// a comment with an emoji
 		web.findViewById(R.id.imgEditPinglun).performClick();
@@ -85,8 +116,7 @@ public class FeedTest extends AppTestBase {
 		JSONObject stored = last(server.table("comments"));
 		assertEquals("好文章f000", stored.getString("comments"));
 		assertEquals("1001", stored.getString("s_content_id"));
-		web.findViewById(R.id.imgPinglun).performClick();
-		waitForRow(comments, "张三\n北京大学\n好文章f000");
+		shown(web, "张三\n北京大学\n好文章f000");
 
 		// a reply to another user's comment
 		tap(comments, "开学典礼很隆重！");
@@ -95,7 +125,151 @@ public class FeedTest extends AppTestBase {
 		web.findViewById(R.id.btnDetailSend).performClick();
 		waitUntil("reply stored", () -> server.table("comments").length() == 9);
 		assertEquals("102", last(server.table("comments")).getString("to_userid"));
-		web.findViewById(R.id.imgPinglun).performClick();
-		waitForRow(comments, "张三 评论 李四\n北京大学\n同感");
+		shown(web, "张三 评论 李四\n北京大学\n同感");
+	}
+
+	@Test
+	public void manageChannelsAndSeeThemInFeed() {
+		HomeFragmentActivity home = logIn("13800000001");
+		home.findViewById(R.id.linNewMessage).performClick();
+		ListView mine = (ListView) home.findViewById(R.id.listViewServiceOrder);
+		assertFalse(waitForRow(mine, "通知公告").contains("学术讲座"));
+		// one channel's articles, where it is unsubscribed
+		tap(mine, "通知公告");
+		Activity channel = follow("channel");
+		waitForRow((ListView) channel.findViewById(R.id.listViewServiceDetail), "关于期中考试安排的通知");
+		channel.findViewById(R.id.btnTopRight).performClick();
+		// the own school's channels, where one more is subscribed
+		home.findViewById(R.id.linBenXiao).performClick();
+		Activity pinDao = follow("own school's channels");
+		ListView channels = (ListView) pinDao.findViewById(R.id.listViewServiceOrder);
+		waitForRow(channels, "学术讲座");
+		row(channels, "学术讲座").findViewById(R.id.imgOrderStatus).performClick();
+		pinDao.findViewById(R.id.imgtopback).performClick();
+		ListView feed = feedList(follow("home screen").getWindow().getDecorView());
+		assertFalse(waitForRow(feed, "人工智能前沿讲座").contains("关于期中考试安排的通知"));
+	}
+
+	@Test
+	public void discoverHotContentAndOtherSchools() {
+		HomeFragmentActivity home = logIn("13800000001");
+		home.findViewById(R.id.linNewFind).performClick();
+		ListView schools = (ListView) home.findViewById(R.id.listViewFind);
+		waitForRow(schools, "清华大学\n清华举办校庆活动");
+		// the most liked article leads the hot strip
+		View hot = ((ViewGroup) home.findViewById(R.id.linHotNews)).getChildAt(0);
+		assertTrue(texts(hot).contains("学校举行新学期开学典礼"));
+		hot.performClick();
+		Activity web = follow("hot article");
+		assertEquals("http://127.0.0.1:18765/files/html/content/1001.html",
+				shadowOf((WebView) web.findViewById(R.id.webDetailView)).getLastLoadedUrl());
+		tap(schools, "清华大学");
+		Activity school = follow("school's articles");
+		assertEquals("清华大学", ((TextView) school.findViewById(R.id.txtTop)).getText().toString());
+		String rows = waitForRow(feedList(school.getWindow().getDecorView()), "清华举办校庆活动");
+		assertTrue(rows.contains("清华图书馆新馆开放") && !rows.contains("学校举行新学期开学典礼") && rows.endsWith("已全部加载\n"));
+	}
+
+	@Test
+	public void feedLoadsMoreUntilTheLastPage() {
+		HomeFragmentActivity home = logIn("13800000001");
+		View pull = home.findViewById(R.id.pulldown_refreshview);
+		ListView feed = feedList(pull);
+		assertFalse(waitForRow(feed, "学校举行新学期开学典礼").contains("校园网维护通知"));
+		assertTrue(rows(feed).endsWith("上拉加载更多\n"));
+		feed.setSelection(feed.getCount() - 2);
+		settle(50);
+		((AbsListView.OnScrollListener) pull).onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// page 2 of 2 is the last: no further page is asked for
+		assertTrue(waitForRow(feed, "校园网维护通知").endsWith("已全部加载\n"));
+		// pulling down from the top loads page 1 afresh
+		feed.setSelection(0);
+		settle(50);
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+			feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
+		waitUntil("page 1 again", () -> !rows(feed).contains("校园网维护通知"));
+		assertTrue(rows(feed).endsWith("上拉加载更多\n"));
+	}
+
+	/** Posts a form to a method of the stand-in server, as the app does (setup only). */
+	private void post(String method, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				app.getString(R.string.severIP) + method).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("success"));
+	}
+
+	@Test
+	public void likeShareAndPageComments() throws Exception {
+		HomeFragmentActivity home = logIn("13800000001");
+		String token = server.user("13800000001").getString("usertoken");
+		for (int i = 1; i <= 11; i++) {
+			post("addcomment", "usertoken=" + token + "&s_content_id=1002&comments=c" + i);
+		}
+		ListView feed = feedList(home.getWindow().getDecorView());
+		waitForRow(feed, "图书馆延长夜间开放时间");
+		tap(feed, "图书馆延长夜间开放时间");
+		Activity web = follow("article");
+		ListView comments = (ListView) web.findViewById(R.id.listViewDetail);
+		// ten of its twelve comments, the oldest on page 2, asked for on scrolling to the end
+		assertFalse(waitForRow(comments, "张三").contains("终于可以多学一会儿了"));
+		comments.setSelection(10);
+		waitForRow(comments, "终于可以多学一会儿了");
+
+		// the article is liked already: a tap takes the like back, the next gives it again
+		assertTrue(liked("10", "1002"));
+		web.findViewById(R.id.imgZan).performClick();
+		waitUntil("like taken back", () -> !liked("10", "1002"));
+		web.findViewById(R.id.imgZan).performClick();
+		waitUntil("liked", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()) && liked("10", "1002"));
+		// a like for a comment
+		View mine = row(comments, "终于可以多学一会儿了");
+		mine.findViewById(R.id.linZan).performClick();
+		assertTrue(texts(row(comments, "终于可以多学一会儿了")).endsWith("\n1\n"));
+		waitUntil("comment liked", () -> liked("99", "4007"));
+
+		web.findViewById(R.id.imgShare).performClick();
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("校园新闻"));
+	}
+
+	/** Whether user 101 likes a target, as the server holds it. */
+	private boolean liked(String type, String target) {
+		JSONArray all = server.table("attitudes");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = all.optJSONObject(i);
+			if ("101".equals(a.optString("cuser_id")) && type.equals(a.optString("attitude_type")) && target.equals(a.optString("target_id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void guestIsAskedToLogInAndMutedUserCannotComment() {
+		Intent article = new Intent(app, WebDetailActivity.class).putExtra("s_content_id", "1001").putExtra("content_type", "0")
+				.putExtra("is_my_attitude", "0").putExtra("news_content", "html/content/1001.html");
+		Activity web = launch(WebDetailActivity.class, article);
+		web.findViewById(R.id.imgZan).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(follow("log-in screen") instanceof QMNewLoginActivity);
+		assertTrue(server.table("attitudes").length() == 12);
+
+		HomeFragmentActivity home = logIn("13800000003");
+		ListView feed = feedList(home.getWindow().getDecorView());
+		waitForRow(feed, "学校举行新学期开学典礼");
+		tap(feed, "学校举行新学期开学典礼");
+		web = follow("article");
+		web.findViewById(R.id.imgEditPinglun).performClick();
+		((EditText) web.findViewById(R.id.editDetailComment)).setText("你好");
+		web.findViewById(R.id.btnDetailSend).performClick();
+		waitUntil("refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg) != null);
+		assertEquals("你已被禁言", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg)).getText().toString());
+		assertEquals(7, server.table("comments").length());
 	}
 }

@@ -104,7 +104,7 @@ public class HomeNewFragment extends BaseFragment implements LoadingListener{
 			homeServiceList.addAll(homeBean.homeServiceList);
 		}
 		
-		refreshView.setOnLoadState(false, false);
+		refreshView.setOnLoadState(mCurrentPage >= total_page, false);
 		refreshView.initListFootView(homeFramentAdapter);
 		homeFramentAdapter.notifyDataSetChanged();		
 		

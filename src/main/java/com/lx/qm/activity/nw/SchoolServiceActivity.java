@@ -242,7 +242,7 @@ public class SchoolServiceActivity extends QmBaseActivity implements
 			}
 			homeServiceList.addAll(homeBean.homeServiceList);
 		}
-		refreshView.setOnLoadState(false, false);
+		refreshView.setOnLoadState(mCurrentPage >= total_page, false);
 		refreshView.initListFootView(homeFramentAdapter);
 		homeFramentAdapter.notifyDataSetChanged();
 		// The empty prompt appears only when page 1 is empty. An empty later page keeps the rows
