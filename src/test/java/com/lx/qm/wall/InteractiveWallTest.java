@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lx.qm.R;
 import com.lx.qm.activity.InteractiveListActivity;
+import com.lx.qm.bean.FindNewsBean;
 import com.lx.qm.services.MsgServices;
 
 import org.junit.Test;
@@ -37,7 +38,8 @@ public class InteractiveWallTest extends WallTestBase {
 		edit.findViewById(R.id.btnTopRight).performClick();
 		returnResult(edit, wall);
 		runService("com.lx.qm.services.original.UpLoadFindServices");
-		waitUntil("the new post", () -> texts(list).contains("周末有人一起打球吗") && server.table("reports").length() == 9);
+		waitUntil("the new post from the server", () -> texts(list).contains("周末有人一起打球吗")
+				&& !"".equals(((FindNewsBean) list.getAdapter().getItem(1)).report_id));
 		assertEquals("2", server.table("reports").optJSONObject(8).optString("report_type"));
 
 		// the poller started with the wall's newest post before this one counts it
