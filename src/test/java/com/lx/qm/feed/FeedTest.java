@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -139,6 +140,10 @@ public class FeedTest extends AppTestBase {
 		Activity channel = follow("channel");
 		waitForRow((ListView) channel.findViewById(R.id.listViewServiceDetail), "关于期中考试安排的通知");
 		channel.findViewById(R.id.btnTopRight).performClick();
+		channel.findViewById(R.id.imgtopback).performClick();
+		new Instrumentation().callActivityOnPause(home);
+		new Instrumentation().callActivityOnResume(home);
+		waitUntil("channel gone", () -> !rows(mine).contains("通知公告"));
 		// the own school's channels, where one more is subscribed
 		home.findViewById(R.id.linBenXiao).performClick();
 		Activity pinDao = follow("own school's channels");

@@ -295,12 +295,11 @@ public class ServiceOrderFragment extends BaseFragment implements
 
 				if (serviceList == null)
 					serviceList = new ArrayList<ServiceListBean>();
-				// Page 1 replaces the list with the response's list; later pages are appended to
-				// it.
+				// Page 1 replaces the rows (in the list the adapter shows) with the response's;
+				// later pages are appended to them.
 				if (mCurrentPage == 1)
-					serviceList = serviceBean.serviceList;
-				else
-					serviceList.addAll(serviceBean.serviceList);
+					serviceList.clear();
+				serviceList.addAll(serviceBean.serviceList);
 
 				if (serviceOrderAdapter == null) {
 					serviceOrderAdapter = new ServiceOrderAdapter(
