@@ -45,6 +45,14 @@ public class FeedbackTest extends WallTestBase {
 		JSONObject stored = server.table("feedbacks").getJSONObject(2);
 		assertEquals("zhangsan@qq.com", stored.getString("contact"));
 		assertNotNull(server.uploaded(stored.getString("feedback_pic")));
+
+		// like 李四's, then take back one's own
+		row(list, 1).findViewById(R.id.btnORZ).performClick();
+		waitUntil("the like", () -> server.table("attitudes").toString().contains("{\"cuser_id\":\"101\",\"attitude_type\":\"4\",\"target_id\":\"3002\""));
+		row(list, 0).findViewById(R.id.txtFindDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		waitUntil("the deletion", () -> !texts(list).contains("希望能收藏文章"));
+		assertEquals("1", server.table("feedbacks").getJSONObject(2).getString("deleted"));
 	}
 
 	@Test

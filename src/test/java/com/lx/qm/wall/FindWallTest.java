@@ -83,6 +83,12 @@ public class FindWallTest extends WallTestBase {
 		JSONObject stored = server.table("comments").getJSONObject(server.table("comments").length() - 1);
 		assertEquals(post.getString("report_id"), stored.getString("s_content_id"));
 		assertEquals("真美f000", stored.getString("comments"));
+		// and take it back: one's own comment offers deletion
+		ViewGroup comments = row(list, 0).findViewById(R.id.lineCommendListLayout);
+		comments.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		waitUntil("the comment's deletion", () -> !texts(row(list, 0)).contains("真美"));
+		assertEquals("2", server.table("comments").getJSONObject(server.table("comments").length() - 1).getString("check_status"));
 	}
 
 	@Test
