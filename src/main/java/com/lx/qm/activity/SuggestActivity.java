@@ -112,7 +112,7 @@ public class SuggestActivity extends QmBaseActivity implements
 	// 内容类型 发现内容类型
 	private String content_type = "5";
 	/**
-	 * totalPage is set only from the cached reply in processBiz. While it is empty, onScroll never
+	 * Set from each list reply (and the cached one in processBiz). While it is empty, onScroll never
 	 * loads further pages.
 	 */
 	private String totalPage = "";
@@ -178,6 +178,7 @@ public class SuggestActivity extends QmBaseActivity implements
 				if (requestBean.mUrlType == REQUEST_SUGGEST_LIST) {
 					SuggestBean suggestBean = (SuggestBean) requestBean.returnObj;
 					pic_server = suggestBean.pic_server;
+					totalPage = suggestBean.total_page;
 					// An empty total keeps the previous count. A non-numeric total makes
 					// Integer.valueOf throw.
 					if (suggestBean.feedback_total.length() > 0)

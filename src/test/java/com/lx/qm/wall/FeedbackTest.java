@@ -14,9 +14,13 @@ import android.widget.ListView;
 import com.lx.qm.R;
 import com.lx.qm.activity.FindEditNewsActivity;
 import com.lx.qm.activity.SuggestActivity;
+import com.lx.qm.bean.FindNewsBean;
+import com.lx.qm.bean.PublishMsgBean;
+import com.lx.qm.services.UpLoadFindServices;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,8 +44,8 @@ public class FeedbackTest extends WallTestBase {
 		returnResult(edit, suggest);
 		runService("com.lx.qm.services.original.UpLoadFindServices");
 		waitUntil("the feedback from the server", () -> server.table("feedbacks").length() == 3
-				&& !"".equals(((com.lx.qm.bean.FindNewsBean) list.getAdapter().getItem(1)).report_id));
-		assertEquals("希望能收藏文章", ((com.lx.qm.bean.FindNewsBean) list.getAdapter().getItem(1)).content);
+				&& !"".equals(((FindNewsBean) list.getAdapter().getItem(1)).report_id));
+		assertEquals("希望能收藏文章", ((FindNewsBean) list.getAdapter().getItem(1)).content);
 		JSONObject stored = server.table("feedbacks").getJSONObject(2);
 		assertEquals("zhangsan@qq.com", stored.getString("contact"));
 		assertNotNull(server.uploaded(stored.getString("feedback_pic")));
@@ -111,5 +115,24 @@ public class FeedbackTest extends WallTestBase {
 		post.findViewById(R.id.btnTopRight).performClick();
 		assertEquals("亲 你被禁言了哦", ShadowToast.getTextOfLatestToast());
 		assertFalse(post.isFinishing());
+	}
+
+	@Test
+	public void theFeedbackListLoadsItsNextPageAtTheBottom() {
+		login("13800000002");
+		for (int i = 1; i <= 9; i++) {
+			PublishMsgBean bean = new PublishMsgBean();
+			bean.report_type = "5";
+			bean.content = "第" + i + "条建议";
+			Robolectric.buildService(UpLoadFindServices.class, new Intent().putExtra("pushlistBean", bean)).create().startCommand(0, i);
+		}
+		waitUntil("eleven feedbacks", () -> server.table("feedbacks").length() == 11);
+		Activity suggest = launch(SuggestActivity.class, null);
+		ListView list = suggest.findViewById(R.id.listViewSuggest);
+		waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		list.setSelection(10);
+		waitUntil("the second page", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 12);
+		assertEquals("3002", ((FindNewsBean) list.getAdapter().getItem(10)).report_id);
+		assertEquals("3001", ((FindNewsBean) list.getAdapter().getItem(11)).report_id);
 	}
 }
