@@ -684,6 +684,12 @@ public class UserSuquListActivity extends QmBaseActivity implements
 			this.startActivityForResult(UserInfoActivity.class, intentSet,
 					100, true);
 			break;
+		case R.id.butUserSend:
+			Intent intentSend = new Intent();
+			intentSend.putExtra("pageFrom", FindEditNewsActivity.PAGE_FROM_USER_SUQU_LIST);
+			this.startActivityForResult(FindEditNewsActivity.class, intentSend,
+					REQUEST_FIND_EDIT_PAGE_FLAG, true);
+			break;
 		default:
 			break;
 		}
