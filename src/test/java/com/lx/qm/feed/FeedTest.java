@@ -30,7 +30,7 @@ import com.lx.qm.activity.nw.HomeFragmentActivity;
 import com.lx.qm.activity.nw.QMNewLoginActivity;
 import com.lx.qm.activity.nw.WebDetailActivity;
 
-/** The school's feed and articles: reading, commenting. */
+/** The school's feed, its articles with comments and likes, the channels, and the discover tab. */
 public class FeedTest extends AppTestBase {
 
 	/** Logs in through the app's log-in screen and opens the home screen it starts. */
@@ -55,13 +55,9 @@ public class FeedTest extends AppTestBase {
 		return sb.toString();
 	}
 
-	/**
-	 * Waits until a list has a row with a text, and returns the texts of its rows. The rows are read again only when
-	 * their count changes (each read makes their pictures load anew).
-	 */
+	/** Waits until a list has a row with a text, and returns the texts of its rows. */
 	protected String waitForRow(ListView list, String text) {
-		int[] count = {-1};
-		waitUntil(text, () -> count[0] != (count[0] = list.getCount()) && rows(list).contains(text));
+		waitUntil(text, () -> rows(list).contains(text));
 		return rows(list);
 	}
 
@@ -101,7 +97,7 @@ public class FeedTest extends AppTestBase {
 		tap(feed, "学校举行新学期开学典礼");
 		Activity web = follow("article");
 		WebView page = (WebView) web.findViewById(R.id.webDetailView);
-		assertEquals("http://127.0.0.1:18765/files/html/content/1001.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/files/html/content/1001.html", shadowOf(page).getLastLoadedUrl());
 		ListView comments = (ListView) web.findViewById(R.id.listViewDetail);
 		waitForRow(comments, "开学典礼很隆重！");
 		assertTrue(page.isAttachedToWindow());
@@ -166,7 +162,7 @@ public class FeedTest extends AppTestBase {
 		assertTrue(texts(hot).contains("学校举行新学期开学典礼"));
 		hot.performClick();
 		Activity web = follow("hot article");
-		assertEquals("http://127.0.0.1:18765/files/html/content/1001.html",
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/files/html/content/1001.html",
 				shadowOf((WebView) web.findViewById(R.id.webDetailView)).getLastLoadedUrl());
 		tap(schools, "清华大学");
 		Activity school = follow("school's articles");
