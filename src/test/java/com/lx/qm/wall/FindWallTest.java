@@ -1,7 +1,6 @@
 package com.lx.qm.wall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,8 +105,7 @@ public class FindWallTest extends WallTestBase {
 		row(list, 0).findViewById(R.id.txtFindDelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		waitUntil("the deletion", () -> !texts(list).contains("推荐燕南园的咖啡"));
-		assertTrue(server.table("reports").toString().contains("\"report_id\":\"2003\",\"report_type\":\"3\""));
-		assertFalse(server.table("reports").toString().matches(".*\"report_id\":\"2003\"[^}]*\"deleted\":\"0\".*"));
+		assertEquals("1", server.table("reports").getJSONObject(2).getString("deleted"));
 
 		row(list, 0).findViewById(R.id.txtUserName).performClick();
 		Activity posts = follow("李四's posts");
