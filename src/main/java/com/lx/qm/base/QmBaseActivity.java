@@ -1012,7 +1012,7 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements OnClic
     		public void onClick(DialogInterface dialog, int whichButton) {
     						MobclickAgent.onEvent(QmBaseActivity.this, "RegisterButton");
     						Intent intent=new Intent();
-    					      intent.putExtra("pageFrom", "HomeActivity");
+    					      intent.putExtra("pagefrom", "HomeActivity");
     					      intent.setClass(QmBaseActivity.this, QMRegisterActivity.class);
     					      startActivity(intent);
     					      finish();
