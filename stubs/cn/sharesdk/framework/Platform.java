@@ -1,25 +1,29 @@
-// Stands in for ShareSDK's platform base class: no account is ever bound and no sign-in or share service is reached.
+// Stands in for ShareSDK's platform base class: a plain local one; authorize() binds the account here and share() answers done, with no sign-in or share service reached and nothing posted.
 package cn.sharesdk.framework;
 
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
+import java.util.HashMap;
 
 /**
- * isValid() is always false, so the app always offers to bind. authorize() and share() answer
- * the listener with onError (action 1 = authorize, 2 = share) on the main thread; onComplete
- * and onCancel are never called. removeAccount() and SSOSetting() have nothing to change.
+ * authorize() binds the platform: it is marked bound in the "ShareSDK" preferences (so every screen sees it) and the
+ * listener gets onComplete (action 1) on the main thread; isValid() is true from then until removeAccount() unbinds
+ * it. share() answers the listener with onComplete (action 2) on the main thread. onError and onCancel are never
+ * called; SSOSetting() has nothing to change.
  * toString() is Object's, "<class name>@<hash>", which the app splits to tell platforms apart.
  */
 public abstract class Platform {
 	private static final int AUTHORIZE = 1;
 	private static final int SHARE = 2;
 
+	/** Where bound platforms are kept; set by ShareSDK, which hands out the platforms. */
+	SharedPreferences accounts;
 	private PlatformActionListener listener;
 
 	public boolean isValid() {
-		return false;
+		return accounts.getBoolean(getClass().getSimpleName(), false);
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -30,24 +34,27 @@ public abstract class Platform {
 	}
 
 	public void authorize() {
-		answerError(AUTHORIZE, "no sign-in service for " + getClass().getSimpleName());
+		answer(AUTHORIZE);
 	}
 
 	public void removeAccount() {
+		accounts.edit().remove(getClass().getSimpleName()).commit();
 	}
 
 	public void share(ShareParams params) {
-		answerError(SHARE, "no share service for " + getClass().getSimpleName());
+		answer(SHARE);
 	}
 
-	private void answerError(final int action, final String message) {
+	private void answer(final int action) {
 		final PlatformActionListener l = listener;
-		if (l == null) {
-			return;
-		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				l.onError(Platform.this, action, new IOException(message));
+				if (action == AUTHORIZE) {
+					accounts.edit().putBoolean(Platform.this.getClass().getSimpleName(), true).commit();
+				}
+				if (l != null) {
+					l.onComplete(Platform.this, action, new HashMap<String, Object>());
+				}
 			}
 		});
 	}

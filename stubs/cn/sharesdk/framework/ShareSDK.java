@@ -1,4 +1,4 @@
-// Stands in for ShareSDK's entry class: hands out the stand-in platforms (see Platform for what they answer).
+// Stands in for ShareSDK's entry class: hands out the stand-in platforms, which keep bound accounts in the "ShareSDK" preferences (see Platform for what they answer).
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -32,7 +32,11 @@ public class ShareSDK {
 	}
 
 	public static Platform[] getPlatformList(Context context) {
-		return new Platform[] { new SinaWeibo(), new TencentWeibo(), new QZone(), new QQ(),
+		Platform[] platforms = { new SinaWeibo(), new TencentWeibo(), new QZone(), new QQ(),
 				new Wechat(), new WechatMoments(), new Renren(), new Evernote() };
+		for (Platform platform : platforms) {
+			platform.accounts = context.getSharedPreferences("ShareSDK", Context.MODE_PRIVATE);
+		}
+		return platforms;
 	}
 }

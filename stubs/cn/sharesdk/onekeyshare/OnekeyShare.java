@@ -1,4 +1,4 @@
-// Stands in for ShareSDK's one-key share panel: show() shares through the named stand-in platform, which answers onError.
+// Stands in for ShareSDK's one-key share panel: show() shares through the named stand-in platform, which answers onComplete.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 /**
  * No panel is drawn (silent or not): show() hands the content to the platform named by
- * setPlatform and its share() answers the callback with onError on the main thread. Without a
+ * setPlatform and its share() answers the callback with onComplete on the main thread. Without a
  * platform name nothing is shared and nothing answers. Links (setTitleUrl, setUrl) are not kept.
  */
 public class OnekeyShare {

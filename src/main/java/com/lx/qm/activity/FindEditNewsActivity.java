@@ -1336,7 +1336,8 @@ public class FindEditNewsActivity extends QmBaseActivity {
 				
 				@Override
 				public void onComplete(Platform platform, int posint, HashMap<String, Object> result) {
-					
+					// 每次绑定都使用新的消息, 已发送的消息不能再次发送
+					msgUi = Message.obtain();
 				yLog.i("WebViewDetailActivity", platform.toString());
 				// Identifies the platform by the text before "@" in its toString, e.g.
 				// "cn.sharesdk.renren.Renren@41a2" gives "cn.sharesdk.renren.Renren". The share

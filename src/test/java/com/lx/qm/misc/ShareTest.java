@@ -1,21 +1,28 @@
 package com.lx.qm.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lx.qm.AppTestBase;
 import com.lx.qm.R;
+import com.lx.qm.activity.FindNewsListActivity;
 import com.lx.qm.activity.ShareActivity;
 import com.lx.qm.activity.ShareBindActivity;
-import com.lx.qm.activity.ShareDetailActivity;
+import com.lx.qm.activity.StuCardActivity;
+import com.lx.qm.activity.WebViewDetailActivity;
+import com.lx.qm.activity.nw.QMNewLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends AppTestBase {
@@ -53,21 +60,78 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareSdkAccountsThatCannotBindStayUnbound() {
-		ShareBindActivity bind = launch(ShareBindActivity.class, null);
-		Button sina = (Button) bind.findViewById(R.id.btnShareSina);
-		sina.performClick();
-		settle(100);
-		assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("绑定", sina.getText().toString());
+	public void accountsBindOnTheBindScreenAndUnbind() {
+		launch(StuCardActivity.class, null).findViewById(R.id.relBind).performClick();
+		Activity bind = follow("the bind screen");
+		bind.findViewById(R.id.btnShareQzone).performClick();
+		bind.findViewById(R.id.btnShareSina).performClick();
+		waitUntil("both bound", () -> "取消绑定".equals(text(bind, R.id.btnShareQzone)) && "取消绑定".equals(text(bind, R.id.btnShareSina)));
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		// the accounts stay bound for the next screen; one is unbound there
+		Activity again = launch(ShareBindActivity.class, null);
+		assertEquals("绑定", text(again, R.id.btnShareTecent));
+		again.findViewById(R.id.btnShareSina).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		Activity third = launch(ShareBindActivity.class, null);
+		assertEquals("绑定", text(third, R.id.btnShareSina));
+		assertEquals("取消绑定", text(third, R.id.btnShareQzone));
+	}
 
-		Intent intent = new Intent(app, ShareDetailActivity.class);
-		intent.putExtra("platform", "qzone");
-		intent.putExtra("content_type", "0");
-		ShareDetailActivity detail = launch(ShareDetailActivity.class, intent);
-		settle(100);
-		assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+	@Test
+	public void anEventIsSharedThroughAPlatformBoundOnTheWay() {
+		logIn();
+		Activity web = launch(WebViewDetailActivity.class, new Intent().putExtra("s_content_id", "1015").putExtra("content_type", "1"));
+		WebView page = web.findViewById(R.id.webDetailView);
+		waitUntil("event page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("html/content/1015.html"));
+		web.findViewById(R.id.imgDetailShare).performClick();
+		web.findViewById(R.id.imgSinaShare).performClick();
+		Activity detail = follow("the share screen");
+		waitUntil("bound", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		type(detail, R.id.editShare, "一起来");
 		detail.findViewById(R.id.btnTopRight).performClick();
-		assertEquals("尚未绑定", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.isFinishing());
+		waitUntil("shared", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFindPostIsSharedThroughTwoPlatformsBoundInTheEditorAndReported() throws Exception {
+		logIn();
+		launch(FindNewsListActivity.class, new Intent().putExtra("serviceId", "16")).findViewById(R.id.btnTopRight).performClick();
+		Activity edit = follow("the post editor");
+		edit.findViewById(R.id.imgFindSinaShare).performClick();
+		edit.findViewById(R.id.imgFindTengXunShare).performClick();
+		waitUntil("both bound", () -> icon(edit, R.id.imgFindSinaShare) == R.drawable.sina_highlighter
+				&& icon(edit, R.id.imgFindTengXunShare) == R.drawable.tecent_highlighter);
+		type(edit, R.id.editFindNews, "分享一下");
+		edit.findViewById(R.id.btnTopRight).performClick();
+		waitUntil("the share on the server", () -> server.table("shares").length() == 1);
+		assertEquals("1,2,", server.table("shares").getJSONObject(0).getString("share_org"));
+		waitUntil("shared", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private void logIn() {
+		Activity login = launch(QMNewLoginActivity.class, null);
+		((EditText) login.findViewById(R.id.editLogInName)).setText("13800000001");
+		((EditText) login.findViewById(R.id.editLogInPassWord)).setText("123456");
+		login.findViewById(R.id.imgLogin).performClick();
+		waitUntil("log-in", () -> app.getSharedPreferences("qm3.0", 0).getString("usertoken_3", "").length() > 0);
+		shadowOf(app).clearNextStartedActivities();
+	}
+
+	/** Types into a field the user has tapped (Robolectric's getCurrentFocus answers what a test sets). */
+	private static void type(Activity a, int id, String s) {
+		EditText field = a.findViewById(id);
+		field.requestFocus();
+		shadowOf(a).setCurrentFocus(field);
+		field.setText(s);
+	}
+
+	private static int icon(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((Button) a.findViewById(id)).getText().toString();
 	}
 }
