@@ -28,6 +28,7 @@ import com.lx.qm.AppTestBase;
 import com.lx.qm.R;
 import com.lx.qm.activity.nw.HomeFragmentActivity;
 import com.lx.qm.activity.nw.QMNewLoginActivity;
+import com.lx.qm.activity.nw.ServiceOrderActivity;
 import com.lx.qm.activity.nw.WebDetailActivity;
 
 /** The school's feed, its articles with comments and likes, the channels, and the discover tab. */
@@ -149,6 +150,11 @@ public class FeedTest extends AppTestBase {
 		pinDao.findViewById(R.id.imgtopback).performClick();
 		ListView feed = feedList(follow("home screen").getWindow().getDecorView());
 		assertFalse(waitForRow(feed, "人工智能前沿讲座").contains("关于期中考试安排的通知"));
+		// the subscription manager (its button is hidden on the feed tab) lists them and unsubscribes at a row's sign
+		ListView orders = (ListView) launch(ServiceOrderActivity.class, null).findViewById(R.id.listViewServiceOrder);
+		assertFalse(waitForRow(orders, "学术讲座").contains("通知公告"));
+		row(orders, "学术讲座").findViewById(R.id.imgOrderStatus).performClick();
+		assertFalse(rows(orders).contains("学术讲座") || home.getOrderRelations().contains("13"));
 	}
 
 	@Test

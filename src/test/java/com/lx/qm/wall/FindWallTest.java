@@ -20,11 +20,14 @@ import com.lx.qm.R;
 import com.lx.qm.activity.FindNewsListActivity;
 import com.lx.qm.activity.PicListZoomActivity;
 import com.lx.qm.bean.FindNewsBean;
+import com.lx.qm.bean.PublishMsgBean;
+import com.lx.qm.services.UpLoadFindServices;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 
 public class FindWallTest extends WallTestBase {
@@ -150,5 +153,25 @@ public class FindWallTest extends WallTestBase {
 		waitUntil("the 美食 posts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("2003", ((FindNewsBean) list.getAdapter().getItem(1)).report_id);
 		assertEquals("2001", ((FindNewsBean) list.getAdapter().getItem(2)).report_id);
+	}
+
+	@Test
+	public void theFindWallLoadsItsNextPageAtTheBottom() {
+		login("13800000002");
+		for (int i = 1; i <= 8; i++) {
+			PublishMsgBean bean = new PublishMsgBean();
+			bean.report_type = "3";
+			bean.s_content_id = "16";
+			bean.content = "第" + i + "条发现";
+			Robolectric.buildService(UpLoadFindServices.class, new Intent().putExtra("pushlistBean", bean)).create().startCommand(0, i);
+		}
+		waitUntil("eleven posts", () -> server.table("reports").length() == 16);
+		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
+		ListView list = wall.findViewById(R.id.listViewFindNews);
+		waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() > 10);
+		assertEquals("2002", ((FindNewsBean) list.getAdapter().getItem(10)).report_id);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		waitUntil("the second page", () -> list.getFooterViewsCount() == 0
+				&& "2001".equals(((FindNewsBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).report_id));
 	}
 }

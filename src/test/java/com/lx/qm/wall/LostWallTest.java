@@ -2,6 +2,8 @@ package com.lx.qm.wall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,9 +13,12 @@ import android.widget.ListView;
 
 import com.lx.qm.R;
 import com.lx.qm.activity.LostFindListActivity;
+import com.lx.qm.activity.LostFindLabelActivity;
+import com.lx.qm.bean.PublishMsgBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class LostWallTest extends WallTestBase {
 
@@ -51,5 +56,39 @@ public class LostWallTest extends WallTestBase {
 		ListView lostList = lost.findViewById(R.id.listViewFindNews);
 		waitUntil("the 寻物 posts", () -> texts(lostList).contains("在二教丢了一把黑色雨伞"));
 		assertFalse(texts(lostList).contains("在操场捡到一串钥匙"));
+
+		// the lost label picker (a screen nothing opens) offers the label now stored and hands the post back
+		Activity picker = launch(LostFindLabelActivity.class, new Intent(app, LostFindLabelActivity.class).putExtra("serviceId", "17"));
+		((ViewGroup) ((ViewGroup) picker.findViewById(R.id.linLabelList)).getChildAt(0)).getChildAt(0).performClick();
+		Activity again = follow("the post editor");
+		focus(again, again.findViewById(R.id.editFindNews));
+		((EditText) again.findViewById(R.id.editFindNews)).setText("又捡到一串钥匙");
+		again.findViewById(R.id.btnTopRight).performClick();
+		returnResult(again, picker);
+		assertEquals("钥匙", ((PublishMsgBean) shadowOf(picker).getResultIntent().getSerializableExtra("publishFindBean")).report_lable);
+	}
+
+	/** On a narrow phone three likers (the muted user can't like) fill the detail's likers row, whose more sign lists them all. */
+	@Test
+	@Config(qualifiers = "w180dp")
+	public void theLikersOfALostPostAreListed() {
+		ListView list = null;
+		for (String phone : new String[] {"13800000002", "13800000005", "13800000001"}) {
+			prefs().edit().clear().commit();
+			login(phone);
+			ListView rows = list = launch(LostFindListActivity.class, new Intent(app, LostFindListActivity.class).putExtra("serviceId", "17"))
+					.findViewById(R.id.listViewFindNews);
+			waitUntil("the lost and found wall", () -> texts(rows).contains("在二教丢了一把黑色雨伞"));
+			int likes = server.table("attitudes").length() + 1;
+			row(rows, 1).findViewById(R.id.btnORZ).performClick();
+			waitUntil("the like", () -> server.table("attitudes").length() == likes);
+		}
+		list.performItemClick(row(list, 1), 2, 0);
+		Activity detail = follow("the post detail");
+		waitUntil("the likers row", () -> detail.findViewById(R.id.moreLayout) != null && detail.findViewById(R.id.moreLayout).isShown());
+		detail.findViewById(R.id.moreLayout).performClick();
+		Activity likers = follow("the likers");
+		waitUntil("the likers", () -> texts(likers.findViewById(R.id.userSlideListView)).contains("赵六"));
+		assertTrue(texts(likers.findViewById(R.id.userSlideListView)).contains("张三"));
 	}
 }
