@@ -913,6 +913,12 @@ class Api {
 			if (u != null && hasProfile(u)) {
 				u = null;
 			}
+			JSONObject d = find("devices", "client_id", q.p("client_id"));
+			if (u == null && q.p("cuser_id").isEmpty() && q.p("user_phone").isEmpty() && d != null) {
+				// The older register screen signs up the device itself: a new account bound to it, a phone comes later by SMS.
+				u = add("users", o("cuser_id", newId(), "user_phone", "", "user_pass", "", "usertoken", "", "user_name", "",
+						"user_status", "1", "reg_status", "0", "user_verify", "0", "reg_time", now(), "imei", s(d, "imei")));
+			}
 		}
 		if (u == null) {
 			throw new Err("30", SESSION_GONE);

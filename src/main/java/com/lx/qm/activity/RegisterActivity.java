@@ -164,9 +164,10 @@ public class RegisterActivity extends QmBaseActivity {
 						.build();
 
 		newStudent = yIOUitls.getEmptyString(getIntent().getExtras().getString("new_student"));
-		school_id = yIOUitls.getEmptyString(getIntent().getExtras().getString("school_id"));
-		school_name = yIOUitls.getEmptyString(getIntent().getExtras().getString("school_name"));
-		client_name = yIOUitls.getEmptyString(getIntent().getExtras().getString("client_name"));
+		// 未带学校的入口（失效广播、推送）沿用已选的学校
+		school_id = getIntent().getExtras().getString("school_id", mShareFileUtils.getString(Constant.SCHOOLID_VALUE_KEY, ""));
+		school_name = getIntent().getExtras().getString("school_name", mShareFileUtils.getString(Constant.SCHOOLID_NAME_KEY, ""));
+		client_name = getIntent().getExtras().getString("client_name", mShareFileUtils.getString(Constant.CLIENT_NAME_KEY, ""));
 		if (mShareFileUtils.getBoolean("newstudent", true)) {
 			btnRegNewStu.setVisibility(View.VISIBLE);
 		} else {

@@ -389,8 +389,8 @@ public class Welcome extends QmBaseActivity {
 		mShareFileUtils.setString("client_id", uid);
 		mShareFileUtils.setString("client_id", uid);
 		
-		// Each activation clears sms_center and u_user_id_3 to empty strings.
-		mShareFileUtils.setString("sms_center", "");
+		// Each activation stores the server's SMS centre (the old register screen texts it) and clears u_user_id_3.
+		mShareFileUtils.setString("sms_center", activeBean.sms_center);
 		mShareFileUtils.setString("u_user_id_3", "");
 		//是否开放新生入学
 		mShareFileUtils.setString("open_new_student", activeBean.open_new_student);		

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +23,12 @@ import java.util.Arrays;
 
 import com.lx.qm.AppTestBase;
 import com.lx.qm.R;
+import com.lx.qm.activity.IndexActivity;
+import com.lx.qm.activity.LogInActicity;
+import com.lx.qm.activity.RegisterActivity;
+import com.lx.qm.activity.SelectSchoolActivity;
+import com.lx.qm.activity.StuRegisterActivity;
+import com.lx.qm.activity.Welcome;
 import com.lx.qm.activity.nw.ForgetPassActivity;
 import com.lx.qm.activity.nw.HomeFragmentActivity;
 import com.lx.qm.activity.nw.QMNewLoginActivity;
@@ -34,6 +41,7 @@ public class LoginTest extends AppTestBase {
 	static final String NEW_PHONE = "13900000009";
 
 	static void type(Activity a, int id, String text) {
+		shadowOf(a).setCurrentFocus(a.findViewById(id));
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
@@ -185,5 +193,90 @@ public class LoginTest extends AppTestBase {
 		waitUntil("server's message", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(server.user(NEW_PHONE));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The older screens: register and reset a password through SmsAuthActivity, claim the card in StuRegisterActivity. */
+	@Test
+	public void olderScreensRegisterClaimCardAndResetPassword() {
+		launch(LogInActicity.class, null).findViewById(R.id.btnRegister).performClick();
+		Activity sms = follow("SMS register screen");
+		type(sms, R.id.editSmsPhone, NEW_PHONE);
+		sms.findViewById(R.id.btnNext).performClick();
+		waitUntil("code step", () -> sms.findViewById(R.id.linSmsAuthNum).isShown());
+		type(sms, R.id.editSmsAuthNum, server.lastSmsCode(NEW_PHONE));
+		sms.findViewById(R.id.btnNext).performClick();
+		waitUntil("password step", () -> sms.findViewById(R.id.linRegisterPass).isShown());
+		type(sms, R.id.editRegisterPass, "secret9");
+		sms.findViewById(R.id.btnNext).performClick();
+		Activity schools = follow("school chooser");
+		assertTrue(schools instanceof SelectSchoolActivity);
+		ListView cities = schools.findViewById(R.id.listSelectCity);
+		waitUntil("provinces", () -> cities.getAdapter() != null);
+		cities.performItemClick(null, 0, 0);
+		((ListView) schools.findViewById(R.id.listSelectSchool)).performItemClick(null, 1, 1);
+		assertEquals(Welcome.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// the service page's tips bar opens the card screen for this phone
+		Activity stu = launch(StuRegisterActivity.class, null);
+		assertEquals("北京大学", ((TextView) stu.findViewById(R.id.txtSchoolName)).getText().toString());
+		type(stu, R.id.editStuName, "钱七");
+		type(stu, R.id.editStuNum, "2201009");
+		stu.findViewById(R.id.btnRegister).performClick();
+		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+		stu.findViewById(R.id.imgRegisterGender).performClick();
+		stu.findViewById(R.id.btnRegister).performClick();
+		waitUntil("card claimed", stu::isFinishing);
+		org.json.JSONObject user = server.user(NEW_PHONE);
+		assertEquals("钱七 2201009 1 1", user.optString("user_name") + " " + user.optString("user_code") + " "
+				+ user.optString("user_gender") + " " + user.optString("school_id"));
+		assertEquals(user.optString("cuser_id"), app.getSharedPreferences("qm3.0", 0).getString("u_user_id_3", ""));
+
+		launch(LogInActicity.class, null).findViewById(R.id.txtForgetPass).performClick();
+		Activity forget = follow("SMS forgotten password screen");
+		type(forget, R.id.editSmsPhone, "13800000002");
+		forget.findViewById(R.id.btnNext).performClick();
+		waitUntil("code step", () -> forget.findViewById(R.id.linSmsAuthNum).isShown());
+		type(forget, R.id.editSmsAuthNum, server.lastSmsCode("13800000002"));
+		forget.findViewById(R.id.btnNext).performClick();
+		waitUntil("new password step", () -> forget.findViewById(R.id.linNewPass).isShown());
+		type(forget, R.id.editNewPass, "newpass8");
+		type(forget, R.id.editVerifyPass, "newpass8");
+		forget.findViewById(R.id.btnNext).performClick();
+		assertTrue(follow("home") instanceof IndexActivity);
+		assertEquals(BussinessUtils.strMd5("newpass8"), server.user("13800000002").optString("user_pass"));
+	}
+
+	/** Fills one field of the old register screen through its edit screen. */
+	void edit(Activity from, int row, int field, String text) {
+		from.findViewById(row).performClick();
+		Activity editor = follow("edit screen");
+		type(editor, field, text);
+		editor.findViewById(R.id.btnTopSave).performClick();
+		shadowOf(from).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+	}
+
+	/** The old device-bound registration, opened when the server turns the user away. */
+	@Test
+	public void olderRegisterScreenSignsUpTheDevice() {
+		app.getSharedPreferences("qm3.0", 0).edit().putString("school_id", "1").putString("SCHOOLID_NAME", "北京大学").commit();
+		launch(Welcome.class, null);
+		follow("main screen"); // the device is activated
+		String clientId = app.getSharedPreferences("qm3.0", 0).getString("client_id", "");
+		app.sendBroadcast(new Intent("publish_user_invalid"));
+		Activity reg = follow("register screen");
+		assertTrue(reg instanceof RegisterActivity);
+		edit(reg, R.id.linRegName, R.id.editName, "孙八");
+		edit(reg, R.id.linRegStuNum, R.id.editNum, "2201010");
+		reg.findViewById(R.id.txtMale).performClick();
+		reg.findViewById(R.id.btnRegister).performClick();
+		waitUntil("SMS step", () -> reg.findViewById(R.id.linSendSms).isShown());
+		org.json.JSONArray users = server.table("users");
+		org.json.JSONObject user = users.optJSONObject(users.length() - 1);
+		assertEquals("孙八 2201010 1 1", user.optString("user_name") + " " + user.optString("user_code") + " "
+				+ user.optString("user_gender") + " " + user.optString("school_id"));
+		reg.findViewById(R.id.btnSend).performClick();
+		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("1069000000000000 QM" + clientId, sms.getDestinationAddress() + " " + sms.getText());
+		assertTrue(follow("home") instanceof IndexActivity);
 	}
 }
