@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.lx.qm.R;
 import com.lx.qm.activity.LostFindListActivity;
 import com.lx.qm.activity.LostFindLabelActivity;
+import com.lx.qm.bean.FindNewsBean;
 import com.lx.qm.bean.PublishMsgBean;
 
 import org.json.JSONObject;
@@ -72,17 +73,21 @@ public class LostWallTest extends WallTestBase {
 	@Test
 	@Config(qualifiers = "w180dp")
 	public void theLikersOfALostPostAreListed() {
-		ListView list = null;
 		for (String phone : new String[] {"13800000002", "13800000005", "13800000001"}) {
 			prefs().edit().clear().commit();
 			login(phone);
-			ListView rows = list = launch(LostFindListActivity.class, new Intent(app, LostFindListActivity.class).putExtra("serviceId", "17"))
+			ListView rows = launch(LostFindListActivity.class, new Intent(app, LostFindListActivity.class).putExtra("serviceId", "17"))
 					.findViewById(R.id.listViewFindNews);
 			waitUntil("the lost and found wall", () -> texts(rows).contains("在二教丢了一把黑色雨伞"));
 			int likes = server.table("attitudes").length() + 1;
 			row(rows, 1).findViewById(R.id.btnORZ).performClick();
 			waitUntil("the like", () -> server.table("attitudes").length() == likes);
 		}
+		// the wall shows its stored rows first: wait for the server's, with all three likers
+		ListView list = launch(LostFindListActivity.class, new Intent(app, LostFindListActivity.class).putExtra("serviceId", "17"))
+				.findViewById(R.id.listViewFindNews);
+		waitUntil("the three likers", () -> list.getAdapter() != null && ((FindNewsBean) list.getAdapter().getItem(2)).attitudeList != null
+				&& ((FindNewsBean) list.getAdapter().getItem(2)).attitudeList.size() == 3);
 		list.performItemClick(row(list, 1), 2, 0);
 		Activity detail = follow("the post detail");
 		waitUntil("the likers row", () -> detail.findViewById(R.id.moreLayout) != null && detail.findViewById(R.id.moreLayout).isShown());
