@@ -60,6 +60,12 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** The image loader is a static singleton: dropped after each test, the next test's app sets it up on its own storage. */
+	@After
+	public void dropImageLoader() {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+	}
+
 	/**
 	 * The app's database helpers keep their context and handles in static fields, which outlive a test (and a late
 	 * reply of the last test may use them before the first screen sets them): each test opens its own database.

@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Welcome screen that shows the cached start-up image. Pulling up closes it, pulling down opens
- * StuRegisterActivity. It also fetches the start-up image list so a new image can be cached for a
+ * StuCardActivity. It also fetches the start-up image list so a new image can be cached for a
  * later launch.
  */
 @SuppressLint("HandlerLeak")
@@ -166,7 +166,7 @@ public class HomeWelcomeActivity extends QmBaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("from_type_key", 2);
 				// Finishing after the start keeps the welcome screen off the back stack.
-				startActivityForUp(StuRegisterActivity.class, intent, true);
+				startActivityForUp(StuCardActivity.class, intent, true);
 				finish();
 			}
 

@@ -524,7 +524,7 @@ public class ServiceActivity extends QmBaseActivity{
 			public void onUpRefresh() {
 				Intent i = new Intent();
 				i.putExtra("from_type_key", 1);	//1为学生证
-				startActivityForDown(StuRegisterActivity.class, i, true);
+				startActivityForDown(StuCardActivity.class, i, true);
 				finish();
 			}
 			

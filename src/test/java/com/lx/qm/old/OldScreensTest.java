@@ -22,17 +22,19 @@ import com.lx.qm.AppTestBase;
 import com.lx.qm.R;
 import com.lx.qm.activity.CommentActivity;
 import com.lx.qm.activity.HomeActivity;
+import com.lx.qm.activity.HomeWelcomeActivity;
 import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.activity.LogInActicity;
 import com.lx.qm.activity.SelectSchoolActivity;
-import com.lx.qm.activity.ServiceActivity;
 import com.lx.qm.activity.nw.HomeNewActivity;
 import com.lx.qm.bean.ContentBean;
+import com.lx.qm.db.QMOrderDbHelper;
 import com.lx.qm.info.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -52,12 +54,18 @@ public class OldScreensTest extends AppTestBase {
 
 	/** Drags a page's magnet drawer down from the top until it snaps. */
 	private void pullDown(Activity a, int drawerId) {
-		View drawer = a.findViewById(drawerId);
+		drag(a.findViewById(drawerId), 100, 100, 100, 700);
+	}
+
+	/** Drags a finger across a view: a small first step, then on to the end in eight steps, and lifts it. */
+	private static void drag(View v, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
-		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 110, 0));
-		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x0 + Math.signum(x1 - x0) * 10, y0 + Math.signum(y1 - y0) * 10, 0));
+		for (int i = 1; i <= 8; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	private static View row(ListView list, String text) {
@@ -67,6 +75,16 @@ public class OldScreensTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no row " + text + " in\n" + texts(list));
+	}
+
+	/** The list position of the first content of this content_type on the home list, or -1. */
+	private static int position(ListView list, String type) {
+		for (int pos = 0; pos < list.getCount(); pos++) {
+			if (list.getItemAtPosition(pos) instanceof ContentBean && type.equals(((ContentBean) list.getItemAtPosition(pos)).content_type)) {
+				return pos;
+			}
+		}
+		return -1;
 	}
 
 	private String shown(Activity a) {
@@ -130,7 +148,15 @@ public class OldScreensTest extends AppTestBase {
 		waitUntil("news detail", () -> shown(detail).contains("学校举行新学期开学典礼"));
 		detail.findViewById(R.id.imgNewsPic).performClick();
 		Activity zoom = follow("PicListZoomActivity");
-		assertEquals(2, ((ViewPager) zoom.findViewById(R.id.gallery)).getAdapter().getCount());
+		ViewPager gallery = (ViewPager) zoom.findViewById(R.id.gallery);
+		assertEquals(2, gallery.getAdapter().getCount());
+		// swiped to the second picture, which is saved to the media store once it has loaded
+		drag(gallery, 300, 100, 20, 100);
+		waitUntil("picture saved", () -> {
+			zoom.findViewById(R.id.btnTopShare).performClick();
+			return "保存图片成功".equals(ShadowToast.getTextOfLatestToast());
+		});
+		assertEquals("pic/news_1001_2.png", shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues().get("_display_name"));
 
 		detail.findViewById(R.id.relTopNum).performClick();
 		Activity comments = follow("CommentActivity");
@@ -149,6 +175,27 @@ public class OldScreensTest extends AppTestBase {
 		waitUntil("comment deleted", () -> has("comments", "comments", "典礼办得真好", "check_status", "2"));
 		waitUntil("list without it", () -> !shown(comments).contains("典礼办得真好"));
 		assertTrue(shown(comments).contains("2条评论"));
+	}
+
+	@Test
+	public void anEventAndATopicOnTheHomeListOpenTheirDetailPages() {
+		login("13800000001");
+		// the events and topics zones are on this phone's order list
+		QMOrderDbHelper.inserOrderedServiceId("14");
+		QMOrderDbHelper.inserOrderedServiceId("15");
+		Activity home = launch(HomeActivity.class, null);
+		ListView list = (ListView) home.findViewById(R.id.homeServiceListView);
+		waitUntil("event on the home list", () -> position(list, "1") >= 0);
+		list.performItemClick(null, position(list, "1"), 0);
+		Activity event = follow("ActivityDetailActivity");
+		waitUntil("event detail", () -> shown(event).contains("迎新晚会") && shown(event).contains("百周年纪念讲堂"));
+
+		list.performItemClick(null, position(list, "2"), 0);
+		Activity topic = follow("InteractiveDetailActivity");
+		waitUntil("topic detail", () -> shown(topic).contains("你最喜欢的食堂是哪个？"));
+		topic.findViewById(R.id.btnInteractive).performClick();
+		Activity wall = follow("InteractiveListActivity");
+		waitUntil("the topic's posts", () -> shown(wall).contains("我最喜欢农园食堂的烤鸭饭"));
 	}
 
 	@Test
@@ -217,6 +264,31 @@ public class OldScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void aChannelsLikersOverflowToTheirListWhereALikerOpensTheirPosts() {
+		login("13800000003");
+		Intent intent = new Intent(app, IndexActivity.class);
+		intent.putExtra("targetPage", 1);
+		Activity index = launch(IndexActivity.class, intent);
+		ListView list = (ListView) index.findViewById(R.id.serviceListView);
+		waitUntil("catalogue", () -> shown(index).contains("校园新闻"));
+		// on a narrow screen one avatar fills a row, so a third liker overflows two rows into the more button
+		RuntimeEnvironment.setQualifiers("w120dp");
+		list.performItemClick(row(list, "校园新闻"), list.getPositionForView(row(list, "校园新闻")), 0);
+		Activity channel = follow("ServiceDetailsActivity");
+		waitUntil("channel news", () -> shown(channel).contains("学校举行新学期开学典礼"));
+		channel.findViewById(R.id.relZanIconLayout).performClick();
+		ViewGroup rows = (ViewGroup) channel.findViewById(R.id.lineAttitudes);
+		ViewGroup last = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
+		last.getChildAt(last.getChildCount() - 1).performClick();
+		Activity likers = follow("UserListActivity");
+		ListView users = (ListView) likers.findViewById(R.id.userSlideListView);
+		waitUntil("likers", () -> shown(likers).contains("王五") && shown(likers).contains("李四") && shown(likers).contains("张三"));
+		users.performItemClick(row(users, "李四"), users.getPositionForView(row(users, "李四")), 0);
+		Activity posts = follow("UserSuquListActivity");
+		waitUntil("李四's posts", () -> shown(posts).contains("未名湖的傍晚太美了"));
+	}
+
+	@Test
 	public void theHomeBadgeLeadsToMessagesWhichAreDeletedOneByOneOrAllAtOnce() {
 		login("13800000001");
 		Activity home = launch(HomeActivity.class, null);
@@ -254,10 +326,24 @@ public class OldScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void serviceActivityShowsTheCatalogue() {
+	public void thePreFragmentPagesMoveHomeServiceCardCoverAndBack() {
 		login("13800000001");
-		Activity services = launch(ServiceActivity.class, null);
-		waitUntil("catalogue", () -> shown(services).contains("学术讲座"));
+		Activity home = launch(HomeActivity.class, null);
+		waitUntil("home list", () -> shown(home).contains("学校举行新学期开学典礼"));
+		pullDown(home, R.id.homeServiceListView);
+		Activity services = follow("ServiceActivity");
+		waitUntil("catalogue", () -> shown(services).contains("通知公告"));
+		pullDown(services, R.id.serviceListView);
+		Activity card = follow("StuCardActivity");
+		assertTrue(shown(card).contains("信息科学技术学院"));
+		pullDown(card, R.id.stuCardListView);
+		Activity cover = follow("HomeWelcomeActivity");
+		drag(cover.findViewById(R.id.stuCardListView), 100, 400, 100, -200);
+		Activity card2 = follow("StuCardActivity from the cover's bottom magnet");
+		assertTrue(shown(card2).contains("信息科学技术学院"));
+		// back on the card goes to the cover it came from
+		card2.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(HomeWelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
