@@ -26,7 +26,7 @@ public class AppHost extends AppTestBase {
 				settle(1000);
 				next = shadowOf(app).getNextStartedActivity();
 			} while (next == null && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
-			System.out.println("== " + screen.getClass().getName() + "\n" + texts(screen.getWindow().getDecorView()));
+			System.out.println("== " + screen.getClass().getName() + "\n" + shown(screen));
 			screen = next == null ? null : open(next);
 		}
 	}

@@ -1,17 +1,28 @@
 package com.lx.qm;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lx.qm.activity.nw.HomeFragmentActivity;
+import com.lx.qm.activity.nw.QMNewLoginActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,7 +35,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import qmserver.StubServer;
@@ -125,20 +138,93 @@ public abstract class AppTestBase {
 		return controller.setup().get();
 	}
 
-	/** Waits for the app to start an activity and opens it as Android would; returns null for a class not in the app. */
-	protected Activity follow(String what) {
+	/** Waits for the app to start an activity and returns its intent. */
+	protected Intent started(String what) {
 		final Intent[] next = new Intent[1];
 		waitUntil(what, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return open(next[0]);
+		return next[0];
 	}
 
-	@SuppressWarnings("unchecked")
+	/** Waits for the app to start an activity and opens it as Android would. */
+	protected Activity follow(String what) {
+		return open(started(what));
+	}
+
 	protected Activity open(Intent intent) {
+		return control(intent).get();
+	}
+
+	/** Opens an intent's activity under a controller, so that a test can pause it as leaving it would. */
+	@SuppressWarnings("unchecked")
+	protected ActivityController<? extends Activity> control(Intent intent) {
 		try {
-			return launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Hands the result a finished activity set to the activity that started it for a result. */
+	protected static void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Puts the focus on a field as a tap would (Robolectric's getCurrentFocus answers what a test sets). */
+	protected static void focus(Activity activity, View field) {
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+	}
+
+	/** Types into a field the user has tapped. */
+	protected static void type(Activity activity, int id, String text) {
+		focus(activity, activity.findViewById(id));
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in on the app's log-in screen; returns the intent of the screen the app goes on to (not opened). */
+	protected Intent logIn(String phone, String password) {
+		Activity login = launch(QMNewLoginActivity.class, null);
+		type(login, R.id.editLogInName, phone);
+		type(login, R.id.editLogInPassWord, password);
+		login.findViewById(R.id.imgLogin).performClick();
+		return started("the screen after log-in");
+	}
+
+	/** Logs a seed user in (password 123456) and opens the home screen the app goes on to. */
+	protected HomeFragmentActivity logInHome(String phone) {
+		return (HomeFragmentActivity) open(logIn(phone, "123456"));
+	}
+
+	/** Fills one field through the edit screen a row opens, saves it and hands the result back. */
+	protected void editField(Activity from, int row, int field, String text) {
+		from.findViewById(row).performClick();
+		Activity editor = follow("the edit screen");
+		type(editor, field, text);
+		editor.findViewById(R.id.btnTopSave).performClick();
+		returnResult(editor, from);
+	}
+
+	/** Picks a picture from the gallery through a picture button, its popup and the turning screen. */
+	protected void pickPicture(Activity screen, int button) throws Exception {
+		screen.findViewById(button).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnPicture).performClick();
+		Intent gallery = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		File picked = new File(app.getCacheDir(), "gallery.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Activity rotate = follow("the picture turner");
+		rotate.findViewById(R.id.btnOk).performClick();
+		returnResult(rotate, screen);
+	}
+
+	/** Saves the picture on the crop screen the app opens next and hands the result back. */
+	protected void cropPicture(Activity screen) {
+		Activity crop = follow("the crop screen");
+		ArrayList<View> save = new ArrayList<View>();
+		crop.getWindow().getDecorView().findViewsWithText(save, "保存", View.FIND_VIEWS_WITH_TEXT);
+		save.get(0).performClick();
+		returnResult(crop, screen);
 	}
 
 	/** Runs the next service the app started (by action, as the manifest resolves it), through onStartCommand. */
@@ -157,6 +243,78 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs the next service started with this action, passing over others (screens also start pollers). */
+	protected Service runService(String action) {
+		waitUntil(action, () -> {
+			Intent next;
+			while ((next = shadowOf(app).peekNextStartedService()) != null && !action.equals(next.getAction())) {
+				shadowOf(app).getNextStartedService();
+			}
+			return next != null;
+		});
+		return runNextService(action);
+	}
+
+	protected SharedPreferences prefs() {
+		return app.getSharedPreferences("qm3.0", 0);
+	}
+
+	/** Whether a table of the server has a row with these field values (name, value, name, value...). */
+	protected boolean has(String table, String... kv) {
+		JSONArray rows = server.table(table);
+		next: for (int i = 0; i < rows.length(); i++) {
+			JSONObject r = rows.optJSONObject(i);
+			for (int k = 0; k < kv.length; k += 2) {
+				if (!kv[k + 1].equals(r.optString(kv[k]))) {
+					continue next;
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/** The list in a screen's pull-down refresh view (the feeds). */
+	protected static ListView feedList(Activity screen) {
+		return (ListView) ((ViewGroup) screen.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
+	}
+
+	/** The texts of all a list's rows (as its adapter makes them, scrolled into view or not). */
+	protected static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			sb.append(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return sb.toString();
+	}
+
+	/** Scrolls a list to the row with a text and returns that row's view. */
+	protected View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				list.setSelection(i);
+				settle(50);
+				return list.getChildAt(i - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + rows(list));
+	}
+
+	protected void tap(ListView list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The visible texts of a screen, or of a dialog. */
+	protected static String shown(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	protected static String shown(Dialog dialog) {
+		return texts(dialog.getWindow().getDecorView());
 	}
 
 	/** The texts of the visible TextViews under a view, one per line. */

@@ -34,54 +34,14 @@ import com.lx.qm.activity.nw.WebDetailActivity;
 /** The school's feed, its articles with comments and likes, the channels, and the discover tab. */
 public class FeedTest extends AppTestBase {
 
-	/** Logs in through the app's log-in screen and opens the home screen it starts. */
-	protected HomeFragmentActivity logIn(String phone) {
-		Activity login = launch(QMNewLoginActivity.class, null);
-		((EditText) login.findViewById(R.id.editLogInName)).setText(phone);
-		((EditText) login.findViewById(R.id.editLogInPassWord)).setText("123456");
-		login.findViewById(R.id.imgLogin).performClick();
-		return (HomeFragmentActivity) follow("home screen");
-	}
-
-	protected static ListView feedList(View root) {
-		return (ListView) ((ViewGroup) root.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
-	}
-
-	/** The texts of all a list's rows (as its adapter makes them, scrolled into view or not). */
-	protected static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			sb.append(texts(list.getAdapter().getView(i, null, list)));
-		}
-		return sb.toString();
-	}
-
 	/** Waits until a list has a row with a text, and returns the texts of its rows. */
 	protected String waitForRow(ListView list, String text) {
 		waitUntil(text, () -> rows(list).contains(text));
 		return rows(list);
 	}
 
-	/** Scrolls a list to the row with a text and returns that row's view. */
-	protected View row(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-				list.setSelection(i);
-				settle(50);
-				return list.getChildAt(i - list.getFirstVisiblePosition());
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + rows(list));
-	}
-
-	protected void tap(ListView list, String text) {
-		View row = row(list, text);
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
 	/** Jumps to the comments of an article screen and waits until they show a text. */
-	private void shown(Activity web, String text) {
+	private void inComments(Activity web, String text) {
 		web.findViewById(R.id.imgPinglun).performClick();
 		waitUntil(text, () -> texts(web.findViewById(R.id.listViewDetail)).contains(text));
 	}
@@ -92,8 +52,8 @@ public class FeedTest extends AppTestBase {
 
 	@Test
 	public void readArticleAndComment() throws Exception {
-		HomeFragmentActivity home = logIn("13800000001");
-		ListView feed = feedList(home.getWindow().getDecorView());
+		HomeFragmentActivity home = logInHome("13800000001");
+		ListView feed = feedList(home);
 		waitForRow(feed, "学校举行新学期开学典礼");
 		tap(feed, "学校举行新学期开学典礼");
 		Activity web = follow("article");
@@ -114,7 +74,7 @@ public class FeedTest extends AppTestBase {
 		JSONObject stored = last(server.table("comments"));
 		assertEquals("好文章f000", stored.getString("comments"));
 		assertEquals("1001", stored.getString("s_content_id"));
-		shown(web, "张三\n北京大学\n好文章f000");
+		inComments(web, "张三\n北京大学\n好文章f000");
 
 		// a reply to another user's comment
 		tap(comments, "开学典礼很隆重！");
@@ -123,12 +83,12 @@ public class FeedTest extends AppTestBase {
 		web.findViewById(R.id.btnDetailSend).performClick();
 		waitUntil("reply stored", () -> server.table("comments").length() == 9);
 		assertEquals("102", last(server.table("comments")).getString("to_userid"));
-		shown(web, "张三 评论 李四\n北京大学\n同感");
+		inComments(web, "张三 评论 李四\n北京大学\n同感");
 	}
 
 	@Test
 	public void manageChannelsAndSeeThemInFeed() {
-		HomeFragmentActivity home = logIn("13800000001");
+		HomeFragmentActivity home = logInHome("13800000001");
 		home.findViewById(R.id.linNewMessage).performClick();
 		ListView mine = (ListView) home.findViewById(R.id.listViewServiceOrder);
 		assertFalse(waitForRow(mine, "通知公告").contains("学术讲座"));
@@ -148,7 +108,7 @@ public class FeedTest extends AppTestBase {
 		waitForRow(channels, "学术讲座");
 		row(channels, "学术讲座").findViewById(R.id.imgOrderStatus).performClick();
 		pinDao.findViewById(R.id.imgtopback).performClick();
-		ListView feed = feedList(follow("home screen").getWindow().getDecorView());
+		ListView feed = feedList(follow("home screen"));
 		assertFalse(waitForRow(feed, "人工智能前沿讲座").contains("关于期中考试安排的通知"));
 		// the subscription manager (its button is hidden on the feed tab) lists them and unsubscribes at a row's sign
 		ListView orders = (ListView) launch(ServiceOrderActivity.class, null).findViewById(R.id.listViewServiceOrder);
@@ -159,7 +119,7 @@ public class FeedTest extends AppTestBase {
 
 	@Test
 	public void discoverHotContentAndOtherSchools() {
-		HomeFragmentActivity home = logIn("13800000001");
+		HomeFragmentActivity home = logInHome("13800000001");
 		home.findViewById(R.id.linNewFind).performClick();
 		ListView schools = (ListView) home.findViewById(R.id.listViewFind);
 		waitForRow(schools, "清华大学\n清华举办校庆活动");
@@ -173,15 +133,15 @@ public class FeedTest extends AppTestBase {
 		tap(schools, "清华大学");
 		Activity school = follow("school's articles");
 		assertEquals("清华大学", ((TextView) school.findViewById(R.id.txtTop)).getText().toString());
-		String rows = waitForRow(feedList(school.getWindow().getDecorView()), "清华举办校庆活动");
+		String rows = waitForRow(feedList(school), "清华举办校庆活动");
 		assertTrue(rows.contains("清华图书馆新馆开放") && !rows.contains("学校举行新学期开学典礼") && rows.endsWith("已全部加载\n"));
 	}
 
 	@Test
 	public void feedLoadsMoreUntilTheLastPage() {
-		HomeFragmentActivity home = logIn("13800000001");
+		HomeFragmentActivity home = logInHome("13800000001");
 		View pull = home.findViewById(R.id.pulldown_refreshview);
-		ListView feed = feedList(pull);
+		ListView feed = feedList(home);
 		assertFalse(waitForRow(feed, "学校举行新学期开学典礼").contains("校园网维护通知"));
 		assertTrue(rows(feed).endsWith("上拉加载更多\n"));
 		feed.setSelection(feed.getCount() - 2);
@@ -210,12 +170,12 @@ public class FeedTest extends AppTestBase {
 
 	@Test
 	public void likeShareAndPageComments() throws Exception {
-		HomeFragmentActivity home = logIn("13800000001");
+		HomeFragmentActivity home = logInHome("13800000001");
 		String token = server.user("13800000001").getString("usertoken");
 		for (int i = 1; i <= 11; i++) {
 			post("addcomment", "usertoken=" + token + "&s_content_id=1002&comments=c" + i);
 		}
-		ListView feed = feedList(home.getWindow().getDecorView());
+		ListView feed = feedList(home);
 		waitForRow(feed, "图书馆延长夜间开放时间");
 		tap(feed, "图书馆延长夜间开放时间");
 		Activity web = follow("article");
@@ -246,14 +206,7 @@ public class FeedTest extends AppTestBase {
 
 	/** Whether user 101 likes a target, as the server holds it. */
 	private boolean liked(String type, String target) {
-		JSONArray all = server.table("attitudes");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject a = all.optJSONObject(i);
-			if ("101".equals(a.optString("cuser_id")) && type.equals(a.optString("attitude_type")) && target.equals(a.optString("target_id"))) {
-				return true;
-			}
-		}
-		return false;
+		return has("attitudes", "cuser_id", "101", "attitude_type", type, "target_id", target);
 	}
 
 	@Test
@@ -267,8 +220,8 @@ public class FeedTest extends AppTestBase {
 		assertTrue(follow("log-in screen") instanceof QMNewLoginActivity);
 		assertTrue(server.table("attitudes").length() == 12);
 
-		HomeFragmentActivity home = logIn("13800000003");
-		ListView feed = feedList(home.getWindow().getDecorView());
+		HomeFragmentActivity home = logInHome("13800000003");
+		ListView feed = feedList(home);
 		waitForRow(feed, "学校举行新学期开学典礼");
 		tap(feed, "学校举行新学期开学典礼");
 		web = follow("article");

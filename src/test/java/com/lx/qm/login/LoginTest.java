@@ -5,20 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import com.lx.qm.AppTestBase;
@@ -40,44 +33,9 @@ import com.lx.qm.utils.BussinessUtils;
 public class LoginTest extends AppTestBase {
 	static final String NEW_PHONE = "13900000009";
 
-	static void type(Activity a, int id, String text) {
-		shadowOf(a).setCurrentFocus(a.findViewById(id));
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Logs in on the login screen; returns the screen the app goes on to. */
-	Activity logIn(String phone, String password) {
-		Activity login = launch(QMNewLoginActivity.class, null);
-		type(login, R.id.editLogInName, phone);
-		type(login, R.id.editLogInPassWord, password);
-		login.findViewById(R.id.imgLogin).performClick();
-		return follow("screen after log-in");
-	}
-
-	/** Opens the screen that from started for a result, clicks the view with this id (or text) there, hands back its result. */
-	void answer(Activity from, String what, int id, String text) {
-		Activity to = follow(what);
-		settle(100);
-		(text == null ? to.findViewById(id) : find(to.getWindow().getDecorView(), text)).performClick();
-		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void registerClaimCardAndLogIn() throws Exception {
-		app.getSharedPreferences("qm3.0", 0).edit().putString("school_id", "1").putString("SCHOOLID_NAME", "北京大学").commit();
+		prefs().edit().putString("school_id", "1").putString("SCHOOLID_NAME", "北京大学").commit();
 		launch(QMNewLoginActivity.class, null).findViewById(R.id.txt_Register).performClick();
 		Activity reg = follow("register screen");
 		type(reg, R.id.editRegisterName, NEW_PHONE);
@@ -97,19 +55,8 @@ public class LoginTest extends AppTestBase {
 		type(stu, R.id.editStuNum, "2201009");
 		stu.findViewById(R.id.imgNv).performClick();
 		// avatar: gallery, then rotate, then crop
-		stu.findViewById(R.id.imgheadPic).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnPicture).performClick();
-		Intent gallery = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		File picked = new File(app.getCacheDir(), "face.png");
-		Bitmap face = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
-		face.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			face.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(stu).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		answer(stu, "rotate screen", R.id.btnOk, null);
-		answer(stu, "crop screen", 0, "保存");
+		pickPicture(stu, R.id.imgheadPic);
+		cropPicture(stu);
 		stu.findViewById(R.id.imgLingQu).performClick();
 		assertTrue(follow("log-in screen after claiming") instanceof QMNewLoginActivity);
 		org.json.JSONObject user = server.user(NEW_PHONE);
@@ -118,11 +65,11 @@ public class LoginTest extends AppTestBase {
 		assertNotNull("multipart avatar upload", avatar);
 		assertNotNull(BitmapFactory.decodeByteArray(avatar, 0, avatar.length));
 
-		Activity home = logIn(NEW_PHONE, "secret9");
+		Activity home = open(logIn(NEW_PHONE, "secret9"));
 		assertTrue(home instanceof HomeFragmentActivity);
 		home.findViewById(R.id.linNewMe).performClick();
 		settle(200);
-		String me = texts(home.getWindow().getDecorView());
+		String me = shown(home);
 		assertTrue(me, me.contains("钱七") && me.contains("北京大学"));
 	}
 
@@ -135,8 +82,8 @@ public class LoginTest extends AppTestBase {
 		waitUntil("server's message", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		assertTrue(logIn("13800000001", "123456") instanceof HomeFragmentActivity);
-		assertEquals("张三", app.getSharedPreferences("qm3.0", 0).getString("u_user_name", ""));
+		assertTrue(open(logIn("13800000001", "123456")) instanceof HomeFragmentActivity);
+		assertEquals("张三", prefs().getString("u_user_name", ""));
 		assertEquals(Arrays.asList("11", "12"), QMOrderDbHelper.getAllOrderedServiceIds());
 
 		// the log-in page of the register screen; an account without a student card goes on to claim one
@@ -172,7 +119,7 @@ public class LoginTest extends AppTestBase {
 		forget.findViewById(R.id.txtVerPass).performClick();
 		waitUntil("screen closed", forget::isFinishing);
 		assertEquals(BussinessUtils.strMd5("newpass8"), server.user("13800000002").optString("user_pass"));
-		assertTrue(logIn("13800000002", "newpass8") instanceof HomeFragmentActivity);
+		assertTrue(open(logIn("13800000002", "newpass8")) instanceof HomeFragmentActivity);
 	}
 
 	@Test
@@ -229,7 +176,7 @@ public class LoginTest extends AppTestBase {
 		org.json.JSONObject user = server.user(NEW_PHONE);
 		assertEquals("钱七 2201009 1 1", user.optString("user_name") + " " + user.optString("user_code") + " "
 				+ user.optString("user_gender") + " " + user.optString("school_id"));
-		assertEquals(user.optString("cuser_id"), app.getSharedPreferences("qm3.0", 0).getString("u_user_id_3", ""));
+		assertEquals(user.optString("cuser_id"), prefs().getString("u_user_id_3", ""));
 
 		launch(LogInActicity.class, null).findViewById(R.id.txtForgetPass).performClick();
 		Activity forget = follow("SMS forgotten password screen");
@@ -246,27 +193,18 @@ public class LoginTest extends AppTestBase {
 		assertEquals(BussinessUtils.strMd5("newpass8"), server.user("13800000002").optString("user_pass"));
 	}
 
-	/** Fills one field of the old register screen through its edit screen. */
-	void edit(Activity from, int row, int field, String text) {
-		from.findViewById(row).performClick();
-		Activity editor = follow("edit screen");
-		type(editor, field, text);
-		editor.findViewById(R.id.btnTopSave).performClick();
-		shadowOf(from).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-	}
-
 	/** The old device-bound registration, opened when the server turns the user away. */
 	@Test
 	public void olderRegisterScreenSignsUpTheDevice() {
-		app.getSharedPreferences("qm3.0", 0).edit().putString("school_id", "1").putString("SCHOOLID_NAME", "北京大学").commit();
+		prefs().edit().putString("school_id", "1").putString("SCHOOLID_NAME", "北京大学").commit();
 		launch(Welcome.class, null);
 		follow("main screen"); // the device is activated
-		String clientId = app.getSharedPreferences("qm3.0", 0).getString("client_id", "");
+		String clientId = prefs().getString("client_id", "");
 		app.sendBroadcast(new Intent("publish_user_invalid"));
 		Activity reg = follow("register screen");
 		assertTrue(reg instanceof RegisterActivity);
-		edit(reg, R.id.linRegName, R.id.editName, "孙八");
-		edit(reg, R.id.linRegStuNum, R.id.editNum, "2201010");
+		editField(reg, R.id.linRegName, R.id.editName, "孙八");
+		editField(reg, R.id.linRegStuNum, R.id.editNum, "2201010");
 		reg.findViewById(R.id.txtMale).performClick();
 		reg.findViewById(R.id.btnRegister).performClick();
 		waitUntil("SMS step", () -> reg.findViewById(R.id.linSendSms).isShown());

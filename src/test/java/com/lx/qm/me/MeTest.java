@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,41 +35,11 @@ import com.lx.qm.db.QMOrderDbHelper;
 /** The user's own pages: Me tab, profile, my likes, my comments and messages, log out, change school. */
 public class MeTest extends AppTestBase {
 
-	private SharedPreferences prefs() {
-		return app.getSharedPreferences("qm3.0", 0);
-	}
-
-	private HomeFragmentActivity logIn(String phone) {
-		Activity login = launch(QMNewLoginActivity.class, null);
-		((EditText) login.findViewById(R.id.editLogInName)).setText(phone);
-		((EditText) login.findViewById(R.id.editLogInPassWord)).setText("123456");
-		login.findViewById(R.id.imgLogin).performClick();
-		return (HomeFragmentActivity) follow("home after log-in");
-	}
-
 	private View meTab(Activity home, int row) {
 		home.findViewById(R.id.linNewMe).performClick();
 		settle(100);
 		home.findViewById(row).performClick();
 		return home.findViewById(row);
-	}
-
-	/** Opens the next started activity with a controller, so the test can pause it as leaving it would. */
-	private ActivityController<? extends Activity> openControlled(String what) {
-		final Intent[] next = new Intent[1];
-		waitUntil(what, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-			return Robolectric.buildActivity(cls, next[0]).setup();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Hands the result of a sub-screen back to the screen that started it for a result. */
-	private static void giveBack(Activity to, Activity from) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	private String rows(ListView list, String what, String expected) {
@@ -84,21 +49,15 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void profileChangesReachServer() throws Exception {
-		HomeFragmentActivity home = logIn("13800000001");
+		HomeFragmentActivity home = logInHome("13800000001");
 		String me = texts(meTab(home, R.id.relUserInfo).getRootView());
 		assertTrue(me, me.contains("张三") && me.contains("北京大学"));
-		ActivityController<? extends Activity> infoController = openControlled("profile");
+		ActivityController<? extends Activity> infoController = control(started("profile"));
 		UserInfoActivity info = (UserInfoActivity) infoController.get();
 		assertEquals("信息科学技术学院", ((TextView) info.findViewById(R.id.txtUserDepart)).getText().toString());
 
 		// department through the edit page
-		info.findViewById(R.id.relUserDepart).performClick();
-		Activity edit = follow("department page");
-		EditText depart = (EditText) edit.findViewById(R.id.editDepart);
-		shadowOf(edit).setCurrentFocus(depart);
-		depart.setText("数学科学学院");
-		edit.findViewById(R.id.btnTopSave).performClick();
-		giveBack(info, edit);
+		editField(info, R.id.relUserDepart, R.id.editDepart, "数学科学学院");
 		assertEquals("数学科学学院", ((TextView) info.findViewById(R.id.txtUserDepart)).getText().toString());
 
 		// a stored student number cannot be changed here
@@ -109,7 +68,7 @@ public class MeTest extends AppTestBase {
 		info.findViewById(R.id.relUserTime).performClick();
 		Activity year = follow("year page");
 		shadowOf((ListView) year.findViewById(R.id.stuYearSlideListView)).performItemClick(2);
-		giveBack(info, year);
+		returnResult(year, info);
 		assertEquals("2013", ((TextView) info.findViewById(R.id.txtUserTime)).getText().toString());
 
 		// gender through the dialog
@@ -119,20 +78,8 @@ public class MeTest extends AppTestBase {
 		assertEquals("女", ((TextView) info.findViewById(R.id.txtUserSex)).getText().toString());
 
 		// avatar from the gallery, rotated and cropped
-		File picked = new File(app.getCacheDir(), "picked.png");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
-		info.findViewById(R.id.relUserHead).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnPicture).performClick();
-		Intent gallery = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		Activity rotate = follow("rotate page");
-		rotate.findViewById(R.id.btnOk).performClick();
-		giveBack(info, rotate);
-		Activity crop = follow("crop page");
-		View save = ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		((ViewGroup) save).getChildAt(1).performClick();
-		giveBack(info, crop);
+		pickPicture(info, R.id.relUserHead);
+		cropPicture(info);
 		String localPic = prefs().getString("u_user_local_pic", "");
 		assertTrue(localPic, new File(localPic).length() > 0);
 
@@ -151,8 +98,8 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void likedArticleShowsUnderMyLikes() {
-		HomeFragmentActivity home = logIn("13800000001");
-		ListView feed = (ListView) ((ViewGroup) home.findViewById(R.id.pulldown_refreshview)).getChildAt(1);
+		HomeFragmentActivity home = logInHome("13800000001");
+		ListView feed = feedList(home);
 		waitUntil("the feed", () -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
 		int i = 0;
 		while (!"0".equals(((HomeServiceBean) feed.getAdapter().getItem(i)).contentBean.is_my_attitude)) {
@@ -177,7 +124,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void myCommentsAndMessagesOpenTheirArticles() {
-		HomeFragmentActivity home = logIn("13800000001");
+		HomeFragmentActivity home = logInHome("13800000001");
 		meTab(home, R.id.relPingLun);
 		Activity mine = follow("my comments");
 		ListView list = (ListView) mine.findViewById(R.id.listViewMyPL);
@@ -195,7 +142,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void logOutClearsUserAndSubscriptions() {
-		HomeFragmentActivity home = logIn("13800000001");
+		HomeFragmentActivity home = logInHome("13800000001");
 		assertTrue(QMOrderDbHelper.getAllOrderedServiceIds().size() > 0);
 		meTab(home, R.id.relExit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
@@ -217,16 +164,16 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void logOutFromSettingsAndChangeSchool() {
-		HomeFragmentActivity home = logIn("13800000001");
+		HomeFragmentActivity home = logInHome("13800000001");
 		meTab(home, R.id.relSetting);
-		ActivityController<? extends Activity> info = openControlled("settings");
+		ActivityController<? extends Activity> info = control(started("settings"));
 		info.get().findViewById(R.id.btnExitLogin).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		assertEquals(Welcome.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		info.pause();
 		assertEquals("", prefs().getString("u_user_name", "") + prefs().getString("u_user_depart", "") + prefs().getString("u_user_time", ""));
 
-		home = logIn("13800000001");
+		home = logInHome("13800000001");
 		home.findViewById(R.id.tx_changeschool).performClick();
 		assertEquals(QMLoginInActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", prefs().getString("u_user_id_3", ""));
@@ -235,7 +182,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void phoneChangesWithSmsCode() {
-		HomeFragmentActivity home = logIn("13800000001");
+		HomeFragmentActivity home = logInHome("13800000001");
 		meTab(home, R.id.relUserInfo);
 		Activity info = follow("profile");
 		info.findViewById(R.id.relUserPhone).performClick();
@@ -263,7 +210,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void emptyPagesOfAUserWithoutLikesOrComments() {
-		HomeFragmentActivity home = logIn("13800000003");
+		HomeFragmentActivity home = logInHome("13800000003");
 		for (int row : new int[] { R.id.relZan, R.id.relPingLun, R.id.relMessage }) {
 			meTab(home, row);
 			ListView list = (ListView) follow("an own page").findViewById(R.id.listViewMyPL);

@@ -3,7 +3,6 @@ package com.lx.qm.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Process;
 
 import com.lx.qm.AppTestBase;
@@ -32,7 +31,7 @@ public class CrashLogTest extends AppTestBase {
 
 	@Test
 	public void storedCrashesAreUploadedAndRemoved() throws Exception {
-		app.getSharedPreferences("qm3.0", Context.MODE_PRIVATE).edit().putString("school_id", "1").putString("u_user_id_3", "101").commit();
+		prefs().edit().putString("school_id", "1").putString("u_user_id_3", "101").commit();
 		int earlier = ExceptionDbHelper.getAll().size();
 		crash("first crash");
 		crash("second crash");

@@ -49,7 +49,7 @@ public class PushTest extends AppTestBase {
 		// no user signed in: every push leads to registration
 		assertEquals(RegisterActivity.class.getName(), target(notifications().getAllNotifications().get(0)).getComponent().getClassName());
 		manager().cancelAll();
-		app.getSharedPreferences("qm3.0", Context.MODE_PRIVATE).edit().putString("u_user_id_3", "101").commit();
+		prefs().edit().putString("u_user_id_3", "101").commit();
 		payload("3", "1001");
 		Notification n = notifications().getAllNotifications().get(0);
 		assertEquals("学校举行新学期开学典礼", n.tickerText);
@@ -60,7 +60,7 @@ public class PushTest extends AppTestBase {
 
 	@Test
 	public void pollingNotifiesTheSchoolsPush() {
-		app.getSharedPreferences("qm3.0", Context.MODE_PRIVATE).edit().putString("school_id", "1").putString("u_user_id_3", "101").commit();
+		prefs().edit().putString("school_id", "1").putString("u_user_id_3", "101").commit();
 		ServicesManager.startNowService(app, new Intent());
 		runNextService("the push service");
 		waitUntil("the polled notification", () -> notifications().size() > 0);

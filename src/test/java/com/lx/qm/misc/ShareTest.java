@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lx.qm.AppTestBase;
@@ -18,7 +17,6 @@ import com.lx.qm.activity.ShareActivity;
 import com.lx.qm.activity.ShareBindActivity;
 import com.lx.qm.activity.StuCardActivity;
 import com.lx.qm.activity.WebViewDetailActivity;
-import com.lx.qm.activity.nw.QMNewLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,14 +41,10 @@ public class ShareTest extends AppTestBase {
 		assertEquals("请选择一个分享平台", ShadowToast.getTextOfLatestToast());
 
 		share.findViewById(R.id.imgTengXunShare).performClick();
-		Intent authorize = shadowOf(app).getNextStartedActivity();
-		Activity oauth = open(authorize);
-		shadowOf(share).receiveResult(authorize, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+		returnResult(open(shadowOf(app).getNextStartedActivity()), share);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
-		EditText text = (EditText) share.findViewById(R.id.editShare);
-		shadowOf(share).setCurrentFocus(text);
-		text.setText("开学啦");
+		type(share, R.id.editShare, "开学啦");
 		share.findViewById(R.id.btnTopRight).performClick();
 		waitUntil("the share on the server", () -> server.table("shares").length() == 1);
 		JSONObject row = server.table("shares").getJSONObject(0);
@@ -80,7 +74,7 @@ public class ShareTest extends AppTestBase {
 
 	@Test
 	public void anEventIsSharedThroughAPlatformBoundOnTheWay() {
-		logIn();
+		logIn("13800000001", "123456");
 		Activity web = launch(WebViewDetailActivity.class, new Intent().putExtra("s_content_id", "1015").putExtra("content_type", "1"));
 		WebView page = web.findViewById(R.id.webDetailView);
 		waitUntil("event page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("html/content/1015.html"));
@@ -96,7 +90,7 @@ public class ShareTest extends AppTestBase {
 
 	@Test
 	public void aFindPostIsSharedThroughTwoPlatformsBoundInTheEditorAndReported() throws Exception {
-		logIn();
+		logIn("13800000001", "123456");
 		launch(FindNewsListActivity.class, new Intent().putExtra("serviceId", "16")).findViewById(R.id.btnTopRight).performClick();
 		Activity edit = follow("the post editor");
 		edit.findViewById(R.id.imgFindSinaShare).performClick();
@@ -108,23 +102,6 @@ public class ShareTest extends AppTestBase {
 		waitUntil("the share on the server", () -> server.table("shares").length() == 1);
 		assertEquals("1,2,", server.table("shares").getJSONObject(0).getString("share_org"));
 		waitUntil("shared", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private void logIn() {
-		Activity login = launch(QMNewLoginActivity.class, null);
-		((EditText) login.findViewById(R.id.editLogInName)).setText("13800000001");
-		((EditText) login.findViewById(R.id.editLogInPassWord)).setText("123456");
-		login.findViewById(R.id.imgLogin).performClick();
-		waitUntil("log-in", () -> app.getSharedPreferences("qm3.0", 0).getString("usertoken_3", "").length() > 0);
-		shadowOf(app).clearNextStartedActivities();
-	}
-
-	/** Types into a field the user has tapped (Robolectric's getCurrentFocus answers what a test sets). */
-	private static void type(Activity a, int id, String s) {
-		EditText field = a.findViewById(id);
-		field.requestFocus();
-		shadowOf(a).setCurrentFocus(field);
-		field.setText(s);
 	}
 
 	private static int icon(Activity a, int id) {

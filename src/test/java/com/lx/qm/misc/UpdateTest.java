@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -32,11 +31,11 @@ public class UpdateTest extends AppTestBase {
 	/** Opens the old home screen, whose version check (with more than 5 MB free) offers the server's newer version. */
 	private Dialog offer() {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		app.getSharedPreferences("qm3.0", Context.MODE_PRIVATE).edit().putString("school_id", "1").commit();
+		prefs().edit().putString("school_id", "1").commit();
 		launch(HomeActivity.class, null);
 		waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains("新版本3.9.0"));
+		assertTrue(shown(dialog).contains("新版本3.9.0"));
 		return dialog;
 	}
 
@@ -45,10 +44,9 @@ public class UpdateTest extends AppTestBase {
 		offer().findViewById(R.id.btnSure).performClick();
 		Activity update = follow("the update page");
 		assertEquals(UpdateVerActivity.class, update.getClass());
-		Intent[] install = new Intent[1];
-		waitUntil("the install prompt", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		try (ZipFile apk = new ZipFile(new File(install[0].getData().getPath()))) {
+		Intent install = started("the install prompt");
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
 			String version = new String(apk.getInputStream(apk.getEntry("assets/version.txt")).readAllBytes(), "UTF-8");
 			assertTrue(version, version.contains("3.9.0"));
 		}

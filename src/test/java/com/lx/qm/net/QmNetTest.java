@@ -74,7 +74,7 @@ public class QmNetTest extends AppTestBase {
 		waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null);
 		settle(200);
 		assertTrue(got.isEmpty());
-		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		return shown(ShadowDialog.getLatestDialog());
 	}
 
 	private static String firstProvince(RequestBeanForQm b) {
@@ -138,7 +138,7 @@ public class QmNetTest extends AppTestBase {
 		assertTrue(got.isEmpty());
 		assertEquals("", page.mShareFileUtils.getString(Constant.USERTOKEN, "x"));
 		assertEquals("", page.mShareFileUtils.getString(Constant.USER_ID, "x"));
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出"));
+		assertTrue(shown(ShadowDialog.getLatestDialog()).contains("退出"));
 	}
 
 	@Test

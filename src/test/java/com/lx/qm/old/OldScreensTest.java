@@ -31,8 +31,6 @@ import com.lx.qm.bean.ContentBean;
 import com.lx.qm.db.QMOrderDbHelper;
 import com.lx.qm.info.Constant;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,15 +66,6 @@ public class OldScreensTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text + " in\n" + texts(list));
-	}
-
 	/** The list position of the first content of this content_type on the home list, or -1. */
 	private static int position(ListView list, String type) {
 		for (int pos = 0; pos < list.getCount(); pos++) {
@@ -85,24 +74,6 @@ public class OldScreensTest extends AppTestBase {
 			}
 		}
 		return -1;
-	}
-
-	private String shown(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
-	private boolean has(String table, String... kv) {
-		JSONArray rows = server.table(table);
-		next: for (int i = 0; i < rows.length(); i++) {
-			JSONObject r = rows.optJSONObject(i);
-			for (int k = 0; k < kv.length; k += 2) {
-				if (!kv[k + 1].equals(r.optString(kv[k]))) {
-					continue next;
-				}
-			}
-			return true;
-		}
-		return false;
 	}
 
 	@Test
@@ -124,7 +95,7 @@ public class OldScreensTest extends AppTestBase {
 		waitUntil("cover page", () -> index.findViewById(R.id.btnLookAround).isShown());
 		index.findViewById(R.id.btnLookAround).performClick();
 		assertEquals(SelectSchoolActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(app.getSharedPreferences("qm3.0", 0).getBoolean(Constant.IS_LOOK, false));
+		assertTrue(prefs().getBoolean(Constant.IS_LOOK, false));
 		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitUntil("back on the student card", () -> shown(index).contains("信息科学技术学院"));
 		pullDown(index, R.id.sildeStuCardPage);
@@ -215,14 +186,14 @@ public class OldScreensTest extends AppTestBase {
 	public void aNewStudentsDefaultChannelsAreSubscribedAtOnceAndNextGoesHome() {
 		Activity first = login("13800000002");
 		first.finish();
-		app.getSharedPreferences("qm3.0", 0).edit().putBoolean("newstudent", true).commit();
+		prefs().edit().putBoolean("newstudent", true).commit();
 		// as RegisterActivity opens it after a new student's registration
 		Intent intent = new Intent(app, IndexActivity.class);
 		intent.putExtra("targetPage", 1);
 		intent.putExtra("isFirst", true);
 		Activity index = launch(IndexActivity.class, intent);
 		waitUntil("default channel 12 subscribed", () -> has("subscriptions", "cuser_id", "102", "service_id", "12"));
-		waitUntil("new-student mark cleared", () -> !app.getSharedPreferences("qm3.0", 0).getBoolean("newstudent", true));
+		waitUntil("new-student mark cleared", () -> !prefs().getBoolean("newstudent", true));
 
 		index.findViewById(R.id.linNextBottom).performClick();
 		waitUntil("home page", () -> shown(index).contains("学校举行新学期开学典礼"));
@@ -231,12 +202,10 @@ public class OldScreensTest extends AppTestBase {
 	@Test
 	public void aChannelIsSubscribedAndLikedOnceAndItsCalendarOpensAnEvent() {
 		login("13800000001");
-		Intent intent = new Intent(app, IndexActivity.class);
-		intent.putExtra("targetPage", 1);
-		Activity index = launch(IndexActivity.class, intent);
+		Activity index = launch(IndexActivity.class, new Intent(app, IndexActivity.class).putExtra("targetPage", 1));
 		ListView list = (ListView) index.findViewById(R.id.serviceListView);
 		waitUntil("catalogue", () -> shown(index).contains("学术讲座"));
-		list.performItemClick(row(list, "学术讲座"), list.getPositionForView(row(list, "学术讲座")), 0);
+		tap(list, "学术讲座");
 		Activity channel = follow("ServiceDetailsActivity");
 		waitUntil("channel news", () -> shown(channel).contains("人工智能前沿讲座"));
 
@@ -266,14 +235,12 @@ public class OldScreensTest extends AppTestBase {
 	@Test
 	public void aChannelsLikersOverflowToTheirListWhereALikerOpensTheirPosts() {
 		login("13800000003");
-		Intent intent = new Intent(app, IndexActivity.class);
-		intent.putExtra("targetPage", 1);
-		Activity index = launch(IndexActivity.class, intent);
+		Activity index = launch(IndexActivity.class, new Intent(app, IndexActivity.class).putExtra("targetPage", 1));
 		ListView list = (ListView) index.findViewById(R.id.serviceListView);
 		waitUntil("catalogue", () -> shown(index).contains("校园新闻"));
 		// on a narrow screen one avatar fills a row, so a third liker overflows two rows into the more button
 		RuntimeEnvironment.setQualifiers("w120dp");
-		list.performItemClick(row(list, "校园新闻"), list.getPositionForView(row(list, "校园新闻")), 0);
+		tap(list, "校园新闻");
 		Activity channel = follow("ServiceDetailsActivity");
 		waitUntil("channel news", () -> shown(channel).contains("学校举行新学期开学典礼"));
 		channel.findViewById(R.id.relZanIconLayout).performClick();
@@ -283,7 +250,7 @@ public class OldScreensTest extends AppTestBase {
 		Activity likers = follow("UserListActivity");
 		ListView users = (ListView) likers.findViewById(R.id.userSlideListView);
 		waitUntil("likers", () -> shown(likers).contains("王五") && shown(likers).contains("李四") && shown(likers).contains("张三"));
-		users.performItemClick(row(users, "李四"), users.getPositionForView(row(users, "李四")), 0);
+		tap(users, "李四");
 		Activity posts = follow("UserSuquListActivity");
 		waitUntil("李四's posts", () -> shown(posts).contains("未名湖的傍晚太美了"));
 	}
@@ -292,10 +259,7 @@ public class OldScreensTest extends AppTestBase {
 	public void theHomeBadgeLeadsToMessagesWhichAreDeletedOneByOneOrAllAtOnce() {
 		login("13800000001");
 		Activity home = launch(HomeActivity.class, null);
-		while (!shadowOf(app).peekNextStartedService().getAction().endsWith("MsgServices")) {
-			shadowOf(app).getNextStartedService();
-		}
-		runNextService("MsgServices");
+		runService("com.lx.qm.services.original.MsgServices");
 		waitUntil("badge", () -> home.findViewById(R.id.linMsg).isShown());
 		home.findViewById(R.id.linMsg).performClick();
 		Activity box = follow("MessageActivity");
@@ -351,9 +315,9 @@ public class OldScreensTest extends AppTestBase {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		Activity index = login("13800000001");
 		waitUntil("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本3.9.0"));
+		assertTrue(shown(ShadowDialog.getLatestDialog()).contains("新版本3.9.0"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
-		assertTrue(app.getSharedPreferences("qm3.0", 0).getString("verUrl", "").endsWith("apk/qm_3.9.0.apk"));
+		assertTrue(prefs().getString("verUrl", "").endsWith("apk/qm_3.9.0.apk"));
 
 		index.finish();
 		int dialogs = ShadowDialog.getShownDialogs().size();

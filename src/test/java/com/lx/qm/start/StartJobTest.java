@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -33,13 +32,9 @@ import java.util.Arrays;
 /** Start, activate the device and choose a school: the launcher's path and the other school screens. */
 public class StartJobTest extends AppTestBase {
 
-	private SharedPreferences prefs() {
-		return app.getSharedPreferences("qm3.0", Context.MODE_PRIVATE);
-	}
-
 	private static String screen(Activity a) {
 		shadowOf(Looper.getMainLooper()).idle();
-		return texts(a.getWindow().getDecorView());
+		return shown(a);
 	}
 
 	/** Clicks a row of a list once its adapter has laid the rows out. */
@@ -80,7 +75,7 @@ public class StartJobTest extends AppTestBase {
 		Activity welcome = launch(Welcome.class, null);
 		waitUntil("the no-network dialog", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.btn_setting)));
+		assertTrue(shown(dialog).contains(app.getString(R.string.btn_setting)));
 		dialog.findViewById(R.id.btnCancel).performClick();
 		assertTrue(welcome.isFinishing());
 		assertEquals("", prefs().getString("client_id", ""));

@@ -3,7 +3,6 @@ package com.lx.qm.wall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +27,7 @@ public class FeedbackTest extends WallTestBase {
 
 	@Test
 	public void feedbackWithPhotoAndEmailIsListed() throws Exception {
-		login("13800000001");
+		logIn("13800000001", "123456");
 		Activity suggest = launch(SuggestActivity.class, null);
 		ListView list = suggest.findViewById(R.id.listViewSuggest);
 		waitUntil("the feedback list", () -> texts(list).contains("希望能增加夜间模式"));
@@ -37,12 +36,12 @@ public class FeedbackTest extends WallTestBase {
 		Activity edit = follow("the feedback editor");
 		EditText text = edit.findViewById(R.id.editSuggest);
 		focus(edit, text);
-		attachPicture(edit, R.id.imgSuggestShare);
+		pickPicture(edit, R.id.imgSuggestShare);
 		text.setText("希望能收藏文章");
 		((EditText) edit.findViewById(R.id.editSuggestEmail)).setText("zhangsan@qq.com");
 		edit.findViewById(R.id.btnTopRight).performClick();
 		returnResult(edit, suggest);
-		runService("com.lx.qm.services.original.UpLoadFindServices");
+		runService(UPLOAD);
 		waitUntil("the feedback from the server", () -> server.table("feedbacks").length() == 3
 				&& !"".equals(((FindNewsBean) list.getAdapter().getItem(1)).report_id));
 		assertEquals("希望能收藏文章", ((FindNewsBean) list.getAdapter().getItem(1)).content);
@@ -61,7 +60,7 @@ public class FeedbackTest extends WallTestBase {
 
 	@Test
 	public void commentsOnFeedbackOpenFromItsMoreRow() {
-		login("13800000001");
+		logIn("13800000001", "123456");
 		Activity suggest = launch(SuggestActivity.class, null);
 		ListView list = suggest.findViewById(R.id.listViewSuggest);
 		waitUntil("the feedback list", () -> texts(list).contains("希望能增加夜间模式"));
@@ -87,14 +86,12 @@ public class FeedbackTest extends WallTestBase {
 
 	@Test
 	public void aBadEmailIsRefusedAndAMutedUserTurnedAway() {
-		login("13800000003");
+		logIn("13800000003", "123456");
 		Activity suggest = launch(SuggestActivity.class, null);
 		waitUntil("the feedback list", () -> texts(suggest.findViewById(R.id.listViewSuggest)).contains("希望能增加夜间模式"));
 		suggest.findViewById(R.id.btnTopRight).performClick();
 		Activity edit = follow("the feedback editor");
-		EditText text = edit.findViewById(R.id.editSuggest);
-		focus(edit, text);
-		text.setText("希望能改昵称");
+		type(edit, R.id.editSuggest, "希望能改昵称");
 		EditText email = edit.findViewById(R.id.editSuggestEmail);
 		email.setText("wangwu@");
 		edit.findViewById(R.id.btnTopRight).performClick();
@@ -104,9 +101,9 @@ public class FeedbackTest extends WallTestBase {
 		email.setText("");
 		edit.findViewById(R.id.btnTopRight).performClick();
 		returnResult(edit, suggest);
-		runService("com.lx.qm.services.original.UpLoadFindServices");
+		runService(UPLOAD);
 		waitUntil("the muted notice", () -> ShadowDialog.getLatestDialog() != null
-				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已经被禁言，请联系学校青梅管理员！"));
+				&& shown(ShadowDialog.getLatestDialog()).contains("您已经被禁言，请联系学校青梅管理员！"));
 		assertEquals(2, server.table("feedbacks").length());
 
 		// posting to a wall is refused on the phone already
@@ -119,7 +116,7 @@ public class FeedbackTest extends WallTestBase {
 
 	@Test
 	public void theFeedbackListLoadsItsNextPageAtTheBottom() {
-		login("13800000002");
+		logIn("13800000002", "123456");
 		for (int i = 1; i <= 9; i++) {
 			PublishMsgBean bean = new PublishMsgBean();
 			bean.report_type = "5";

@@ -34,10 +34,9 @@ public class FindWallTest extends WallTestBase {
 
 	@Test
 	public void postWithPictureIsListedAndTakesAComment() throws Exception {
-		login("13800000001");
-		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
+		logIn("13800000001", "123456");
+		Activity wall = openWall(FindNewsListActivity.class, "16", "未名湖的傍晚太美了");
 		ListView list = wall.findViewById(R.id.listViewFindNews);
-		waitUntil("the find wall", () -> texts(list).contains("未名湖的傍晚太美了"));
 
 		// the phone knows where it is; the editor asks the location stand-in
 		LocationManager places = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -50,19 +49,13 @@ public class FindWallTest extends WallTestBase {
 		Activity edit = follow("the post editor");
 		EditText text = edit.findViewById(R.id.editFindNews);
 		focus(edit, text);
-		attachPicture(edit, R.id.imgFindShare);
+		pickPicture(edit, R.id.imgFindShare);
 		text.setText("图书馆门口的银杏黄了");
-		edit.findViewById(R.id.relatFindLable).performClick();
-		Activity labels = follow("the label editor");
-		EditText label = labels.findViewById(R.id.editLabel);
-		focus(labels, label);
-		label.setText("风景");
-		labels.findViewById(R.id.btnTopSave).performClick();
-		returnResult(labels, edit);
+		editField(edit, R.id.relatFindLable, R.id.editLabel, "风景");
 		edit.findViewById(R.id.btnTopRight).performClick();
 		assertTrue(edit.isFinishing());
 		returnResult(edit, wall);
-		runService("com.lx.qm.services.original.UpLoadFindServices");
+		runService(UPLOAD);
 		waitUntil("the post from the server", () -> server.table("reports").length() > 8 && texts(list).contains("图书馆门口的银杏黄了")
 				&& !"".equals(((FindNewsBean) list.getAdapter().getItem(1)).report_id));
 		JSONObject post = server.table("reports").getJSONObject(server.table("reports").length() - 1);
@@ -95,10 +88,9 @@ public class FindWallTest extends WallTestBase {
 
 	@Test
 	public void likeDeleteOwnPostAndOpenAPostersWall() throws Exception {
-		login("13800000001");
-		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
+		logIn("13800000001", "123456");
+		Activity wall = openWall(FindNewsListActivity.class, "16", "推荐燕南园的咖啡");
 		ListView list = wall.findViewById(R.id.listViewFindNews);
-		waitUntil("the find wall", () -> texts(list).contains("推荐燕南园的咖啡"));
 
 		row(list, 1).findViewById(R.id.imgFindNews).performClick();
 		assertTrue(follow("the picture") instanceof PicListZoomActivity);
@@ -112,40 +104,36 @@ public class FindWallTest extends WallTestBase {
 
 		row(list, 0).findViewById(R.id.txtUserName).performClick();
 		Activity posts = follow("李四's posts");
-		waitUntil("李四's posts", () -> texts(posts.getWindow().getDecorView()).contains("未名湖的傍晚太美了"));
-		assertTrue(texts(posts.getWindow().getDecorView()).contains("李四的发现"));
+		waitUntil("李四's posts", () -> shown(posts).contains("未名湖的傍晚太美了"));
+		assertTrue(shown(posts).contains("李四的发现"));
 	}
 
 	@Test
 	public void aPostThatFailsToUploadIsKeptAsADraft() {
-		login("13800000001");
-		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
-		waitUntil("the find wall", () -> texts(wall.findViewById(R.id.listViewFindNews)).contains("推荐燕南园的咖啡"));
+		logIn("13800000001", "123456");
+		Activity wall = openWall(FindNewsListActivity.class, "16", "推荐燕南园的咖啡");
 		wall.findViewById(R.id.btnTopRight).performClick();
 		Activity edit = follow("the post editor");
-		EditText text = edit.findViewById(R.id.editFindNews);
-		focus(edit, text);
-		text.setText("食堂的新菜不错");
+		type(edit, R.id.editFindNews, "食堂的新菜不错");
 		edit.findViewById(R.id.btnTopRight).performClick();
 		returnResult(edit, wall);
 
 		// the phone is offline when the upload runs
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		runService("com.lx.qm.services.original.UpLoadFindServices");
+		runService(UPLOAD);
 		waitUntil("the failure", () -> "发布失败，已保存至草稿箱".equals(ShadowToast.getTextOfLatestToast()));
 
 		wall.findViewById(R.id.btnTopRight).performClick();
 		Activity again = follow("the post editor again");
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现草稿，是否加载"));
+		assertTrue(shown(ShadowDialog.getLatestDialog()).contains("发现草稿，是否加载"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		assertEquals("食堂的新菜不错", ((EditText) again.findViewById(R.id.editFindNews)).getText().toString());
 	}
 
 	@Test
 	public void aLabelOnTheFindWallShowsOnlyItsPosts() {
-		login("13800000001");
-		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
-		waitUntil("the find wall", () -> texts(wall.findViewById(R.id.listViewFindNews)).contains("推荐燕南园的咖啡"));
+		logIn("13800000001", "123456");
+		Activity wall = openWall(FindNewsListActivity.class, "16", "推荐燕南园的咖啡");
 		ViewGroup labels = wall.findViewById(R.id.linFindNewLabel);
 		((ViewGroup) labels.getChildAt(0)).getChildAt(0).performClick();
 		Activity food = follow("the 美食 wall");
@@ -157,7 +145,7 @@ public class FindWallTest extends WallTestBase {
 
 	@Test
 	public void theFindWallLoadsItsNextPageAtTheBottom() {
-		login("13800000002");
+		logIn("13800000002", "123456");
 		for (int i = 1; i <= 8; i++) {
 			PublishMsgBean bean = new PublishMsgBean();
 			bean.report_type = "3";

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,21 +22,18 @@ public class InteractiveWallTest extends WallTestBase {
 
 	@Test
 	public void newPostsAreCountedOnTheInteractiveWall() {
-		login("13800000001");
-		Activity wall = launch(InteractiveListActivity.class, new Intent(app, InteractiveListActivity.class).putExtra("serviceId", "15"));
+		logIn("13800000001", "123456");
+		Activity wall = openWall(InteractiveListActivity.class, "15", "做错题本是最好的复习方法");
 		ListView list = wall.findViewById(R.id.listViewFindNews);
-		waitUntil("the interactive wall", () -> texts(list).contains("做错题本是最好的复习方法"));
 		Intent poll = shadowOf(app).getNextStartedService();
 		assertEquals("2007", poll.getStringExtra("max_reprot_id"));
 
 		wall.findViewById(R.id.btnTopRight).performClick();
 		Activity edit = follow("the post editor");
-		EditText text = edit.findViewById(R.id.editFindNews);
-		focus(edit, text);
-		text.setText("周末有人一起打球吗");
+		type(edit, R.id.editFindNews, "周末有人一起打球吗");
 		edit.findViewById(R.id.btnTopRight).performClick();
 		returnResult(edit, wall);
-		runService("com.lx.qm.services.original.UpLoadFindServices");
+		runService(UPLOAD);
 		waitUntil("the new post from the server", () -> texts(list).contains("周末有人一起打球吗")
 				&& !"".equals(((FindNewsBean) list.getAdapter().getItem(1)).report_id));
 		assertEquals("2", server.table("reports").optJSONObject(8).optString("report_type"));

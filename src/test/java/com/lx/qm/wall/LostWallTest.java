@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lx.qm.R;
@@ -25,25 +24,20 @@ public class LostWallTest extends WallTestBase {
 
 	@Test
 	public void postUnderANewLabelThenFilterByALabel() throws Exception {
-		login("13800000001");
-		Activity wall = launch(LostFindListActivity.class, new Intent(app, LostFindListActivity.class).putExtra("serviceId", "17"));
+		logIn("13800000001", "123456");
+		Activity wall = openWall(LostFindListActivity.class, "17", "在二教丢了一把黑色雨伞");
 		ListView list = wall.findViewById(R.id.listViewFindNews);
-		waitUntil("the lost and found wall", () -> texts(list).contains("在二教丢了一把黑色雨伞"));
 
 		wall.findViewById(R.id.btnTopRight).performClick();
 		Activity label = follow("the label editor");
-		EditText name = label.findViewById(R.id.editLostLabel);
-		focus(label, name);
-		name.setText("钥匙");
+		type(label, R.id.editLostLabel, "钥匙");
 		label.findViewById(R.id.btnTopSave).performClick();
 		Activity edit = follow("the post editor");
-		EditText text = edit.findViewById(R.id.editFindNews);
-		focus(edit, text);
-		text.setText("在操场捡到一串钥匙");
+		type(edit, R.id.editFindNews, "在操场捡到一串钥匙");
 		edit.findViewById(R.id.btnTopRight).performClick();
 		returnResult(edit, label);
 		returnResult(label, wall);
-		runService("com.lx.qm.services.original.UpLoadFindServices");
+		runService(UPLOAD);
 		waitUntil("the post from the server", () -> server.table("reports").length() == 9 && texts(list).contains("在操场捡到一串钥匙")
 				&& !"".equals(((com.lx.qm.bean.FindNewsBean) list.getAdapter().getItem(1)).report_id));
 		JSONObject post = server.table("reports").getJSONObject(8);
@@ -62,8 +56,7 @@ public class LostWallTest extends WallTestBase {
 		Activity picker = launch(LostFindLabelActivity.class, new Intent(app, LostFindLabelActivity.class).putExtra("serviceId", "17"));
 		((ViewGroup) ((ViewGroup) picker.findViewById(R.id.linLabelList)).getChildAt(0)).getChildAt(0).performClick();
 		Activity again = follow("the post editor");
-		focus(again, again.findViewById(R.id.editFindNews));
-		((EditText) again.findViewById(R.id.editFindNews)).setText("又捡到一串钥匙");
+		type(again, R.id.editFindNews, "又捡到一串钥匙");
 		again.findViewById(R.id.btnTopRight).performClick();
 		returnResult(again, picker);
 		assertEquals("钥匙", ((PublishMsgBean) shadowOf(picker).getResultIntent().getSerializableExtra("publishFindBean")).report_lable);
@@ -75,10 +68,8 @@ public class LostWallTest extends WallTestBase {
 	public void theLikersOfALostPostAreListed() {
 		for (String phone : new String[] {"13800000002", "13800000005", "13800000001"}) {
 			prefs().edit().clear().commit();
-			login(phone);
-			ListView rows = launch(LostFindListActivity.class, new Intent(app, LostFindListActivity.class).putExtra("serviceId", "17"))
-					.findViewById(R.id.listViewFindNews);
-			waitUntil("the lost and found wall", () -> texts(rows).contains("在二教丢了一把黑色雨伞"));
+			logIn(phone, "123456");
+			ListView rows = openWall(LostFindListActivity.class, "17", "在二教丢了一把黑色雨伞").findViewById(R.id.listViewFindNews);
 			int likes = server.table("attitudes").length() + 1;
 			row(rows, 1).findViewById(R.id.btnORZ).performClick();
 			waitUntil("the like", () -> server.table("attitudes").length() == likes);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lx.qm.R;
@@ -20,10 +18,9 @@ public class PostDetailTest extends WallTestBase {
 
 	@Test
 	public void commentLikeAndDeleteInThePostDetail() {
-		login("13800000001");
-		Activity wall = launch(FindNewsListActivity.class, new Intent(app, FindNewsListActivity.class).putExtra("serviceId", "16"));
+		logIn("13800000001", "123456");
+		Activity wall = openWall(FindNewsListActivity.class, "16", "推荐燕南园的咖啡");
 		ListView list = wall.findViewById(R.id.listViewFindNews);
-		waitUntil("the find wall", () -> texts(list).contains("推荐燕南园的咖啡"));
 
 		// 2001, the user's own post with two comments and two likes
 		list.performItemClick(row(list, 2), 3, 0);
@@ -31,9 +28,7 @@ public class PostDetailTest extends WallTestBase {
 		ListView comments = detail.findViewById(R.id.commentListView);
 		waitUntil("the comments", () -> said(comments).contains("下次一起去吃"));
 		detail.findViewById(R.id.btnComment).performClick();
-		EditText text = detail.findViewById(R.id.editFindDetailsComment);
-		focus(detail, text);
-		text.setText("好的，周五去");
+		type(detail, R.id.editFindDetailsComment, "好的，周五去");
 		detail.findViewById(R.id.btnFindDetailsSend).performClick();
 		waitUntil("the comment", () -> said(comments).contains("好的，周五去"));
 		assertTrue(server.table("comments").toString().contains("\"s_content_id\":\"2001\",\"cuser_id\":\"101\",\"to_userid\":\"\",\"to_username\":\"\",\"comments\":\"好的，周五去\""));

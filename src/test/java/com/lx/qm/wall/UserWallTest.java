@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lx.qm.R;
@@ -19,7 +18,7 @@ public class UserWallTest extends WallTestBase {
 
 	@Test
 	public void anEmptiedOwnWallOffersToPostAgain() throws Exception {
-		login("13800000002");
+		logIn("13800000002", "123456");
 		Activity wall = launch(UserSuquListActivity.class, new Intent(app, UserSuquListActivity.class).putExtra("userid", "102"));
 		ListView list = wall.findViewById(R.id.listViewFindNews);
 		waitUntil("李四's own wall", () -> texts(list).contains("未名湖的傍晚太美了"));
@@ -29,12 +28,10 @@ public class UserWallTest extends WallTestBase {
 		waitUntil("the empty wall", () -> texts(list).contains("什么都木有，快去发现里来一发"));
 		list.findViewById(R.id.butUserSend).performClick();
 		Activity edit = follow("the post editor");
-		EditText text = edit.findViewById(R.id.editFindNews);
-		focus(edit, text);
-		text.setText("今天的晚霞也很美");
+		type(edit, R.id.editFindNews, "今天的晚霞也很美");
 		edit.findViewById(R.id.btnTopRight).performClick();
 		returnResult(edit, wall);
-		runService("com.lx.qm.services.original.UpLoadFindServices");
+		runService(UPLOAD);
 		waitUntil("the post on the wall", () -> list.getAdapter().getCount() > 2
 				&& "今天的晚霞也很美".equals(((FindNewsBean) list.getAdapter().getItem(2)).content)
 				&& !"".equals(((FindNewsBean) list.getAdapter().getItem(2)).report_id));
