@@ -34,10 +34,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import qmserver.StubServer;
@@ -51,6 +54,7 @@ import qmserver.StubServer;
 public abstract class AppTestBase {
 	protected StubServer server;
 	protected Application app;
+	private final ExecutorService asyncTasks = Executors.newSingleThreadExecutor();
 
 	@Before
 	public void startServer() throws Exception {
@@ -95,6 +99,20 @@ public abstract class AppTestBase {
 				}
 			}
 		}
+	}
+
+	/**
+	 * AsyncTasks run one at a time on one executor for the whole process, and a screen's task sleeps 5 s there
+	 * (QmBaseActivity.getScreenInfo): each test runs them one at a time on its own, behind none that an earlier test left.
+	 */
+	@Before
+	public void ownAsyncTaskExecutor() {
+		ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
+	}
+
+	@After
+	public void endAsyncTaskExecutor() {
+		asyncTasks.shutdown();
 	}
 
 	/**
