@@ -114,9 +114,7 @@ public class FindWallTest extends WallTestBase {
 		Activity wall = openWall(FindNewsListActivity.class, "16", "推荐燕南园的咖啡");
 		wall.findViewById(R.id.btnTopRight).performClick();
 		Activity edit = follow("the post editor");
-		type(edit, R.id.editFindNews, "食堂的新菜不错");
-		edit.findViewById(R.id.btnTopRight).performClick();
-		returnResult(edit, wall);
+		send(edit, wall, "食堂的新菜不错");
 
 		// the phone is offline when the upload runs
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -30,9 +30,7 @@ public class InteractiveWallTest extends WallTestBase {
 
 		wall.findViewById(R.id.btnTopRight).performClick();
 		Activity edit = follow("the post editor");
-		type(edit, R.id.editFindNews, "周末有人一起打球吗");
-		edit.findViewById(R.id.btnTopRight).performClick();
-		returnResult(edit, wall);
+		send(edit, wall, "周末有人一起打球吗");
 		runService(UPLOAD);
 		waitUntil("the new post from the server", () -> texts(list).contains("周末有人一起打球吗")
 				&& !"".equals(((FindNewsBean) list.getAdapter().getItem(1)).report_id));

@@ -33,9 +33,7 @@ public class LostWallTest extends WallTestBase {
 		type(label, R.id.editLostLabel, "钥匙");
 		label.findViewById(R.id.btnTopSave).performClick();
 		Activity edit = follow("the post editor");
-		type(edit, R.id.editFindNews, "在操场捡到一串钥匙");
-		edit.findViewById(R.id.btnTopRight).performClick();
-		returnResult(edit, label);
+		send(edit, label, "在操场捡到一串钥匙");
 		returnResult(label, wall);
 		runService(UPLOAD);
 		waitUntil("the post from the server", () -> server.table("reports").length() == 9 && texts(list).contains("在操场捡到一串钥匙")
@@ -56,9 +54,7 @@ public class LostWallTest extends WallTestBase {
 		Activity picker = launch(LostFindLabelActivity.class, new Intent(app, LostFindLabelActivity.class).putExtra("serviceId", "17"));
 		((ViewGroup) ((ViewGroup) picker.findViewById(R.id.linLabelList)).getChildAt(0)).getChildAt(0).performClick();
 		Activity again = follow("the post editor");
-		type(again, R.id.editFindNews, "又捡到一串钥匙");
-		again.findViewById(R.id.btnTopRight).performClick();
-		returnResult(again, picker);
+		send(again, picker, "又捡到一串钥匙");
 		assertEquals("钥匙", ((PublishMsgBean) shadowOf(picker).getResultIntent().getSerializableExtra("publishFindBean")).report_lable);
 	}
 

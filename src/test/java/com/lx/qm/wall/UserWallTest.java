@@ -28,9 +28,7 @@ public class UserWallTest extends WallTestBase {
 		waitUntil("the empty wall", () -> texts(list).contains("什么都木有，快去发现里来一发"));
 		list.findViewById(R.id.butUserSend).performClick();
 		Activity edit = follow("the post editor");
-		type(edit, R.id.editFindNews, "今天的晚霞也很美");
-		edit.findViewById(R.id.btnTopRight).performClick();
-		returnResult(edit, wall);
+		send(edit, wall, "今天的晚霞也很美");
 		runService(UPLOAD);
 		waitUntil("the post on the wall", () -> list.getAdapter().getCount() > 2
 				&& "今天的晚霞也很美".equals(((FindNewsBean) list.getAdapter().getItem(2)).content)

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.lx.qm.AppTestBase;
 import com.lx.qm.R;
 
-/** What the wall and feedback tests share: a wall opened on its posts, list rows by index. */
+/** What the wall and feedback tests share: a wall opened on its posts, a post sent, list rows by index. */
 abstract class WallTestBase extends AppTestBase {
 	protected static final String UPLOAD = "com.lx.qm.services.original.UpLoadFindServices";
 
@@ -17,6 +17,13 @@ abstract class WallTestBase extends AppTestBase {
 		Activity wall = launch(cls, new Intent(app, cls).putExtra("serviceId", serviceId));
 		waitUntil(post, () -> texts(wall.findViewById(R.id.listViewFindNews)).contains(post));
 		return wall;
+	}
+
+	/** Writes a post in the post editor, sends it and hands the editor's result to the screen that opened it. */
+	protected void send(Activity editor, Activity from, String text) {
+		type(editor, R.id.editFindNews, text);
+		editor.findViewById(R.id.btnTopRight).performClick();
+		returnResult(editor, from);
 	}
 
 	/** The row view the list's adapter makes for item i (after the list's headers). */
