@@ -1,10 +1,9 @@
 package com.frame.net;
 
 import com.frame.bean.yNetBean;
+import com.frame.utils.yIOUitls;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,15 +29,7 @@ public class yNetManager {
 			conn.setReadTimeout(TIME_OUT);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toByteArray();
+			return yIOUitls.readAll(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

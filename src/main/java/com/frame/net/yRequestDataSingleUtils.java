@@ -4,12 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.frame.bean.yRequestBean;
+import com.frame.utils.yIOUitls;
 import com.frame.utils.yLog;
 import com.frame.utils.yNetUitls;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -94,15 +93,7 @@ public abstract class yRequestDataSingleUtils {
 			if (code < 200 || code >= 300) {
 				throw new IOException("http status " + code);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				result.write(buf, 0, len);
-			}
-			in.close();
-			return result.toString("UTF-8");
+			return new String(yIOUitls.readAll(conn.getInputStream()), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}

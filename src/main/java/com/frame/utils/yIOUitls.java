@@ -3,8 +3,10 @@ package com.frame.utils;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
@@ -53,6 +55,23 @@ public class yIOUitls {
 			out.write(data);
 		} finally {
 			out.close();
+		}
+	}
+
+	/**
+	 * 读完输入流的全部数据，读完后关闭
+	 */
+	public static byte[] readAll(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
 		}
 	}
 
