@@ -273,9 +273,7 @@ public class BussinessUtils {
 	}
 
 	public static DisplayMetrics getDisplayMetrics(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return dm;
+		return ySysInfoUtils.getDisplayMetrics(activity);
 	}
 
 	public static boolean hasEclair() {
