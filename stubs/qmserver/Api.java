@@ -356,6 +356,15 @@ class Api {
 		return q.me;
 	}
 
+	/** The signed-in user, who may post and comment unless muted (user_status 2). */
+	JSONObject unmuted(Req q) throws Err {
+		JSONObject me = need(q);
+		if ("2".equals(s(me, "user_status"))) {
+			throw new Err("40", "你已被禁言");
+		}
+		return me;
+	}
+
 	boolean codeOk(String phone, String type, String code) {
 		for (JSONObject c : rows("smscodes")) {
 			LocalDateTime t = time(s(c, "created"));
@@ -1346,10 +1355,7 @@ class Api {
 	}
 
 	JSONObject addComment(Req q) throws Exception {
-		JSONObject me = need(q);
-		if ("2".equals(s(me, "user_status"))) {
-			throw new Err("40", "你已被禁言");
-		}
+		JSONObject me = unmuted(q);
 		JSONObject t = target(q.p("s_content_id"));
 		if (t == null) {
 			throw new Err("20", "内容不存在");
@@ -1531,10 +1537,7 @@ class Api {
 	}
 
 	JSONObject publishReport(Req q) throws Exception {
-		JSONObject me = need(q);
-		if ("2".equals(s(me, "user_status"))) {
-			throw new Err("40", "你已被禁言");
-		}
+		JSONObject me = unmuted(q);
 		JSONObject v = service(q.p("s_content_id"));
 		String id = newId(), pic = store(q, "pic", "report", id);
 		add("reports", o("report_id", id, "report_type", q.p("report_type"), "service_id", s(v, "service_id"),
@@ -1600,10 +1603,7 @@ class Api {
 	}
 
 	JSONObject publishFeedback(Req q) throws Exception {
-		JSONObject me = need(q);
-		if ("2".equals(s(me, "user_status"))) {
-			throw new Err("40", "你已被禁言");
-		}
+		JSONObject me = unmuted(q);
 		String id = newId(), pic = store(q, "pic", "feedback", id);
 		add("feedbacks", o("feedback_id", id, "school_id", s(me, "school_id"), "cuser_id", s(me, "cuser_id"),
 				"feedback_type", q.p("report_type"), "content", q.p("content"), "contact", q.p("contact"), "feedback_pic", pic,

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -108,7 +107,7 @@ public class StubServer {
 		String reply;
 		try {
 			parseForm(ex.getRequestURI().getRawQuery(), q.params);
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
 				parseMultipart(body, boundary(type), q);
@@ -244,15 +243,6 @@ public class StubServer {
 			return i;
 		}
 		return -1;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bos.write(buf, 0, n);
-		}
-		return bos.toByteArray();
 	}
 
 	// -------------------------------------------------------------------------------------------- files
