@@ -1417,7 +1417,9 @@ class Api {
 	}
 
 	JSONObject attitudeUserList(Req q) throws Exception {
-		List<JSONObject> list = where("attitudes", a -> q.p("attitude_type").equals(s(a, "attitude_type"))
+		// the likers screen asks type 1 for every post and feedback: that target's likes under the wall and feedback types
+		List<String> types = "1".equals(q.p("attitude_type")) ? Arrays.asList("1", "3", "4") : Arrays.asList(q.p("attitude_type"));
+		List<JSONObject> list = where("attitudes", a -> types.contains(s(a, "attitude_type"))
 				&& q.p("target_id").equals(s(a, "target_id")));
 		list.sort(newestFirst("created"));
 		List<JSONObject> users = new ArrayList<JSONObject>();

@@ -92,7 +92,7 @@ public class UserListActivity extends QmBaseActivity
 		target_id=yIOUitls.getEmptyString(getIntent().getStringExtra("target_id"));
 		attitude_type=yIOUitls.getEmptyString(getIntent().getStringExtra("attitude_type"));
 	
-		if("".equals(attitude_type))
+		if(!"2".equals(attitude_type))
 		{
 			attitude_type="1";
 		}

@@ -194,12 +194,10 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			yLog.i("GeTuiReceiver", "push_client_id:" + push_client_id
 					+ "cuser_id:" + cuser_id + "client_id:" + client_id
 					+ "school_id:" + school_id);
-			if (!"".equals(mShareFileUtils.getString(Constant.PUSH_CLIENT_ID,
-					""))) {
-				if (push_client_id.equals(mShareFileUtils.getString(
-						Constant.PUSH_CLIENT_ID, ""))) {
-					mShareFileUtils.getBoolean(Constant.PUSH_RESULT, false);
-				}
+			if (!push_client_id.equals(mShareFileUtils.getString(
+					Constant.PUSH_CLIENT_ID, ""))
+					|| !mShareFileUtils.getBoolean(Constant.PUSH_RESULT, false)) {
+				requestPushUserReg();
 			}
 
 			break;

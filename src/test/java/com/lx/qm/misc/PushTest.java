@@ -1,6 +1,7 @@
 package com.lx.qm.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.lx.qm.AppTestBase;
 import com.lx.qm.activity.NewsDetailActivity;
 import com.lx.qm.activity.RegisterActivity;
 import com.lx.qm.activity.WebViewDetailActivity;
+import com.lx.qm.info.Constant;
 import com.lx.qm.services.ServicesManager;
 
 import org.junit.Test;
@@ -68,5 +70,17 @@ public class PushTest extends AppTestBase {
 		assertEquals("开学典礼", n.tickerText);
 		assertEquals(NewsDetailActivity.class.getName(), target(n).getComponent().getClassName());
 		assertEquals("1001", target(n).getStringExtra("s_content_id"));
+	}
+
+	@Test
+	public void clientIdIsRegisteredForTheSchool() {
+		prefs().edit().putString("school_id", "1").putString("u_user_id_3", "101").commit();
+		Intent broadcast = new Intent("com.igexin.sdk.action.qm");
+		broadcast.putExtra("action", 10002);
+		broadcast.putExtra("clientid", "cid-1");
+		app.sendBroadcast(broadcast);
+		waitUntil("the registration's reply", () -> prefs().getBoolean(Constant.PUSH_RESULT, false));
+		assertTrue(has("pushbindings", "push_client_id", "cid-1", "cuser_id", "101", "school_ids", "1"));
+		assertEquals("cid-1", prefs().getString(Constant.PUSH_CLIENT_ID, ""));
 	}
 }
