@@ -404,7 +404,6 @@ public class Welcome extends QmBaseActivity {
 
 	@Override
 	protected void setListener() {
-		findViewById(R.id.imgSelectSchool).setOnClickListener(this);
 		listSelectSchool.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

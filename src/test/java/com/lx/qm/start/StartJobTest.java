@@ -83,14 +83,10 @@ public class StartJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void welcomePickerListsProvincesDuringTheSplash() {
+	public void activatedDeviceWithoutSchoolGoesFromTheSplashToTheLoginChoice() {
 		prefs().edit().putString("client_id", "c1").commit();
 		Activity welcome = launch(Welcome.class, null);
-		welcome.findViewById(R.id.imgSelectSchool).performClick();
-		ListView cities = welcome.findViewById(R.id.listSelectCity);
-		waitUntil("provinces", () -> cities.getAdapter() != null);
-		assertEquals(View.VISIBLE, welcome.findViewById(R.id.linSelectSchool).getVisibility());
-		assertTrue(screen(welcome).contains("北京\n江苏"));
+		assertEquals(View.GONE, ((View) welcome.findViewById(R.id.imgSelectSchool).getParent()).getVisibility());
 		assertEquals(QMLoginInActivity.class, follow("the login choice after the splash").getClass());
 	}
 
