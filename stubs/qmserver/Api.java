@@ -537,10 +537,10 @@ class Api {
 				&& !"1".equals(s(r, "deleted"))).size();
 	}
 
-	JSONObject nwNews(JSONObject c, JSONObject me) throws JSONException {
+	JSONObject nwNews(JSONObject c, JSONObject me, Req q) throws JSONException {
 		String id = s(c, "s_content_id");
 		return o("news_title", s(c, "title"), "s_content_id", id, "content_type", s(c, "content_type"),
-				"news_author", s(c, "author"), "comment_permiss", s(c, "comment_permiss"), "page_view", page(c),
+				"news_author", s(c, "author"), "comment_permiss", s(c, "comment_permiss"), "page_view", q.picServer + page(c),
 				"news_content", page(c), "show_date", showDate(s(c, "publish_time")), "publish_time", s(c, "publish_time"),
 				"publish_time_text", showDate(s(c, "publish_time")), "view_count", s(c, "view_count"),
 				"attitude_count", likes("10", id), "comments_count", commentsOf(id).size(), "is_my_attitude", liked(me, "10", id),
@@ -1026,7 +1026,7 @@ class Api {
 					"service", o("service_id", s(v, "service_id"), "service_name", s(v, "service_name"),
 							"service_desc", s(v, "service_desc"), "provider_name", s(v, "provider_name"),
 							"service_ico", s(v, "service_ico"), "content_total", contentTotal(s(v, "service_id"))),
-					"content", o("news", nwNews(c, q.me))));
+					"content", o("news", nwNews(c, q.me, q))));
 		}
 		JSONObject block = o("total_page", totalPage(rowsByTime.size(), q.p("pagesize"), 10), "count", items.size());
 		if (!items.isEmpty()) {
@@ -1042,7 +1042,7 @@ class Api {
 		String school = schoolOf(q);
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject c : page(all, pageIndex, pageSize, 10)) {
-			items.add(o("service", nwService(service(s(c, "service_id")), school), "news", nwNews(c, q.me)));
+			items.add(o("service", nwService(service(s(c, "service_id")), school), "news", nwNews(c, q.me, q)));
 		}
 		JSONObject out = o("log_tag", s(config, "log_tag"), "total_page", totalPage(all.size(), pageSize, 10),
 				"count", items.size(), "sms_center", s(config, "sms_center"), "report_tag", s(config, "report_tag"),
@@ -1238,18 +1238,18 @@ class Api {
 			node.put("news", o("news_title", s(c, "title"), "s_content_id", id, "content_type", s(c, "content_type"),
 					"comment_permiss", s(c, "comment_permiss"), "news_content", page(c), "show_date", showDate(s(c, "publish_time")),
 					"news_pic1", pic1(c), "publish_time", s(c, "publish_time"), "view_count", s(c, "view_count"),
-					"comments_count", count, "page_view", page(c), "pic", picBlock(c)));
+					"comments_count", count, "page_view", q.picServer + page(c), "pic", picBlock(c)));
 		} else if ("1".equals(type)) {
 			node.put("activity", o("activity_name", s(c, "title"), "s_content_id", id, "content_type", s(c, "content_type"),
 					"activity_desc", page(c), "activity_addr", s(c, "activity_addr"), "activity_pic", pic1(c),
 					"comment_permiss", s(c, "comment_permiss"), "start_time", s(c, "start_time"), "end_time", s(c, "end_time"),
 					"show_date", showDate(s(c, "publish_time")), "publish_time", s(c, "publish_time"),
-					"view_count", s(c, "view_count"), "comments_count", count, "page_view", page(c), "pic", picBlock(c)));
+					"view_count", s(c, "view_count"), "comments_count", count, "page_view", q.picServer + page(c), "pic", picBlock(c)));
 		} else {
 			node.put("content", o("interactive_desc", page(c), "interactive_lable", s(c, "interactive_lable"), "title", s(c, "title"),
 					"s_content_id", id, "content_type", s(c, "content_type"), "comment_permiss", s(c, "comment_permiss"),
 					"show_date", showDate(s(c, "publish_time")), "interactive_pic", pic1(c), "publish_time", s(c, "publish_time"),
-					"view_count", s(c, "view_count"), "report_count", reportCount(c), "page_view", page(c), "pic", picBlock(c)));
+					"view_count", s(c, "view_count"), "report_count", reportCount(c), "page_view", q.picServer + page(c), "pic", picBlock(c)));
 		}
 		return o("service", node);
 	}
@@ -1441,7 +1441,7 @@ class Api {
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject c : page(all, q.p("pageindex"), q.p("pagesize"), 10)) {
 			JSONObject sc = school(s(service(s(c, "service_id")), "school_id"));
-			items.add(o("attitude_count", likes("10", s(c, "s_content_id")), "news", nwNews(c, viewer), "school", schoolNode(sc)));
+			items.add(o("attitude_count", likes("10", s(c, "s_content_id")), "news", nwNews(c, viewer, q), "school", schoolNode(sc)));
 		}
 		JSONObject out = o("total_page", totalPage(all.size(), q.p("pagesize"), 10), "count", items.size());
 		if (!items.isEmpty()) {
@@ -1464,14 +1464,14 @@ class Api {
 	}
 
 	/** A comment's target as the "news" node of the new comment lists (posts and feedback mapped onto it). */
-	JSONObject newsOf(JSONObject t, JSONObject me) throws JSONException {
+	JSONObject newsOf(JSONObject t, JSONObject me, Req q) throws JSONException {
 		if (t == null) {
 			return o("news_title", "", "s_content_id", "", "content_type", "", "comment_permiss", "0", "page_view", "",
 					"news_content", "", "show_date", "", "publish_time", "", "publish_time_text", "", "view_count", "0",
 					"attitude_count", "0", "comments_count", "0", "is_my_attitude", "0");
 		}
 		if (t.has("s_content_id")) {
-			return nwNews(t, me);
+			return nwNews(t, me, q);
 		}
 		String id = t.has("report_id") ? s(t, "report_id") : s(t, "feedback_id");
 		String type = targetType(t), likeType = t.has("report_id") ? attitudeTypeOfReport(type) : "4";
@@ -1500,7 +1500,7 @@ class Api {
 		for (JSONObject c : page(all, q.p("pageindex"), q.p("pagesize"), 10)) {
 			JSONObject comment = nwComment(c, q.me);
 			comment.put("content_type", s(c, "content_type"));
-			items.add(o("comment", comment, "news", newsOf(target(s(c, "s_content_id")), q.me)));
+			items.add(o("comment", comment, "news", newsOf(target(s(c, "s_content_id")), q.me, q)));
 		}
 		JSONObject block = o("count", items.size());
 		list(block, "comment_detail", items);
@@ -1541,6 +1541,10 @@ class Api {
 	JSONObject publishReport(Req q) throws Exception {
 		JSONObject me = unmuted(q);
 		JSONObject v = service(q.p("s_content_id"));
+		if (v == null && "3".equals(q.p("report_type"))) {
+			// a find post from one user's wall names no service: the poster's school's find wall
+			v = service(zoneOf(s(me, "school_id"), "3"));
+		}
 		String id = newId(), pic = store(q, "pic", "report", id);
 		add("reports", o("report_id", id, "report_type", q.p("report_type"), "service_id", s(v, "service_id"),
 				"school_id", v != null ? s(v, "school_id") : s(me, "school_id"), "cuser_id", s(me, "cuser_id"),

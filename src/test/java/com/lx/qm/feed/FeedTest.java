@@ -202,6 +202,7 @@ public class FeedTest extends AppTestBase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("校园新闻"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1:" + server.getPort() + "/files/html/content/1002.html"));
 	}
 
 	/** Whether user 101 likes a target, as the server holds it. */

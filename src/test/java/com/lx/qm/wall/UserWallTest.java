@@ -36,5 +36,7 @@ public class UserWallTest extends WallTestBase {
 		JSONObject post = server.table("reports").getJSONObject(8);
 		assertEquals("102", post.getString("cuser_id"));
 		assertEquals("3", post.getString("report_type"));
+		// filed on the school's find wall
+		assertEquals("16", post.getString("service_id"));
 	}
 }
