@@ -1,4 +1,4 @@
-// Stands in for ShareSDK's platform base class: a plain local one; authorize() binds the account here and share() answers done, with no sign-in or share service reached and nothing posted.
+// Stands in for ShareSDK's platform base class: a plain local one; authorize() binds the account here and share() answers done, with no sign-in or share service reached and nothing posted; a platform whose client app this device lacks answers onError.
 package cn.sharesdk.framework;
 
 import android.content.SharedPreferences;
@@ -10,8 +10,9 @@ import java.util.HashMap;
 /**
  * authorize() binds the platform: it is marked bound in the "ShareSDK" preferences (so every screen sees it) and the
  * listener gets onComplete (action 1) on the main thread; isValid() is true from then until removeAccount() unbinds
- * it. share() answers the listener with onComplete (action 2) on the main thread. onError and onCancel are never
- * called; SSOSetting() has nothing to change.
+ * it. share() answers the listener with onComplete (action 2) on the main thread. A platform that needs a client app
+ * this device lacks (hasClient() false) is never valid and answers both with onError; onCancel is never called;
+ * SSOSetting() has nothing to change.
  * toString() is Object's, "<class name>@<hash>", which the app splits to tell platforms apart.
  */
 public abstract class Platform {
@@ -23,7 +24,12 @@ public abstract class Platform {
 	private PlatformActionListener listener;
 
 	public boolean isValid() {
-		return accounts.getBoolean(getClass().getSimpleName(), false);
+		return hasClient() && accounts.getBoolean(getClass().getSimpleName(), false);
+	}
+
+	/** Whether this device has the client app the platform signs in and shares through. */
+	protected boolean hasClient() {
+		return true;
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -49,6 +55,12 @@ public abstract class Platform {
 		final PlatformActionListener l = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				if (!hasClient()) {
+					if (l != null) {
+						l.onError(Platform.this, action, new IllegalStateException("client not installed"));
+					}
+					return;
+				}
 				if (action == AUTHORIZE) {
 					accounts.edit().putBoolean(Platform.this.getClass().getSimpleName(), true).commit();
 				}

@@ -10,45 +10,38 @@ import cn.sharesdk.framework.ShareSDK;
 /**
  * No panel is drawn (silent or not): show() hands the content to the platform named by
  * setPlatform and its share() answers the callback with onComplete on the main thread. Without a
- * platform name nothing is shared and nothing answers. Links (setTitleUrl, setUrl) are not kept.
+ * platform name nothing is shared and nothing answers. The content (title, text, links, image, comment, site) is
+ * not kept: the stand-in platforms post nothing.
  */
 public class OnekeyShare {
-	private final Platform.ShareParams params = new Platform.ShareParams();
 	private String platform;
 	private PlatformActionListener callback;
 
 	public void setTitle(String title) {
-		params.title = title;
 	}
 
 	public void setTitleUrl(String titleUrl) {
 	}
 
 	public void setText(String text) {
-		params.text = text;
 	}
 
 	public void setUrl(String url) {
 	}
 
 	public void setImageUrl(String imageUrl) {
-		params.imageUrl = imageUrl;
 	}
 
 	public void setImagePath(String imagePath) {
-		params.imagePath = imagePath;
 	}
 
 	public void setComment(String comment) {
-		params.comment = comment;
 	}
 
 	public void setSite(String site) {
-		params.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		params.siteUrl = siteUrl;
 	}
 
 	public void setSilent(boolean silent) {
@@ -66,7 +59,7 @@ public class OnekeyShare {
 		Platform target = ShareSDK.getPlatform(context, platform);
 		if (target != null) {
 			target.setPlatformActionListener(callback);
-			target.share(params);
+			target.share(new Platform.ShareParams());
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.lx.qm.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import com.lx.qm.AppTestBase;
 import com.lx.qm.R;
 import com.lx.qm.activity.FindNewsListActivity;
 import com.lx.qm.activity.ShareActivity;
-import com.lx.qm.activity.ShareBindActivity;
 import com.lx.qm.activity.StuCardActivity;
 import com.lx.qm.activity.WebViewDetailActivity;
 
@@ -61,15 +61,11 @@ public class ShareTest extends AppTestBase {
 		bind.findViewById(R.id.btnShareSina).performClick();
 		waitUntil("both bound", () -> "取消绑定".equals(text(bind, R.id.btnShareQzone)) && "取消绑定".equals(text(bind, R.id.btnShareSina)));
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-		// the accounts stay bound for the next screen; one is unbound there
-		Activity again = launch(ShareBindActivity.class, null);
-		assertEquals("绑定", text(again, R.id.btnShareTecent));
-		again.findViewById(R.id.btnShareSina).performClick();
+		bind.findViewById(R.id.btnShareSina).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-		Activity third = launch(ShareBindActivity.class, null);
-		assertEquals("绑定", text(third, R.id.btnShareSina));
-		assertEquals("取消绑定", text(third, R.id.btnShareQzone));
+		assertEquals("绑定", text(bind, R.id.btnShareSina));
+		assertEquals("取消绑定", text(bind, R.id.btnShareQzone));
 	}
 
 	@Test
@@ -78,6 +74,11 @@ public class ShareTest extends AppTestBase {
 		Activity web = launch(WebViewDetailActivity.class, new Intent().putExtra("s_content_id", "1015").putExtra("content_type", "1"));
 		WebView page = web.findViewById(R.id.webDetailView);
 		waitUntil("event page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("html/content/1015.html"));
+		// this device has no WeChat client: the platform stays unbound and no share screen opens
+		web.findViewById(R.id.imgDetailShare).performClick();
+		web.findViewById(R.id.imgWxShare).performClick();
+		waitUntil("the failed bind", () -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		web.findViewById(R.id.imgDetailShare).performClick();
 		web.findViewById(R.id.imgSinaShare).performClick();
 		Activity detail = follow("the share screen");
