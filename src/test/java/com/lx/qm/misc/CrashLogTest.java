@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.Process;
 
 import com.lx.qm.AppTestBase;
+import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.db.ExceptionDbHelper;
 import com.lx.qm.exception.UEHandler;
-import com.lx.qm.services.ServicesManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,8 +37,9 @@ public class CrashLogTest extends AppTestBase {
 		crash("second crash");
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(earlier + 2, ExceptionDbHelper.getAll().size());
-		ServicesManager.openExceptionLogUpLoadService(app);
-		runNextService("the log upload");
+		// the home page's reply carries the server's log_tag "1", which starts the upload
+		launch(IndexActivity.class, null);
+		runService("com.lx.qm.services.original.UpLoadExceptionServices");
 		waitUntil("the rows uploaded and removed", () -> ExceptionDbHelper.getAll().isEmpty());
 		JSONArray logs = server.table("syslogs");
 		String all = logs.toString();
