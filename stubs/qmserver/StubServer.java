@@ -305,7 +305,7 @@ public class StubServer {
 		return "application/octet-stream";
 	}
 
-	/** A small RGB PNG whose colours come from the name (never exactly 1024 bytes: the app drops those). */
+	/** A small RGB PNG of one colour, taken from the name (never exactly 1024 bytes: the app drops those). */
 	static byte[] png(String name, int w, int h) throws IOException {
 		int seed = name.hashCode();
 		int r = 80 + (seed & 0x7f), g = 80 + ((seed >> 8) & 0x7f), b = 80 + ((seed >> 16) & 0x7f);
@@ -314,10 +314,9 @@ public class StubServer {
 		for (int y = 0; y < h; y++) {
 			raw[i++] = 0;
 			for (int x = 0; x < w; x++) {
-				boolean band = ((x + y) / 16) % 2 == 0;
-				raw[i++] = (byte) (band ? r : r - 40);
-				raw[i++] = (byte) (g + y * 60 / h);
-				raw[i++] = (byte) (b + x * 60 / w);
+				raw[i++] = (byte) r;
+				raw[i++] = (byte) g;
+				raw[i++] = (byte) b;
 			}
 		}
 		Deflater d = new Deflater();

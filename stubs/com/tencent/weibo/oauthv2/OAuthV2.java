@@ -4,19 +4,15 @@ package com.tencent.weibo.oauthv2;
 import java.io.Serializable;
 
 public class OAuthV2 implements Serializable {
-	private final String redirectUri;
-	private String clientId, clientSecret, accessToken, openid, openkey;
+	private String accessToken, openid, openkey;
 
 	public OAuthV2(String redirectUri) {
-		this.redirectUri = redirectUri;
 	}
 
 	public void setClientId(String clientId) {
-		this.clientId = clientId;
 	}
 
 	public void setClientSecret(String clientSecret) {
-		this.clientSecret = clientSecret;
 	}
 
 	public void setAccessToken(String accessToken) {

@@ -7,9 +7,7 @@ import android.os.Bundle;
 import com.tencent.weibo.oauthv2.OAuthV2;
 
 /**
- * 腾讯微博授权: returns RESULT_OK with the app's OAuthV2 credentials in the "oauth" extra, as
- * ShareActivity reads them. The Tencent weibo stand-in has no sign-in page, so no token is filled
- * in here; ShareActivity's token exchange (OAuthV2Client.accessToken) fills it in.
+ * 腾讯微博授权：以 "oauth" 返回应用的 OAuthV2 凭据，令牌由 ShareActivity 换取
  */
 public class QQ_WeiBo_OAuthAuthorize extends Activity {
 

@@ -1,9 +1,7 @@
 package com.lx.qm.share;
 
 /**
- * 分享常量: the app keys of the Renren and Tencent weibo platforms, and the preference keys under
- * which the Tencent weibo credentials are stored. No real app keys exist; the values are plain
- * placeholders, which the SDK stand-ins in stubs/ take without checking.
+ * 分享常量：人人、腾讯微博的应用 key(占位值)，以及保存腾讯微博凭据的配置项名
  */
 public class ShareConstant {
 
@@ -14,7 +12,6 @@ public class ShareConstant {
 	public static String qq_App_Key = "qq-app-key";
 	public static String qq_App_Secret = "qq-app-secret";
 
-	/** Preference keys of the stored Tencent weibo access token, openkey and openid. */
 	public static String qq_token = "qq_token";
 	public static String qq_tokenSecret = "qq_tokenSecret";
 	public static String qq_openId = "qq_openId";

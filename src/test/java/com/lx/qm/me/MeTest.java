@@ -2,7 +2,6 @@ package com.lx.qm.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,7 +154,6 @@ public class MeTest extends AppTestBase {
 		HomeFragmentActivity guest = launch(HomeFragmentActivity.class, null);
 		meTab(guest, R.id.relZan);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertNotNull(ask.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("登录", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("注册", ask.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
