@@ -117,18 +117,22 @@ public class yDBHelper {
 		String selections[] = { url };
 		sldb_w.delete(DB_TABLE_NAME, F_URL + "=?", selections);
 	}
-	public synchronized void insertCacheFileInfo(String mCachePath, String mCacheTime){
+	public void insertCacheFileInfo(String mCachePath, String mCacheTime){
+		synchronized (yDBHelper.class) {
 		open();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(C_CACHE_PATH, mCachePath);
 		contentValues.put(C_CACHE_TIME, mCacheTime);
 		sldb_w.insert(DB_TABLE_NAME_CACHE, null, contentValues);
+		}
 	}
-	public synchronized void deleteCacheFileInfoByTime(String mCacheTime){
+	public void deleteCacheFileInfoByTime(String mCacheTime){
+		synchronized (yDBHelper.class) {
 		open();
 		String selections[] = { mCacheTime };
 		// Removes every cache row whose time string equals the argument exactly.
 		sldb_w.delete(DB_TABLE_NAME_CACHE, C_CACHE_TIME + "=?", selections);
+		}
 	}
 	public static synchronized ArrayList<String> getAllCacheLileInfo(){
 		open();
