@@ -123,6 +123,7 @@ public class yMthreadDownLoad {
 								mConn.connect();
 								// Returning here sends no message and writes no row.
 								if (mFileBean.isInterrupt) {
+									mConn.disconnect();
 									return;
 								}
 								// This first connection only reads the length. It becomes mEndPos,
@@ -146,6 +147,7 @@ public class yMthreadDownLoad {
 											+ "-" + mFileBean.mEndPos);
 							mConn.connect();
 							if (mFileBean.isInterrupt) {
+								mConn.disconnect();
 								return;
 							}
 							File mFile = new File(mFileBean.mSavePath);
@@ -153,33 +155,51 @@ public class yMthreadDownLoad {
 								mFile.mkdirs();
 							}
 							yLog.i("yMthreadDownLoad", "mFileBean.mSaveFullPath:"+mFileBean.mSaveFullPath);
-							RandomAccessFile mRandomAccessFile = new RandomAccessFile(
-									mFileBean.mSaveFullPath, "rwd");
-							// Seeks to the same offset as the Range start, so new bytes follow the
-							// saved ones. Mode "rwd" writes content to storage on each write.
-							mRandomAccessFile.seek(mFileBean.mStartPos
-									+ mFileBean.mCompleteSize);
-							InputStream mInputString = mConn.getInputStream();
-							// The buffer is a fiftieth of the size, e.g. 5000 bytes for 250000.
-							byte[] buffer = new byte[mFileBean.mFileSize / 50];
-							int flag = 0;
-							while ((flag = mInputString.read(buffer)) != -1) {
-								mRandomAccessFile.write(buffer, 0, flag);
-								mFileBean.mCompleteSize += flag;
-								// Progress is saved before returning, so the next start resumes
-								// from here. Otherwise every chunk posts DOWN_LOAD_OK.
-								if (mFileBean.isInterrupt) {
-									updateDb(mFileBean);
-									return;
-								} else {
-									Message mMessage = new Message();
-									mMessage.what = DOWN_LOAD_OK;
-									mMessage.obj = mFileBean;
-									mFileBean.mHandler.sendMessage(mMessage);
+							RandomAccessFile mRandomAccessFile = null;
+							InputStream mInputString = null;
+							try {
+								mRandomAccessFile = new RandomAccessFile(
+										mFileBean.mSaveFullPath, "rwd");
+								// Seeks to the same offset as the Range start, so new bytes follow the
+								// saved ones. Mode "rwd" writes content to storage on each write.
+								mRandomAccessFile.seek(mFileBean.mStartPos
+										+ mFileBean.mCompleteSize);
+								mInputString = mConn.getInputStream();
+								// The buffer is a fiftieth of the size and at least 1024 bytes,
+								// e.g. 5000 bytes for 250000.
+								byte[] buffer = new byte[Math.max(mFileBean.mFileSize / 50, 1024)];
+								int flag = 0;
+								while ((flag = mInputString.read(buffer)) != -1) {
+									mRandomAccessFile.write(buffer, 0, flag);
+									mFileBean.mCompleteSize += flag;
+									// Progress is saved before returning, so the next start resumes
+									// from here. Otherwise every chunk posts DOWN_LOAD_OK.
+									if (mFileBean.isInterrupt) {
+										updateDb(mFileBean);
+										return;
+									} else {
+										Message mMessage = new Message();
+										mMessage.what = DOWN_LOAD_OK;
+										mMessage.obj = mFileBean;
+										mFileBean.mHandler.sendMessage(mMessage);
+									}
+								}
+								updateDb(mFileBean);
+							} finally {
+								try {
+									if (mInputString != null) {
+										mInputString.close();
+									}
+								} finally {
+									try {
+										if (mRandomAccessFile != null) {
+											mRandomAccessFile.close();
+										}
+									} finally {
+										mConn.disconnect();
+									}
 								}
 							}
-							updateDb(mFileBean);
-							mConn.disconnect();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
