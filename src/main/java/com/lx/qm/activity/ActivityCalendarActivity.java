@@ -205,6 +205,9 @@ public class ActivityCalendarActivity extends QmBaseActivity implements AbsListV
 				activityListView.setAdapter(activityCalendarAdapter);
 			}
 		}else{
+			if(activityList==null){
+				activityList=new ArrayList<ActivityBean>();
+			}
 			precessActivityListData(activityListBean.activityList);
 			activityCalendarAdapter=new ActivityCalendarAdapter(ActivityCalendarActivity.this, activityList, activityListBean.pic_server);
 			activityListView.setAdapter(activityCalendarAdapter);
