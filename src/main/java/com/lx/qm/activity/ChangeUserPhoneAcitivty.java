@@ -72,6 +72,16 @@ public class ChangeUserPhoneAcitivty extends QmBaseActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (cDown != null)
+		{
+			cDown.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void findViewById()
 	{
 		txtSmsTop = (TextView) findViewById(R.id.txtSmsTop);
@@ -246,7 +256,15 @@ public class ChangeUserPhoneAcitivty extends QmBaseActivity
 
 			switch (msg.what)
 			{
-			// Only what == 8000 is handled; any other message is ignored here.
+			// Only what == 8000 is handled as a reply; any other message hides the loading view and
+			// clears a first code request that got no reply, so the same number can be requested again.
+			default:
+				hideLoading();
+				if (requestBeanForQm != null && requestBeanForQm.mUrlType == REQUEST_CHECK_SUM && linSmsPhone.getVisibility() == View.VISIBLE)
+				{
+					user_phone = "";
+				}
+				break;
 			case 8000:
 
 				hideLoading();
