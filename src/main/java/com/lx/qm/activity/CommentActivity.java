@@ -111,6 +111,8 @@ public class CommentActivity extends QmBaseActivity implements OnScrollListener 
 	private CommendBean commentBean; // 单条评论对象
 	private CommendBean currentCommend; // 回复的当前项评论对象
 	private CommendBean deleteCommend; // 要删除的评论对象
+	private CommendBean sendReplyCommendBean; // 发送时的回复对象
+	private String sendCommentContent; // 发送时的评论内容
 
 	// boolean
 	private boolean shouldRefresh = false; // 刷新请求标志
@@ -264,7 +266,7 @@ public class CommentActivity extends QmBaseActivity implements OnScrollListener 
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				// Consumes the Enter key so it neither adds a line nor triggers an editor action.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -317,8 +319,8 @@ public class CommentActivity extends QmBaseActivity implements OnScrollListener 
 					if (iCursorStart > 0) {
 						// 光标前不足4个字符时只删除一个字符
 						if (iCursorStart >= 4
-								&& editString.substring(iCursorStart - 4)
-										.contains("f")) {
+								&& editString.substring(iCursorStart - 4, iCursorStart)
+										.matches("f0[0-9]{2}|f10[0-7]")) {
 							editComment.getText().delete(iCursorStart - 4,
 									iCursorStart);
 						} else {
@@ -622,6 +624,8 @@ public class CommentActivity extends QmBaseActivity implements OnScrollListener 
 	private void sendComment(String comments) {
 		// Cleared only in the send-success branch of the handler.
 		sendflag = true; // 发送标志中
+		sendCommentContent = comments;
+		sendReplyCommendBean = currentCommend;
 		this.showToast("开始评论", Toast.LENGTH_SHORT, true);
 		String toUserId = "0";
 		String toUserName = "";
@@ -821,10 +825,8 @@ public class CommentActivity extends QmBaseActivity implements OnScrollListener 
 
 					// 组装评论CommendBean
 					CommendBean commendBean = new CommendBean();
-					// Reads the input before it is cleared below. The text still holds what was
-					// sent because the input is emptied only here.
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					// The text and reply target are those saved when the comment was sent.
+					commendBean.comments = sendCommentContent;
 					commendBean.user_name = mShareFileUtils
 							.getString("u_user_name","");
 					commendBean.cuser_id = mShareFileUtils
@@ -832,9 +834,9 @@ public class CommentActivity extends QmBaseActivity implements OnScrollListener 
 					commendBean.comment_id = commentBean.comment_id;
 					commendBean.comments_time = "刚刚";
 					commendBean.user_pic = "myself";
-					if (currentCommend != null) {
-						commendBean.to_userid = currentCommend.cuser_id;
-						commendBean.to_username = currentCommend.user_name;
+					if (sendReplyCommendBean != null) {
+						commendBean.to_userid = sendReplyCommendBean.cuser_id;
+						commendBean.to_username = sendReplyCommendBean.user_name;
 					}
 					// Clearing fires the text watcher, which greys out the send button again.
 					editComment.setText(""); // 清空评论
