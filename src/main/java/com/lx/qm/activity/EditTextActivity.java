@@ -272,7 +272,7 @@ public class EditTextActivity extends QmBaseActivity {
       			// Row limit is the screen width minus the horizontal margin on both sides. With a
       			// 720 px screen and a 20 px margin the limit is 680; if the row already holds 600
       			// and the next label needs 100, 700 >= 680, so the row is closed.
-      			if (strRowWidth >= screenWidth - horizontalMargning*2) {
+      			if (strRowWidth >= screenWidth - horizontalMargning*2 && linRow.getChildCount() > 0) {
       				// 本行已满，换行后重新放置当前标签
       				strRowWidth = 0;
       				// Step back one index so the loop retries this same label. With strRowWidth
