@@ -86,6 +86,7 @@ public class FindDetailsActivity extends QmBaseActivity implements
 	 */
 	private boolean shouldRefresh = false;
 	private boolean sendCommenting = false;
+	private String sendingComment;
 	private InputMethodManager inputMethodManager;
 
 	private TextView txtTop;
@@ -342,7 +343,7 @@ public class FindDetailsActivity extends QmBaseActivity implements
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+						return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 					}
 				});
 		// Returning true for Enter consumes the key event, so Enter does not reach the comment
@@ -352,7 +353,7 @@ public class FindDetailsActivity extends QmBaseActivity implements
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+						return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 					}
 				});
 		
@@ -367,10 +368,10 @@ public class FindDetailsActivity extends QmBaseActivity implements
 					String text=editFindDetailsComment.getText().toString();
 					
 					if(selection>0){
-						// An expression code is four characters, f plus three digits. If an "f" is
-						// found from four characters before the cursor, four characters are
-						// deleted as one code; otherwise one character is deleted.
-						if(selection>=4&&text.substring(selection-4).contains("f")){
+						// An expression code is four characters, f plus three digits. If the four
+						// characters before the cursor are a code, they are deleted as one code;
+						// otherwise one character is deleted.
+						if(selection>=4&&text.substring(selection-4, selection).matches("f0[0-9]{2}|f10[0-7]")){
 							int start=selection-4;
 							int end=selection;
 							editFindDetailsComment.getText().delete(start, end);
@@ -837,6 +838,7 @@ public class FindDetailsActivity extends QmBaseActivity implements
 	 */
 	private void sendFindComment(String commentContent) {
 		sendCommenting = true;
+		sendingComment = commentContent;
 		yLog.i("imageUrl",currentCommendFindNewsBean.report_id);
 		// A target id of "0" with an empty name comments on the post. A reply target with a
 		// non-empty id turns the send into a reply.
@@ -849,10 +851,9 @@ public class FindDetailsActivity extends QmBaseActivity implements
 		}
 		mRequestDataSingleUitls = RequestDataSingleUitlsForQm
 				.getInstanceOfRequestDataSingle();
-		// The post id is taken from the loaded comment list, so sending needs the first list
-		// response.
+		// The post id is the one the comment list is requested with.
 		RequestBeanForQm requestBean = QmNetUtils.getRequestBean(this, mShareFileUtils,
-				commentListBean.findNewsBean.report_id, commentContent,
+				report_id, commentContent,
 				toUserId, toUserName, contentType,
 				R.string.method_addcomment);
 		requestBean.mHandler = handler;
@@ -875,10 +876,8 @@ public class FindDetailsActivity extends QmBaseActivity implements
 				} else if (requestBean.mUrlType == REQUEST_SEND_FINDDETAILS) {// 评论成功
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 					CommendBean commendBean = new CommendBean();
-					// The text is read before the box is cleared below, so this order must be
-					// kept.
-					commendBean.comments = editFindDetailsComment.getText()
-							.toString().trim();
+					// The text is the one kept when the request was sent.
+					commendBean.comments = sendingComment;
 					commendBean.user_name = mShareFileUtils.getString("u_user_name", "");
 					commendBean.cuser_id = mShareFileUtils.getString("u_user_id_3", "");
 					commendBean.comment_id = sendCommentBean.comment_id;
@@ -1239,7 +1238,8 @@ public class FindDetailsActivity extends QmBaseActivity implements
 							if (mBitmapHeader != null) {
 								imgViewItem.setImageBitmap(mBitmapHeader);
 							} else {
-								mImageLoader.displayImage(usrPic, imgViewItem,optionsUserMale);
+								mImageLoader.displayImage(mShareFileUtils.getString("u_user_picserver", "")
+										+ mShareFileUtils.getString("u_user_pic", ""), imgViewItem,optionsUserMale);
 							}
 						}
 					} else {
