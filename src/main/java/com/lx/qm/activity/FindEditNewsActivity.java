@@ -295,7 +295,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Consuming Enter keeps the text on one line; onKeyDown does the same for key
 				// events.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -306,17 +306,17 @@ public class FindEditNewsActivity extends QmBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Cell 13 is the delete key, not an expression. Codes are four characters, so when
-				// at least four characters precede the cursor and the text from four before the
-				// cursor contains an "f", four are removed; otherwise one. Nothing is deleted with
+				// at least four characters precede the cursor and the four before the cursor
+				// are a code, four are removed; otherwise one. Nothing is deleted with
 				// the cursor at 0.
 				if(position == 13){
 					int iCursorStart = editFindNews.getSelectionStart();
 					String editStr = editFindNews.getText().toString();  
  
 					if(iCursorStart > 0){
-						String str = editStr.substring(Math.max(0, iCursorStart - 4));
+						String str = editStr.substring(Math.max(0, iCursorStart - 4), iCursorStart);
 						Log.i(TAG, str);
-						if (iCursorStart >= 4 && str.contains("f")) {
+						if (iCursorStart >= 4 && str.matches("f0[0-9]{2}|f10[0-7]")) {
 							editFindNews.getText().delete(iCursorStart - 4, iCursorStart);	
 						}else{
 							editFindNews.getText().delete(iCursorStart - 1, iCursorStart);	
@@ -435,10 +435,11 @@ public class FindEditNewsActivity extends QmBaseActivity {
         inputMethodManager = (InputMethodManager) editFindNews
                 .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Fires once after 500 ms on the Timer's own thread and toggles the keyboard.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 500);
 		// The draft lookup is keyed on reportType and publishLabel, so it must follow the pageFrom
@@ -478,6 +479,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 			
 			publishPicFullPath = null;
 			imgFindShare.setImageDrawable(getResources().getDrawable(R.drawable.camare));
+			shadeBg.setVisibility(View.GONE);
 			mPopupWindow.dismiss();
 			break;
 		case R.id.btnDismiss:
@@ -793,16 +795,13 @@ public class FindEditNewsActivity extends QmBaseActivity {
 	 */
 	public int CopySdcardFile(String fromFile, String toFile){
 
-		try{
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+		try(InputStream fosfrom = new FileInputStream(fromFile);
+				OutputStream fosto = new FileOutputStream(toFile)){
 			byte bt[] = new byte[1024 * 3];
 			int c;
 			while((c = fosfrom.read(bt)) > 0){
 				fosto.write(bt, 0, c); //将内容写到新文件当中
 			}
-			fosfrom.close();
-			fosto.close();
 
 			return 0;
 
@@ -1138,8 +1137,8 @@ public class FindEditNewsActivity extends QmBaseActivity {
 			e.printStackTrace();
 		}
 		
-		publishPicFullPath = publishMsgBean.pic;
-		if (publishPicFullPath.length()>0) {
+		publishPicFullPath = publishMsgBean.pic.length() > 0 ? publishMsgBean.pic : null;
+		if (publishPicFullPath != null) {
 			mBitmapPublish = BussinessUtils.decodeFile(publishPicFullPath, 50);
 			imgFindShare.setImageBitmap(mBitmapPublish);
 		}
