@@ -178,16 +178,23 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
     private int[]                   imageIds                = new int[107];
 
     /**
-     * True from sendComment until a successful send response, which blocks a second send
-     * meanwhile.
+     * True from sendComment until the send response or a send failure arrives, which blocks a
+     * second send meanwhile.
      */
     private boolean                 sendflag                = false;
+
+    private String                  sendingComment;
+    private FindNewsBean            sendingFindNewsBean;
+    private CommendBean             sendingReplyBean;
 
     /**
      * Index into allFindNewsList of the row opened in the details page; onActivityResult updates
      * that row.
      */
     private int                     detailsposition;
+
+    // 最近一次列表请求，和离开页面时被放弃的列表请求
+    private RequestBeanForQm        listRequestBean, staleListRequestBean;
 
     private String                  attitude_type           = "1";
 
@@ -200,6 +207,11 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
                                                                              @Override
                                                                              public void handleMessage(Message msg) {
                                                                                  RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
+                                                                                 // A page request given up in onPause is requested again later,
+                                                                                 // so its late reply is dropped.
+                                                                                 if (requestBean == staleListRequestBean) {
+                                                                                     return;
+                                                                                 }
                                                                                  switch (msg.what) {
                                                                                      case 8000:
                                                                                          // The normal list request, the shake request and
@@ -249,36 +261,34 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
                                                                                              topProgress.setVisibility(View.GONE);
                                                                                          } else if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
                                                                                              SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
-                                                                                             // The local comment copies the text still in
-                                                                                             // editComment, so the field must not be cleared
-                                                                                             // before this response arrives. It is cleared right
-                                                                                             // after.
+                                                                                             // The local comment copies the text saved by
+                                                                                             // sendComment. The field is cleared right after.
                                                                                              CommendBean commendBean = new CommendBean();
-                                                                                             commendBean.comments = editComment.getText().toString().trim();
+                                                                                             commendBean.comments = sendingComment;
                                                                                              commendBean.user_name = mShareFileUtils.getString("u_user_name", "");
                                                                                              commendBean.cuser_id = mShareFileUtils.getString("u_user_id_3", "");
                                                                                              commendBean.comment_id = sendCommentBean.comment_id;
                                                                                              commendBean.comments_time = "刚刚";
-                                                                                             // deleteFindCommentBean doubles as the reply target.
-                                                                                             // It is null for a top-level comment, which leaves
-                                                                                             // to_userid and to_username unset.
-                                                                                             if (deleteFindCommentBean != null) {
-                                                                                                 commendBean.to_userid = deleteFindCommentBean.cuser_id;
-                                                                                                 commendBean.to_username = deleteFindCommentBean.user_name;
+                                                                                             // sendingReplyBean is the reply target saved by
+                                                                                             // sendComment. It is null for a top-level comment,
+                                                                                             // which leaves to_userid and to_username unset.
+                                                                                             if (sendingReplyBean != null) {
+                                                                                                 commendBean.to_userid = sendingReplyBean.cuser_id;
+                                                                                                 commendBean.to_username = sendingReplyBean.user_name;
                                                                                              }
                                                                                              // "myself" is the marker for the current user's own
                                                                                              // avatar, the same value given to a local attitude
                                                                                              // entry.
                                                                                              commendBean.user_pic = "myself";
-                                                                                             if (currentCommendFindNewsBean.commendList == null) {
-                                                                                                 currentCommendFindNewsBean.commendList = new ArrayList<CommendBean>();
+                                                                                             if (sendingFindNewsBean.commendList == null) {
+                                                                                                 sendingFindNewsBean.commendList = new ArrayList<CommendBean>();
                                                                                              }
                                                                                              // New comments go to index 0, so they show first
                                                                                              // without reloading the post.
-                                                                                             currentCommendFindNewsBean.commendList.add(0, commendBean);
+                                                                                             sendingFindNewsBean.commendList.add(0, commendBean);
                                                                                              editComment.setText("");
-                                                                                             // Only a successful send clears sendflag; until then
-                                                                                             // btnCommentSend refuses another comment.
+                                                                                             // A send response or failure clears sendflag; until
+                                                                                             // then btnCommentSend refuses another comment.
                                                                                              sendflag = false;
                                                                                              showToast("评论成功", Toast.LENGTH_LONG, true);
                                                                                              refresh();
@@ -383,6 +393,9 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
                                                                                            if (!isShaking) {
                                                                                                showLoadingAndStay("正在穿越...");
                                                                                                decimalFormat = new DecimalFormat(".0");
+                                                                                               if (mLocationClient != null) {
+                                                                                                   mLocationClient.stop();
+                                                                                               }
                                                                                                mLocationClient = new LocationClient(FindNewsListActivity.this);
                                                                                                mLocationClient.registerLocationListener(myListener);
                                                                                                mLocationClient.start();
@@ -486,11 +499,11 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
                     String text = editComment.getText().toString();
                     if (selection > 0) {
                         // Expression codes are four characters, such as "f012". If the four
-                        // characters before the cursor contain "f", they are removed as one unit;
+                        // characters before the cursor are a code, they are removed as one unit;
                         // otherwise one character is removed. Example: in "hi f012" with the
                         // cursor at 7, positions 3 to 7 are deleted. A cursor at 0 deletes
                         // nothing.
-                        if (selection >= 4 && text.substring(selection - 4).contains("f")) {
+                        if (selection >= 4 && text.substring(selection - 4, selection).matches("f0[0-9]{2}|f10[0-7]")) {
                             editComment.getText().delete(selection - 4, selection);
                             return;
                         }
@@ -709,6 +722,7 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
                 Intent intentMore = new Intent();
                 Bundle bundleMore = new Bundle();
                 FindNewsBean tFindNewsBean = (FindNewsBean) v.getTag();
+                detailsposition = allFindNewsList.indexOf(tFindNewsBean);
                 bundleMore.putSerializable("findNewsBean", tFindNewsBean);
                 bundleMore.putString("picServer", pic_server);
                 bundleMore.putString("contentType", tFindNewsBean.report_type);
@@ -933,6 +947,7 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
         requestBean.cacheName = "findnews" + mCurrentPage;
         requestBean.mUrlType = REQUEST_FIND_NEWS_LIST;
         requestBean.isProcessExceptionByFrame = false;
+        listRequestBean = requestBean;
         mRequestDataSingleUitls.requestDataFromServer(requestBean);
 
     }
@@ -971,7 +986,7 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
             // 300 wide (text plus spaceWidth) bring the row to 300 and then 600. A third would
             // reach 900, so the row is added without it and i steps back to place that label first
             // on a new row.
-            if (strRowWidth >= screenWidth - horizontalMargning * 2) {
+            if (strRowWidth >= screenWidth - horizontalMargning * 2 && linRow.getChildCount() > 0) {
                 strRowWidth = 0;
                 i = i - 1;
                 linFindNewLabel.addView(linRow);
@@ -1050,6 +1065,9 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
 
     private void sendComment(String commentContent) {
         sendflag = true;
+        sendingComment = commentContent;
+        sendingFindNewsBean = currentCommendFindNewsBean;
+        sendingReplyBean = deleteFindCommentBean;
         // "0" and an empty name mark a top-level comment. A reply takes the id and name from
         // deleteFindCommentBean when its cuser_id is non-empty.
         String toUserId = "0";
@@ -1264,6 +1282,7 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
                 if(progressBarLoading.getVisibility() == View.VISIBLE){
                     listViewFindNews.removeFooterView(findFooterView);
                     mCurrentPage--;
+                    staleListRequestBean = listRequestBean;
                     shouldRefresh = true;
                 }
             }
@@ -1306,7 +1325,7 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
                 rFindNewsBean.location = publishFindBean.location;
                 rFindNewsBean.user_pic = mShareFileUtils.getString("u_user_picserver", "") + mShareFileUtils.getString("u_user_pic", "");
                 String userLocalHeader = mShareFileUtils.getString("u_user_local_pic", "");
-                if (BussinessUtils.decodeFile(userLocalHeader, 20) == null) {
+                if (BussinessUtils.decodeFile(userLocalHeader, 20) != null) {
                     rFindNewsBean.user_pic = userLocalHeader;
                 }
 
@@ -1513,5 +1532,28 @@ public class FindNewsListActivity extends QmBaseActivity implements OnItemClickL
         SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems, R.layout.expre_gridview_item, new String[]{"image"}, new int[]{R.id.imgExpre});
         gridViewCommentExpre.setAdapter(simpleAdapter);
 
+    }
+
+    /** The comment is sent with the frame handling its failures, which reach the page only here. */
+    @Override
+    public void informPageBuzExcp(RequestBeanForQm requestBean) {
+        if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
+            sendflag = false;
+        }
+    }
+
+    @Override
+    public void informPageTimeOut(RequestBeanForQm requestBean) {
+        informPageBuzExcp(requestBean);
+    }
+
+    @Override
+    public void informPageOtherError(RequestBeanForQm requestBean) {
+        informPageBuzExcp(requestBean);
+    }
+
+    @Override
+    public void informPageNoNet(RequestBeanForQm requestBean) {
+        informPageBuzExcp(requestBean);
     }
 }
