@@ -181,10 +181,22 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 	 * 评论是否正在发送
 	 */
 	private boolean sendflag = false;
+	/** 发送时的评论内容、帖子和回复对象 */
+	private String sendCommentContent;
+	private FindNewsBean sendCommendFindNewsBean;
+	private CommendBean sendReplyCommendBean;
 	private LinearLayout linRefresh;
 	private TextView txtTipsNum;
 	/** 请求态度的type */
 	private String attitude_type = "1";
+	/**
+	 * 最近一次列表请求
+	 */
+	private RequestBeanForQm listRequestBean;
+	/**
+	 * 离开页面时被放弃的列表请求
+	 */
+	private RequestBeanForQm staleListRequestBean;
 
 	/**
 	 * UI线程句柄
@@ -193,6 +205,10 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
+			// A page request given up in onPause is requested again later, so its late reply is dropped.
+			if (requestBean == staleListRequestBean) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 8000:// 请求成功
@@ -229,10 +245,8 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 				} else if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 					CommendBean commendBean = new CommendBean();
-					// The reply is built from the text still in the input box. The box is cleared
-					// only below, after the server has accepted the comment.
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					// The text, reply target and post are those saved when the comment was sent.
+					commendBean.comments = sendCommentContent;
 					commendBean.user_name = (String) mShareFileUtils.getString(
 							"u_user_name", "");
 					commendBean.cuser_id = (String) mShareFileUtils.getString(
@@ -240,22 +254,22 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 					commendBean.comment_id = sendCommentBean.comment_id;
 					commendBean.comments_time = "刚刚";
 
-					// A non-null deleteFindCommentBean means this was a reply to another comment,
+					// A non-null sendReplyCommendBean means this was a reply to another comment,
 					// so the reply target is copied from it.
-					if (deleteFindCommentBean != null) {
-						commendBean.to_userid = deleteFindCommentBean.cuser_id;
-						commendBean.to_username = deleteFindCommentBean.user_name;
+					if (sendReplyCommendBean != null) {
+						commendBean.to_userid = sendReplyCommendBean.cuser_id;
+						commendBean.to_username = sendReplyCommendBean.user_name;
 					}
 					// "myself" marks an entry that was created locally rather than loaded from the
 					// server.
 					commendBean.user_pic = "myself";
 
-					if (currentCommendFindNewsBean.commendList == null) {
-						currentCommendFindNewsBean.commendList = new ArrayList<CommendBean>();
+					if (sendCommendFindNewsBean.commendList == null) {
+						sendCommendFindNewsBean.commendList = new ArrayList<CommendBean>();
 					}
 
 					// The new comment goes to the front so that it shows first under the post.
-					currentCommendFindNewsBean.commendList.add(0, commendBean);
+					sendCommendFindNewsBean.commendList.add(0, commendBean);
 
 					editComment.setText("");
 					sendflag = false;
@@ -393,12 +407,12 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 					String text = editComment.getText().toString();
 					if (selection > 0) {
 						// Expression codes are "f" followed by three digits, so four characters
-						// are removed when "f" appears in the text from four characters before the
-						// cursor onward. For example, "hif005" with the cursor at 6 checks "f005"
+						// are removed when the four characters just before the cursor form an
+						// expression code. For example, "hif005" with the cursor at 6 checks "f005"
 						// and deletes characters 2 to 6. Otherwise one character is deleted.
 						if (selection >= 4) {
-							String text2 = text.substring(selection - 4);
-							if (text2.contains("f")) {
+							String text2 = text.substring(selection - 4, selection);
+							if (text2.matches("f0[0-9]{2}|f10[0-7]")) {
 								final int start = selection - 4;
 								final int end = selection;
 								editComment.getText().delete(start, end);
@@ -518,6 +532,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 		// List requests handle their own errors in this handler. Comment and delete requests let
 		// the framework handle errors.
 		requestBean.isProcessExceptionByFrame = false;
+		listRequestBean = requestBean;
 		mRequestDataSingleUitls.requestDataFromServer(requestBean);
 	}
 
@@ -610,6 +625,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 			Intent intentMore = new Intent();
 			Bundle bundleMore = new Bundle();
 			FindNewsBean tFindNewsBean = (FindNewsBean) v.getTag();
+			detailsposition = allFindNewsList.indexOf(tFindNewsBean);
 			bundleMore.putSerializable("findNewsBean", tFindNewsBean);
 			bundleMore.putString("picServer",
 					pic_server);
@@ -862,8 +878,11 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 
 	/** 发表评论 */
 	private void sendComment(String commentContent) {
-		// This flag blocks a second send until the server confirms the first one.
+		// This flag blocks a second send until the first one has succeeded or failed.
 		sendflag = true;
+		sendCommentContent = commentContent;
+		sendCommendFindNewsBean = currentCommendFindNewsBean;
+		sendReplyCommendBean = deleteFindCommentBean;
 		showLoadingAndStay("正在发表...");
 		// "0" with an empty name means the comment is addressed to the post itself. Only a reply
 		// target with a non-empty user id changes them.
@@ -1089,6 +1108,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 				&& progressBarLoading.getVisibility() == View.VISIBLE) {
 			listViewFindNews.removeFooterView(findFooterView);
 			mCurrentPage--;
+			staleListRequestBean = listRequestBean;
 			shouldRefresh = true;
 		}
 		// The background message service runs only while this page is in the foreground. onResume
@@ -1167,6 +1187,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 					allFindNewsList.add(rFindNewsBean);
 					findNewsListAdapter = new FindNewsListAdapter(
 							allFindNewsList, this, pic_server);
+					findNewsListAdapter.setShowLabel(false);//不显示标签
 					findNewsListAdapter.setAttitudeClickInterface(this);
 					listViewFindNews.setAdapter(findNewsListAdapter);
 					openTimerRefresh();
@@ -1351,5 +1372,28 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
                 R.layout.expre_gridview_item, new String[] { "image" },
                 new int[] { R.id.imgExpre });
         gridViewCommentExpre.setAdapter(simpleAdapter);
+	}
+
+	/** The comment is sent with the frame handling its failures, which reach the page only here. */
+	@Override
+	public void informPageBuzExcp(RequestBeanForQm requestBean) {
+		if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
+			sendflag = false;
+		}
+	}
+
+	@Override
+	public void informPageTimeOut(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
+
+	@Override
+	public void informPageOtherError(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
+
+	@Override
+	public void informPageNoNet(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
 	}
 }
