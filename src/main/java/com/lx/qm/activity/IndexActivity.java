@@ -317,9 +317,8 @@ public class IndexActivity extends QmBaseActivity {
                 if (UIConfig.FragmentIndexList.size() != 0
                         && UIConfig.FragmentIndexList.peek() != 1
                         && UIConfig.FragmentIndexList.peek() != 5) {
-                    // 除非两个fragment都已自行处理返回，否则回到上一页
-                    if (stuCardFrament == null || !stuCardFrament.onBack()
-                            || serviceFrament == null || !serviceFrament.onBack()) {
+                    // 除非显示中的一卡通页已自行处理返回（关闭弹框或学校选择），否则回到上一页
+                    if (stuCardFrament == null || stuCardFrament.isHidden() || !stuCardFrament.onBack()) {
                         gotoPage(UIConfig.FragmentIndexList.pop(), true);
                     }
                 } else {
@@ -461,13 +460,17 @@ public class IndexActivity extends QmBaseActivity {
         // ones.
         setIntent(intent);
 
-        // Each new intent adds a fresh fragment into the container on top of any already there and
-        // rebinds the field to it. The other fields and FragmentIndexList are left as they were.
+        // Each new intent adds a fresh fragment into the container, removing any existing one of the
+        // same kind, and rebinds the field to it. The other fields and FragmentIndexList are left as
+        // they were.
         int targetPage = getIntent().getIntExtra("targetPage", 0);
 
         if (targetPage == 0) {// 默认跳转第一个界面
             if (mShareFileUtils.getBoolean(Constant.IS_LOOK,false)) {
                 FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
+                if (serviceFrament != null) {
+                    beginTransaction2.remove(serviceFrament);
+                }
                 serviceFrament = new ServiceFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isFirst", true);
@@ -476,12 +479,18 @@ public class IndexActivity extends QmBaseActivity {
                 beginTransaction2.commit();
             } else {
                 FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+                if (homeFragment != null) {
+                    beginTransaction.remove(homeFragment);
+                }
                 homeFragment = new HomeFragment();
                 beginTransaction.add(R.id.fragmentContainer, homeFragment);
                 beginTransaction.commit();
             }
         } else if (targetPage == 1) {// 跳转到服务界面
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            if (serviceFrament != null) {
+                beginTransaction.remove(serviceFrament);
+            }
             serviceFrament = new ServiceFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isFirst", getIntent().getBooleanExtra("isFirst", false));
