@@ -202,6 +202,7 @@ public class InteractiveDetailActivity extends QmBaseActivity {
 		if (interactivityDetailBean.interactive_desc.length() > 0) {
 			
 			txtReferContent.setText(interactivityDetailBean.interactive_desc);
+			txtReferContent.setVisibility(View.VISIBLE);
 		}
 		else {
 			
@@ -311,7 +312,7 @@ public class InteractiveDetailActivity extends QmBaseActivity {
 				
 				intent = new Intent();
 				
-				intent.putExtra("news_title", interactivityDetailBean.provider_name);
+				intent.putExtra("news_title", interactivityDetailBean.interactive_lable);
 				intent.putExtra("imgUrl", "NewsDetailActivity@@@" + interactivityDetailBean.pic_server + interactivityDetailBean.interactive_pic);
 				intent.putExtra("picUrl", interactivityDetailBean.pic_server);
 				intent.putExtra("pageView", interactivityDetailBean.pic_server + interactivityDetailBean.page_view);
