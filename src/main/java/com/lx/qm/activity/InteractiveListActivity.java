@@ -107,6 +107,10 @@ public class InteractiveListActivity extends QmBaseActivity implements
 	private FindNewsBean preDelFindNewsBean;
 	private FindNewsBean currentCommendFindNewsBean;
 	private CommendBean deleteFindCommentBean;
+	// Comment text, post and reply target saved by sendComment for the send reply.
+	private String sendCommentContent;
+	private FindNewsBean sendCommendFindNewsBean;
+	private CommendBean sendReplyCommendBean;
 	private int detailsposition;
 
 	private final int REQUEST_FIND_NEWS_LIST = 100;
@@ -143,6 +147,8 @@ public class InteractiveListActivity extends QmBaseActivity implements
 	private String attitude_type = "1";
 	// 当前显示的更多视图
 	private View currentShowMoreView;
+	// 最近一次列表请求，和离开页面时被放弃的列表请求
+	private RequestBeanForQm listRequestBean, staleListRequestBean;
 
 	@SuppressLint("HandlerLeak")
 	final Handler handler = new Handler() {
@@ -150,6 +156,10 @@ public class InteractiveListActivity extends QmBaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
+			// A page request given up in onPause is requested again later, so its late reply is dropped.
+			if (requestBean == staleListRequestBean) {
+				return;
+			}
 			switch (msg.what) {
 			case 8000:
 				// The 8000 branch updates state according to which request the reply belongs to.
@@ -186,31 +196,29 @@ public class InteractiveListActivity extends QmBaseActivity implements
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 
 					// The reply body carries only comment_id, so the local comment is built from
-					// the text still in the edit box. That is why the box is cleared only after
-					// this step.
+					// the text, post and reply target saved when it was sent.
 					CommendBean commendBean = new CommendBean();
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					commendBean.comments = sendCommentContent;
 					commendBean.user_name = mShareFileUtils.getString(
 							"u_user_name", "");
 					commendBean.cuser_id = mShareFileUtils.getString(
 							"u_user_id_3", "");
 					commendBean.comment_id = sendCommentBean.comment_id;
 					commendBean.comments_time = "刚刚";
-					// A non-null deleteFindCommentBean means this was a reply to that comment's
+					// A non-null sendReplyCommendBean means this was a reply to that comment's
 					// author.
-					if (deleteFindCommentBean != null) {
-						commendBean.to_userid = deleteFindCommentBean.cuser_id;
-						commendBean.to_username = deleteFindCommentBean.user_name;
+					if (sendReplyCommendBean != null) {
+						commendBean.to_userid = sendReplyCommendBean.cuser_id;
+						commendBean.to_username = sendReplyCommendBean.user_name;
 					}
 
 					// "myself" is the same user_pic marker used for the user's own like entries.
 					commendBean.user_pic = "myself";
-					if (currentCommendFindNewsBean.commendList == null) {
-						currentCommendFindNewsBean.commendList = new ArrayList<CommendBean>();
+					if (sendCommendFindNewsBean.commendList == null) {
+						sendCommendFindNewsBean.commendList = new ArrayList<CommendBean>();
 					}
 					// New comments are inserted first, ahead of the server-ordered ones.
-					currentCommendFindNewsBean.commendList.add(0, commendBean);
+					sendCommendFindNewsBean.commendList.add(0, commendBean);
 					editComment.setText("");
 					showToast("评论完成!", 1, true);
 					refresh();
@@ -340,7 +348,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 									.getText().toString();
 							if (selection > 0) {
 								// 表情编码占4个字符，整体删除
-								if (selection >= 4 && text.substring(selection - 4).contains("f")){
+								if (selection >= 4 && text.substring(selection - 4, selection).matches("f0[0-9]{2}|f10[0-7]")){
 									editComment.getText()
 											.delete(selection - 4, selection);
 								}
@@ -459,6 +467,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 		// List loads handle their own failures through the 8002–8005 branch. Comment and delete
 		// requests set this flag to true.
 		requestBean.isProcessExceptionByFrame = false;
+		listRequestBean = requestBean;
 		mRequestDataSingleUitls.requestDataFromServer(requestBean);
 	}
 
@@ -543,6 +552,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 			Intent intentMore = new Intent();
 			Bundle bundleMore = new Bundle();
 			FindNewsBean tFindNewsBean = (FindNewsBean) v.getTag();
+			detailsposition = allFindNewsList.indexOf(tFindNewsBean);
 			bundleMore.putSerializable("findNewsBean", tFindNewsBean);
 			bundleMore.putString("picServer", pic_server);
 			bundleMore.putString("contentType", tFindNewsBean.report_type);
@@ -779,6 +789,9 @@ public class InteractiveListActivity extends QmBaseActivity implements
 
 	private void sendComment(String commentContent) {
 		showLoadingAndStay("正在发表...");
+		sendCommentContent = commentContent;
+		sendCommendFindNewsBean = currentCommendFindNewsBean;
+		sendReplyCommendBean = deleteFindCommentBean;
 
 		// "0" and an empty name are sent when the comment is not a reply. A target with an empty
 		// cuser_id is treated the same way.
@@ -976,6 +989,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 				&& progressBarLoading.getVisibility() == View.VISIBLE) {
 			listViewFindNews.removeFooterView(findFooterView);
 			mCurrentPage--;
+			staleListRequestBean = listRequestBean;
 			shouldRefresh = true;
 		}
 		ServicesManager.closeMsgService(this);
@@ -1028,7 +1042,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 						+ mShareFileUtils.getString("u_user_pic", "");
 				String userLocalHeader = mShareFileUtils.getString(
 						"u_user_local_pic", "");
-				if (null == BussinessUtils.decodeFile(userLocalHeader, 20)) {
+				if (null != BussinessUtils.decodeFile(userLocalHeader, 20)) {
 					rFindNewsBean.user_pic = userLocalHeader;
 				}
 
@@ -1037,6 +1051,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 					allFindNewsList.add(rFindNewsBean);
 					findNewsListAdapter = new FindNewsListAdapter(
 							allFindNewsList, this, pic_server);
+					findNewsListAdapter.setShowLabel(false);
 					findNewsListAdapter.setAttitudeClickInterface(this);
 					listViewFindNews.setAdapter(findNewsListAdapter);
 
