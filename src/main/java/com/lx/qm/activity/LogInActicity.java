@@ -189,13 +189,14 @@ public class LogInActicity extends QmBaseActivity {
 					.getResources().getDrawable(R.drawable.login_bg_dim));
 
 			editLogInName.requestFocus();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					if (imm.isActive()) {
 						imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 								InputMethodManager.HIDE_NOT_ALWAYS);
 					}
+					timer.cancel();
 				}
 			}, 1000);
 
@@ -223,7 +224,7 @@ public class LogInActicity extends QmBaseActivity {
 
 			user_phone = editLogInName.getText().toString().trim();
 			String logInPass = editLogInPassWord.getText().toString().trim();
-			if (("".equals(user_phone)) && ("".equals(logInPass))) {
+			if (("".equals(user_phone)) || ("".equals(logInPass))) {
 				showToast("账号和密码不能为空", 0, true);
 			} else {
 				if (user_phone.length()==11) {
@@ -330,6 +331,8 @@ public class LogInActicity extends QmBaseActivity {
 
 				break;
 			default:
+				hideLoading();
+				showToast("登录失败，请检查网络后重试", 0, false);
 				break;
 			}
 		}
