@@ -211,7 +211,6 @@ public class LostFindLabelActivity extends QmBaseActivity {
 				bundle.putInt("pageFrom",data.getIntExtra("pageFrom", 2002));
 				intent.putExtras(bundle);
 				startActivityForResult(FindEditNewsActivity.class,intent,2002, true);
-				backPage();
 			}
 			
 		}else if((requestCode == 2002) && (resultCode == RESULT_OK) && (data != null)){
