@@ -354,10 +354,15 @@ implements
 	
 
 	/**
-	 * True while a comment request is in flight. Further sends are refused until the success
+	 * True while a comment request is in flight. Further sends are refused until the
 	 * response clears it.
 	 */
 	private boolean sendflag;
+
+	/**发送时的评论内容、信息和回复对象**/
+	private String sendCommentContent;
+	private FindNewsBean sendCommendFindNewsBean;
+	private CommendBean sendReplyCommendBean;
 
 	
 
@@ -588,8 +593,8 @@ implements
 						int position, long arg3) {
 
 					// Cell 13 is the delete cell. Emoji codes are four characters ("f" plus three
-					// digits), so when the text from four characters before the cursor onward
-					// contains an "f", four characters are removed; otherwise one. A cursor at 0
+					// digits), so when the four characters before the cursor form an emoji code,
+					// four characters are removed; otherwise one. A cursor at 0
 					// deletes nothing.
 					if (position == 13){//如果点的是删除按钮
 
@@ -607,7 +612,7 @@ implements
 
 					//- 判断删除的末尾是否为表情，表情的表达式为 f000-f107，长度为4
 
-					if(selection >= 4 && delsecting.substring(selection - 4).contains("f"))
+					if(selection >= 4 && delsecting.substring(selection - 4, selection).matches("f0[0-9]{2}|f10[0-7]"))
 
 					editComment.getText().delete(selection - 4,selection);
 
@@ -1010,6 +1015,7 @@ implements
 
 			FindNewsBean findNewsBean = (FindNewsBean) v.getTag();
 
+			detailsposition = allFindNewsList.indexOf(findNewsBean);
 			bundleMore.putSerializable("findNewsBean", findNewsBean);
 
 			bundleMore.putString("picServer", pic_server);
@@ -1442,7 +1448,7 @@ implements
 
 		// Lays the labels out as wrapped rows. Each label's width (text width plus spaceWidth) is
 		// added to the running row width. When the total reaches the screen width minus both
-		// margins, the row is committed and i is decremented, so the same label is measured again
+		// margins and the row already holds a label, the row is committed and i is decremented, so the same label is measured again
 		// as the first item of a new row. For example, with a 720px screen and a 20px margin the
 		// limit is 680: labels of 300, 300 and 150 give 750 on the third, so the row keeps two
 		// labels and the third starts the next row. An empty list adds no rows.
@@ -1492,7 +1498,7 @@ implements
 
 			//如果宽度大于等于屏幕宽度
 
-			if(strRowWidth >= screenWidth-horizontalMargning*2){
+			if(strRowWidth >= screenWidth-horizontalMargning*2 && linRow.getChildCount() > 0){
 
 				//添加到Label 主框架，标记下一个标签过行
 
@@ -1635,6 +1641,9 @@ implements
 	private void sendComment(String commentContent){
 
 		sendflag= true;
+		sendCommentContent = commentContent;
+		sendCommendFindNewsBean = currentCommendFindNewsBean;
+		sendReplyCommendBean = deleteFindCommentBean;
 
 		
 
@@ -1852,6 +1861,9 @@ implements
 
 					if (requestBean.mUrlType == REQUEST_FIND_NEWS_LIST){
 
+						if (!isReFreshPage && !("lostfind"+mCurrentPage).equals(requestBean.cacheName)){
+							break;
+						}
 						//数据返回成功
 
 						findNewsListBean = (FindNewsListBean)requestBean.returnObj;
@@ -1944,9 +1956,8 @@ implements
 
 						CommendBean newBean = new CommendBean();
 
-						// The comment text is read back from the edit box, which is cleared only
-						// after this point.
-						newBean.comments =  editComment.getText().toString().trim();
+						// The text, reply target and post are those saved when the comment was sent.
+						newBean.comments =  sendCommentContent;
 
 						newBean.user_name = mShareFileUtils.getString("u_user_name", "");
 
@@ -1956,24 +1967,24 @@ implements
 
 						newBean.comments_time = "刚刚";
 
-						if(deleteFindCommentBean!=null){
+						if(sendReplyCommendBean!=null){
 
-							newBean.to_userid = deleteFindCommentBean.cuser_id;
+							newBean.to_userid = sendReplyCommendBean.cuser_id;
 
-							newBean.to_username = deleteFindCommentBean.user_name;
+							newBean.to_username = sendReplyCommendBean.user_name;
 
 						}
 
 						newBean.user_pic = "myself";
 
-						if(currentCommendFindNewsBean.commendList == null) {
+						if(sendCommendFindNewsBean.commendList == null) {
 
-							currentCommendFindNewsBean.commendList =  new ArrayList<CommendBean>();
+							sendCommendFindNewsBean.commendList =  new ArrayList<CommendBean>();
 
 						}
 
 						// The new comment is inserted at index 0 so it appears first.
-						currentCommendFindNewsBean.commendList.add(0,newBean);
+						sendCommendFindNewsBean.commendList.add(0,newBean);
 
 						editComment.setText("");
 
@@ -2207,7 +2218,7 @@ implements
 
 				String userLocalHeader = mShareFileUtils.getString("u_user_local_pic", "");
 
-				if (BussinessUtils.decodeFile(userLocalHeader,20) == null){
+				if (BussinessUtils.decodeFile(userLocalHeader,20) != null){
 
 					rFindNewsBean.user_pic = userLocalHeader;
 
@@ -2268,7 +2279,7 @@ implements
 
 				FindNewsBean findNewsBean = (FindNewsBean) data.getSerializableExtra("findNewsBean");
 
-				// Written back at detailsposition, the list index recorded by onItemClick.
+				// Written back at detailsposition, the list index recorded when details were opened.
 				allFindNewsList.set(detailsposition, findNewsBean);
 
 				refresh();
@@ -2792,4 +2803,26 @@ implements
 
 	}
 
+	/** The comment is sent with the frame handling its failures, which reach the page only here. */
+	@Override
+	public void informPageBuzExcp(RequestBeanForQm requestBean) {
+		if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
+			sendflag = false;
+		}
+	}
+
+	@Override
+	public void informPageTimeOut(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
+
+	@Override
+	public void informPageOtherError(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
+
+	@Override
+	public void informPageNoNet(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
 }
