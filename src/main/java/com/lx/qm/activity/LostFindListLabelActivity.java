@@ -99,6 +99,9 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 		private ProgressBar progressBarLoading,topProgress;
 		private TextView txtLoadingMsg,txtTipsNum;
 		private boolean sendflag = false;
+		private FindNewsBean sendCommendFindNewsBean;
+		private CommendBean sendReplyCommendBean;
+		private String sendCommentContent;
 		
 		private InputMethodManager imm;
 		private GridView gridViewCommentExpre;
@@ -195,11 +198,11 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 						
 						if(iCursorEnd > 0){
 							// Expression codes are four characters ("f" plus three digits), so
-							// when the text from four characters before the cursor onward contains
-							// an "f", all four are deleted as one unit. Example: in "hif003" with
+							// when the four characters just before the cursor form such a code,
+							// all four are deleted as one unit. Example: in "hif003" with
 							// the cursor at 6, characters 2 to 6 go and "hi" is left. Otherwise a
 							// single character before the cursor is removed.
-							if(iCursorEnd >= 4 && strEdit.substring(iCursorEnd-4).contains("f")){
+							if(iCursorEnd >= 4 && strEdit.substring(iCursorEnd-4, iCursorEnd).matches("f[0-9]{3}")){
 								final int tEnd_temp = iCursorEnd;
 								iCursorEnd -= 4;
 								editComment.getText().delete(iCursorEnd, tEnd_temp);
@@ -402,6 +405,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 				bundleMore.putString("serviceId",serviceId);
 				bundleMore.putStringArrayList("labelList", labelList);
 				bundleMore.putString("attitude_type", attitude_type);
+				detailsposition = allFindNewsList.indexOf(tFindNewsBean);
 
 				intentMore.putExtras(bundleMore);
 				startActivityForResult(FindDetailsActivity.class, intentMore,
@@ -657,8 +661,11 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 		// 请求评论
 		private void sendComment(String commentContent) {
 
-			// Blocks a second send until the success response clears it.
+			// Blocks a second send until the response clears it.
 			sendflag = true;
+			sendCommendFindNewsBean = currentCommendFindNewsBean;
+			sendReplyCommendBean = deleteFindCommentBean;
+			sendCommentContent = commentContent;
 
 			String toUserId = "0", toUserName = "";
 
@@ -813,10 +820,8 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 					} else if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
 						SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 						CommendBean commendBean = new CommendBean();
-						// The new comment's text is read back from the edit box when the response
-						// arrives. That is why the box is cleared only after this point.
-						commendBean.comments = editComment.getText().toString()
-								.trim();
+						// The new comment's text and target are those saved when it was sent.
+						commendBean.comments = sendCommentContent;
 						commendBean.user_name = mShareFileUtils.getString(
 								"u_user_name", "");
 						commendBean.cuser_id = mShareFileUtils.getString(
@@ -824,15 +829,15 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 						commendBean.comment_id = sendCommentBean.comment_id;
 						commendBean.comments_time = "刚刚";
 
-						if (deleteFindCommentBean != null) { // 回复
-							commendBean.to_userid = deleteFindCommentBean.cuser_id;
-							commendBean.to_username = deleteFindCommentBean.user_name;
+						if (sendReplyCommendBean != null) { // 回复
+							commendBean.to_userid = sendReplyCommendBean.cuser_id;
+							commendBean.to_username = sendReplyCommendBean.user_name;
 						}
 						commendBean.user_pic = "myself";
 
-						if (currentCommendFindNewsBean.commendList == null)
-							currentCommendFindNewsBean.commendList = new ArrayList<CommendBean>();
-						currentCommendFindNewsBean.commendList.add(0, commendBean);
+						if (sendCommendFindNewsBean.commendList == null)
+							sendCommendFindNewsBean.commendList = new ArrayList<CommendBean>();
+						sendCommendFindNewsBean.commendList.add(0, commendBean);
 
 						editComment.setText("");
 						sendflag = false;
@@ -1052,7 +1057,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 								+ mShareFileUtils.getString("u_user_pic", "");
 						String userLocalHeader = mShareFileUtils.getString(
 								"u_user_local_pic", "");
-						if (BussinessUtils.decodeFile(userLocalHeader, 20) == null)
+						if (BussinessUtils.decodeFile(userLocalHeader, 20) != null)
 							rFindNewsBean.user_pic = userLocalHeader;
 
 						baeEmptyBg.setVisibility(View.GONE);
@@ -1084,8 +1089,8 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 					if (data != null) {
 						FindNewsBean findNewsBean = (FindNewsBean) data
 								.getSerializableExtra("findNewsBean");
-						// Writes back at detailsposition, which is set in onItemClick before the
-						// details screen is opened.
+						// Writes back at detailsposition, which is set in onItemClick or by the
+						// more link before the details screen is opened.
 						allFindNewsList.set(detailsposition, findNewsBean);
 						refresh();
 					}
@@ -1251,4 +1256,28 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			gridViewCommentExpre.setAdapter(saImageItems);
 	}
 		
+	
+
+	/** The comment is sent with the frame handling its failures, which reach the page only here. */
+	@Override
+	public void informPageBuzExcp(RequestBeanForQm requestBean) {
+		if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
+			sendflag = false;
+		}
 	}
+
+	@Override
+	public void informPageTimeOut(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
+
+	@Override
+	public void informPageOtherError(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
+
+	@Override
+	public void informPageNoNet(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
+}
