@@ -274,9 +274,12 @@ public class MessageActivity extends QmBaseActivity implements
 							txtLoadingMsg.setText("加载失败，点击重试");
 						}
 					}
-				}else if (requestBean.mUrlType == REQUEST_CLEAR_MESSAGE){
-					ErrorBean errorBean = (ErrorBean) requestBean.returnObj;
-					showToast(errorBean.msg, Toast.LENGTH_LONG, false);
+				}else if (requestBean.mUrlType == REQUEST_CLEAR_MESSAGE
+						|| requestBean.mUrlType == REQUEST_DEL_MESSAGE){
+					// Only a server error reply carries an ErrorBean; a network failure leaves none.
+					if (requestBean.returnObj instanceof ErrorBean) {
+						showToast(((ErrorBean) requestBean.returnObj).msg, Toast.LENGTH_LONG, false);
+					}
 				}
 				
 				hideLoading();
@@ -471,7 +474,7 @@ public class MessageActivity extends QmBaseActivity implements
 			int position, long id) {
 		
 		showDelMsgDialog(messageAllList.get(position));
-		return false;
+		return true;
 	}
 	
 	//清空历史消息
