@@ -199,7 +199,7 @@ public class NewsDetailActivity extends QmBaseActivity {
 		}
 		
 		//设置回复的数据
-		if(newsDetailBean.comments_count.length() > 0 && Integer.valueOf(newsDetailBean.comments_count) <= 99){
+		if(newsDetailBean.comments_count.length() > 0 && Integer.valueOf(newsDetailBean.comments_count) < 99){
 			txtTopNum.setText(newsDetailBean.comments_count);
 		}else{
 			txtTopNum.setText("99+");
