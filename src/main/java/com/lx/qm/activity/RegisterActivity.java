@@ -417,7 +417,7 @@ public class RegisterActivity extends QmBaseActivity {
 				if (witchOne == 1) {
 					showToast("没网络再好的戏也出不来", 1, false);
 
-				} else if (witchOne == 3) {
+				} else if (witchOne == 2) {
 					showToast("网络被伏地魔捉走了", 1, false);
 				} else {
 					showToast("网络被请去喝茶了", 1, false);
@@ -430,7 +430,7 @@ public class RegisterActivity extends QmBaseActivity {
 				if (witchOne1 == 1) {
 					showToast("没网络再好的戏也出不来", 1, false);
 
-				} else if (witchOne1 == 3) {
+				} else if (witchOne1 == 2) {
 					showToast("网络被伏地魔捉走了", 1, false);
 				} else {
 					showToast("网络被请去喝茶了", 1, false);
@@ -640,7 +640,7 @@ public class RegisterActivity extends QmBaseActivity {
 			linRegStuNum.setAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
 			linRegStuNum.setVisibility(View.VISIBLE);
 			linRegDepart.setVisibility(View.GONE);
-		} else if (isreGisterter) {
+		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && isreGisterter) {
 
 			exitApp();
 
