@@ -70,14 +70,14 @@ public class RotateImgAcitivity extends QmBaseActivity {
 			paramIntent.putExtras(paramBundle);
 			setResult(Activity.RESULT_CANCELED, paramIntent);
 			finish();
-		} else if (v.getId() == R.id.btnLeftRotate) {//左旋转
+		} else if (v.getId() == R.id.btnLeftRotate && this.currentBmp != null) {//左旋转
 			// The rotated copy is built from currentBmp before it is recycled, because
 			// createBitmap reads its pixels; recycling first would leave nothing to rotate.
 			Bitmap tempBmp = rotetePhoto(this.currentBmp, -90);
 			this.currentBmp.recycle();
 			this.currentBmp = tempBmp;
 			this.rorateImg.setImageBitmap(this.currentBmp);
-		} else if (v.getId() == R.id.btnRightRotate) {//右旋转
+		} else if (v.getId() == R.id.btnRightRotate && this.currentBmp != null) {//右旋转
 			Bitmap tempBmp = rotetePhoto(this.currentBmp, 90);
 			this.currentBmp.recycle();
 			this.currentBmp = tempBmp;
@@ -112,6 +112,7 @@ public class RotateImgAcitivity extends QmBaseActivity {
 					fos.flush();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					if (fos != null) {
 						try {
