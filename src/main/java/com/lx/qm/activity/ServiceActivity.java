@@ -190,9 +190,9 @@ public class ServiceActivity extends QmBaseActivity{
 					if(sudiServiceList.contains(loadingServiceBean)) {
 						sudiServiceList.remove(loadingServiceBean);
 					}
-					//滚动分页的时候先去掉空白填充
-					fillSpace();
 					sudiServiceList.addAll(serviceBean.sudiList);
+					//滚动分页的时候去掉旧的空白填充并重新填充
+					fillSpace();
 					if(sudiServiceListAdapter != null) {
 						sudiServiceListAdapter.notifyDataSetChanged();
 					}
@@ -600,10 +600,10 @@ public class ServiceActivity extends QmBaseActivity{
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean isSuquScroll = false;//默认事件不被消费
 				switch (event.getAction()) {  
-			        // Returning true for ACTION_MOVE consumes move events before the pager's own
-			        // touch handling. All other actions pass through.
+			        // ACTION_MOVE is not consumed, so move events reach the pager's own touch
+			        // handling. All other actions pass through as well.
 			        case MotionEvent.ACTION_MOVE:  
-			        	isSuquScroll = true;
+			        	isSuquScroll = false;
 			            break;   
 				}
 				return isSuquScroll;
@@ -748,6 +748,9 @@ public class ServiceActivity extends QmBaseActivity{
 						if(sudiServiceList != null && sudiServiceList.contains(loadingServiceBean)) {
 							sudiServiceList.remove(loadingServiceBean);
 						}
+						if(sudiServiceListAdapter != null) {
+							sudiServiceListAdapter.notifyDataSetChanged();
+						}
 						//滑动加载,错误处理，显示一次后继续加载，直到数据为空。
 						if(!shouldRefresh && mCurrentPage>1) {	//当前页不是第一页，不是刷新
 							mCurrentPage--;
@@ -792,7 +795,7 @@ public class ServiceActivity extends QmBaseActivity{
 		ImageView imgSuquServiceIcon1 = (ImageView) view.findViewById(R.id.imgSuquServiceIcon1);
 		TextView txtSuquServiceName1 = (TextView) view.findViewById(R.id.txtSuquServiceName1);
 		if(nSuquServiceList.size() > 0) {
-			final SuquServiceBean suquServiceBean = suquServiceList.get(0);
+			final SuquServiceBean suquServiceBean = nSuquServiceList.get(0);
 			imgSuquServiceIcon1.setImageResource(R.drawable.img_suqu_service_activity_icon);
 			txtSuquServiceName1.setText(suquServiceBean.service_name);
 			linSuquServiceItem1.setOnClickListener(new View.OnClickListener() {
@@ -812,7 +815,7 @@ public class ServiceActivity extends QmBaseActivity{
 		ImageView imgSuquServiceIcon2 = (ImageView) view.findViewById(R.id.imgSuquServiceIcon2);
 		TextView txtSuquServiceName2 = (TextView) view.findViewById(R.id.txtSuquServiceName2);
 		if(nSuquServiceList.size() > 1) {
-			final SuquServiceBean suquServiceBean = suquServiceList.get(1);
+			final SuquServiceBean suquServiceBean = nSuquServiceList.get(1);
 			imgSuquServiceIcon2.setImageResource(R.drawable.img_suqu_service_discovery_icon);
 			txtSuquServiceName2.setText(suquServiceBean.service_name);
 			linSuquServiceItem2.setOnClickListener(new View.OnClickListener() {
@@ -833,7 +836,7 @@ public class ServiceActivity extends QmBaseActivity{
 		ImageView imgSuquServiceIcon3 = (ImageView) view.findViewById(R.id.imgSuquServiceIcon3);
 		TextView txtSuquServiceName3 = (TextView) view.findViewById(R.id.txtSuquServiceName3);
 		if(nSuquServiceList.size() > 2) {
-			final SuquServiceBean suquServiceBean = suquServiceList.get(2);
+			final SuquServiceBean suquServiceBean = nSuquServiceList.get(2);
 			imgSuquServiceIcon3.setImageResource(R.drawable.img_suqu_service_lost_icon);
 			txtSuquServiceName3.setText(suquServiceBean.service_name);
 			linSuquServiceItem3.setOnClickListener(new View.OnClickListener() {
