@@ -124,6 +124,7 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 						if (contentList != null
 								&& contentList.contains(loadingContentBean)) {
 							contentList.remove(loadingContentBean);
+							refresh();
 						}
 
 						// On a failed page load, the loading row is removed and mCurrentPage is
@@ -144,6 +145,9 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 					orderedServiceList.add(sudiServiceBean.service_id);
 					HomeDataBridge.servicePic = newsListBean.pic_server;
 					// 订阅次数
+					if (orderNum == null) {
+						orderNum = 0;
+					}
 					txtServiceOrderNum.setText(String.valueOf(++orderNum));
 
 					// 更新我的服务列表
@@ -172,6 +176,9 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 					orderedServiceList.remove(sudiServiceBean.service_id);
 					HomeDataBridge.servicePic = newsListBean.pic_server;
 					// 订阅次数
+					if (orderNum == null) {
+						orderNum = 0;
+					}
 					int ordercount=--orderNum;
 					if (ordercount >= 0) {
 						txtServiceOrderNum.setText(String.valueOf(ordercount));
@@ -235,8 +242,10 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 					lineAttitudes.setVisibility(View.VISIBLE);
 					addAttitudes(attitudesList);
 				}
-				// The error layout covers the screen only when no cached copy is being shown.
-				if (!isShowCache) {
+				// The error layout covers the screen only when the detail request fails and neither a
+				// cached copy nor loaded content is being shown.
+				if (!isShowCache && req_bridge.mUrlType == REQUEST_NEWSLIST
+						&& contentList == null) {
 					linError.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);
 					break;
@@ -794,8 +803,8 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 				lp.bottomMargin = imageMargin;
 
 				// "myself" marks the entry added on tapping Orz. If no local header path is
-				// stored, the network header is shown. If the local file decodes to null, usrPic
-				// is used instead.
+				// stored, the network header is shown. If the local file decodes to null, the stored
+				// network header is used instead.
 				if ("myself".equals(attitudesList.get(i).user_pic)) {
 					String userLocalHeader = mShareFileUtils.getString(
 							"u_user_local_pic", "");
@@ -812,7 +821,9 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 						if (mBitmapHeader != null) {
 							imgViewItem.setImageBitmap(mBitmapHeader);
 						} else {
-							mImageLoader.displayImage(usrPic, imgViewItem,
+							mImageLoader.displayImage(mShareFileUtils.getString(
+									"u_user_picserver", "")
+									+ mShareFileUtils.getString("u_user_pic", ""), imgViewItem,
 									optionsUserMale);
 
 						}
