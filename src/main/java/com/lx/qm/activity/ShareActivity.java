@@ -74,6 +74,7 @@ public class ShareActivity extends QmBaseActivity {
 			activity_addr, picUrl;
 	private OAuthV2 oAuth;
 	private InputMethodManager inputMethodManager;
+	private Timer softFocustimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -302,6 +303,8 @@ public class ShareActivity extends QmBaseActivity {
 				// unchanged.
 				OAuthV2Client.accessToken(oAuth);
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "绑定失败",
+						Toast.LENGTH_LONG).show();
 				return;
 			}
 			// These three values are the ones initShareState needs before it counts QQ as bound.
@@ -364,9 +367,10 @@ public class ShareActivity extends QmBaseActivity {
 		}
 
 		// 延时弹出软键盘
-		Timer softFocustimer = new Timer();
-		// The TimerTask runs on the timer's thread 500 ms later. inputMethodManager stays null
-		// until it runs, yet the back handlers use it.
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		softFocustimer = new Timer();
+		// The TimerTask runs on the timer's thread 500 ms later. inputMethodManager is set
+		// before it, so the back handlers can use it.
 		softFocustimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -442,7 +446,7 @@ public class ShareActivity extends QmBaseActivity {
 				// a 60-char text keeps its first 36 chars.
 				if (content.length() > otherWordNum) {
 					shareContent = "「" + news_title + "」"
-							+ content.substring(0, otherWordNum - 4) + "... "
+							+ content.substring(0, Math.max(0, otherWordNum - 4)) + "... "
 							+ pageView + " #" + getString(R.string.app_name)
 							+ "#";
 				} else {
@@ -460,7 +464,7 @@ public class ShareActivity extends QmBaseActivity {
 				if (content.length() > otherWordNum) {
 					shareContent = ("“" + activity_title + "” 时间:" + start_time
 							+ " 地点:" + activity_addr + " " + content.substring(
-							0, otherWordNum - 4) + "... " + pageView + " #" + getString(R.string.app_name) + "#");
+							0, Math.max(0, otherWordNum - 4)) + "... " + pageView + " #" + getString(R.string.app_name) + "#");
 				} else {
 					shareContent = "“" + activity_title + "” 时间:" + start_time
 							+ " 地点:" + activity_addr + " " + content + " "
@@ -512,9 +516,8 @@ public class ShareActivity extends QmBaseActivity {
 	 * Copies in 3072-byte chunks and returns 0 on success or -1 on any exception.
 	 */
 	public int CopySdcardFile(String fromFile, String toFile) {
-		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+		try (InputStream fosfrom = new FileInputStream(fromFile);
+				OutputStream fosto = new FileOutputStream(toFile)) {
 			byte bt[] = new byte[1024 * 3];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
@@ -527,6 +530,12 @@ public class ShareActivity extends QmBaseActivity {
 		} catch (Exception ex) {
 			return -1;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		softFocustimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
