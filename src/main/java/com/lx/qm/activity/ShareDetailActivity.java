@@ -438,12 +438,12 @@ public class ShareDetailActivity extends QmBaseActivity{
 		// Build the fixed part first, then measure the room left in 140 characters for the user's
 		// text. Example: a fixed part of 100 characters leaves 40. Text of 50 characters is cut to
 		// 36, then "... " (4 characters) is added, so the total is 140. If the fixed part is
-		// already over 140, the user's text is left out.
+		// over 140, or leaves under 4 characters for text that must be cut, the user's text is left out.
 		if("0".equals(content_type)){
 			temp = "「" + news_title  + "」"  +pageView + " #" + getString(R.string.app_name) + "#";
 			int temp_words = 140 - temp.length();
 
-			if(temp_words >= 0){
+			if(temp_words >= 4 || (temp_words >= 0 && s.length() <= temp_words)){
 				if(s.length() > temp_words)
 					temp = "「" + news_title  + "」" + s.substring(0, temp_words - 4) + "... " + pageView + " #" + getString(R.string.app_name) + "#";
 				else
@@ -454,7 +454,7 @@ public class ShareDetailActivity extends QmBaseActivity{
 			// fixed part.
 			temp = "“"+  activity_title +"” 时间:" + start_time + " 地点:" + activity_addr + "  " + pageView + " #" + getString(R.string.app_name) + "#";
 			int temp_words = 140 - temp.length();
-			if(temp_words >=0){
+			if(temp_words >= 4 || (temp_words >= 0 && s.length() <= temp_words)){
 				if(s.length() > temp_words)
 					temp = "“"+  activity_title +"” 时间:" + start_time + " 地点:" + activity_addr + " " + s.substring(0, temp_words - 4)  + "... " + pageView + " #" + getString(R.string.app_name) + "#";
 				else
