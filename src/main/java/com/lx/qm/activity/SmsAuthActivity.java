@@ -288,7 +288,9 @@ public class SmsAuthActivity extends QmBaseActivity {
 					}
 				}
 				break;
+			case 8002:
 			case 8003:
+				hideLoading();
 				yLog.i("imageUrl", "其它错误");
 				break;
 			case 8005:
@@ -298,11 +300,25 @@ public class SmsAuthActivity extends QmBaseActivity {
 				yLog.i("imageUrl", "Y_BUSINESS_ERROR");
 				break;
 			case 8004:
+				hideLoading();
 				yLog.i("imageUrl", "Y_NONET_ERROR");
 				break;
 			}
+			// A first code request that got no reply is forgotten, so the same number can be
+			// requested again.
+			if (msg.what != 8000 && requestObj.mUrlType == REQUEST_CHECK_SUM && linSmsPhone.getVisibility() == View.VISIBLE) {
+				user_phone = "";
+			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (cDown != null) {
+			cDown.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -371,10 +387,11 @@ public class SmsAuthActivity extends QmBaseActivity {
 			yLog.i("imageUrl", userInfoBean.school_name);
 		}
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 500);
 
@@ -419,6 +436,8 @@ public class SmsAuthActivity extends QmBaseActivity {
 				} else if (PAGE_FROM_OLD_USER == pageFrom) {//老品用户，退出程序
 					exitAppTimer();
 				}
+			} else if (linNewPass.getVisibility() == View.VISIBLE) {		//设置新密码
+				backPage();
 			}
 			break;
 
@@ -619,6 +638,8 @@ public class SmsAuthActivity extends QmBaseActivity {
 				} else if (PAGE_FROM_OLD_USER == pageFrom) {//老品用户，退出程序
 					exitAppTimer();
 				}
+			} else if (linNewPass.getVisibility() == View.VISIBLE) {		//设置新密码
+				backPage();
 			}
 		} else {
 			ret = super.onKeyDown(keyCode, event);
