@@ -459,7 +459,7 @@ public class StuCardActivity extends QmBaseActivity {
 		if (mBitmapHeader == null) {
 			// Gender 0 loads the remote avatar with the female placeholders and any other value
 			// uses the male ones. A local cropped picture, when decodable, takes priority.
-			if (mShareFileUtils.getInt("u_user_gender", 0) == 0) {
+			if (mShareFileUtils.getInt("u_user_gender", 1) == 0) {
 				mImageLoader.displayImage(userNetHeader, imgStuHeadIcon,
 						optionsUserFemale);
 			} else {
@@ -526,7 +526,7 @@ public class StuCardActivity extends QmBaseActivity {
 		// fileSize stays 0 if counting throws, so the label still gets a value.
 		float fileSize = 0.0F;
 		try {
-			fileSize = getFileSize(file) / 2048f;
+			fileSize = getFileSize(file) / 1024f;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
