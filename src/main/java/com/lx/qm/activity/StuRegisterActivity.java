@@ -111,7 +111,7 @@ public class StuRegisterActivity extends QmBaseActivity {
 		if("1".equals(mShareFileUtils.getString("open_new_student", ""))){
 			btnRegNewStu.setVisibility(View.VISIBLE);
 		}else{
-			btnRegNewStu.setVisibility(View.VISIBLE);
+			btnRegNewStu.setVisibility(View.GONE);
 		}
 	}
 
