@@ -103,6 +103,9 @@ public class StuYearActivity extends QmBaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v,
 							int postion, long id) {
+						if (postion < 1 || postion > yearList.size()) {
+							return;
+						}
 						selPosition = postion;
 						imgStuList = (ImageView) v
 								.findViewById(R.id.imgStuList);
