@@ -95,9 +95,14 @@ public class SuggestActivity extends QmBaseActivity implements
 	private ProgressBar progressBarLoading, topProgress;
 	private LinearLayout linRefresh;
 	private TextView txtLoadingMsg, txtSuggestNum, txtTipsNum;
+	private CharSequence footerLoadingMsg;
 
 	// 正在发送状态
 	private boolean sendflag;
+	// 发送时的评论内容、意见反馈实体和回复对象
+	private String sendCommentContent;
+	private FindNewsBean sendCommendFeadBackBean;
+	private CommendBean sendReplyCommendBean;
 
 	private String pic_server;
 
@@ -207,26 +212,24 @@ public class SuggestActivity extends QmBaseActivity implements
 				} else if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 					CommendBean commendBean = new CommendBean();
-					// The posted text is read back from the edit field here, so the field is
-					// cleared only after this point.
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					// The text, reply target and entry are those saved when the comment was sent.
+					commendBean.comments = sendCommentContent;
 					commendBean.user_name = mShareFileUtils.getString(
 							"u_user_name", "");
 					commendBean.cuser_id = mShareFileUtils.getString(
 							"u_user_id_3", "");
 					commendBean.comment_id = sendCommentBean.comment_id;
 					commendBean.comments_time = "刚刚";
-					// deleteFindCommentBean also serves as the reply target. When it is set, the
-					// new comment is shown as a reply to that user.
-					if (deleteFindCommentBean != null) {
-						commendBean.to_userid = deleteFindCommentBean.cuser_id;
-						commendBean.to_username = deleteFindCommentBean.user_name;
+					// When a reply target was saved, the new comment is shown as a reply to that
+					// user.
+					if (sendReplyCommendBean != null) {
+						commendBean.to_userid = sendReplyCommendBean.cuser_id;
+						commendBean.to_username = sendReplyCommendBean.user_name;
 					}
 					commendBean.user_pic = "myself";
-					if (currentCommendFeadBackBean.commendList == null)
-						currentCommendFeadBackBean.commendList = new ArrayList<CommendBean>();
-					currentCommendFeadBackBean.commendList
+					if (sendCommendFeadBackBean.commendList == null)
+						sendCommendFeadBackBean.commendList = new ArrayList<CommendBean>();
+					sendCommendFeadBackBean.commendList
 							.add(0, commendBean);
 					editComment.setText("");
 					sendflag = false;
@@ -334,6 +337,7 @@ public class SuggestActivity extends QmBaseActivity implements
 				.findViewById(R.id.progressBarLoading);
 		txtLoadingMsg = (TextView) findFooterView
 				.findViewById(R.id.txtLoadingMsg);
+		footerLoadingMsg = txtLoadingMsg.getText();
 
 		// Header and footer are added before any adapter is set, because older platform versions
 		// reject addHeaderView after setAdapter. The footer is added as non-selectable.
@@ -405,6 +409,15 @@ public class SuggestActivity extends QmBaseActivity implements
 
 	@SuppressLint("NewApi")
 	public void onClick(View v) {
+		if (v == findFooterView) {
+			// A failed page is requested again.
+			if (progressBarLoading.getVisibility() != View.VISIBLE) {
+				progressBarLoading.setVisibility(View.VISIBLE);
+				txtLoadingMsg.setText(footerLoadingMsg);
+				requestSuggestList();
+			}
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.baseBtnRefresh:
 			baseRelException.setVisibility(View.GONE);
@@ -430,7 +443,7 @@ public class SuggestActivity extends QmBaseActivity implements
 			break;
 		case R.id.imgtopback:
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 			backPage();
 			break;
@@ -456,6 +469,7 @@ public class SuggestActivity extends QmBaseActivity implements
 						.putSerializable("findNewsBean", (FindNewsBean) v.getTag());
 				bundleMore.putString("picServer", pic_server);
 				intentMore.putExtras(bundleMore);
+				detailsposition = allFeedBackList.indexOf(v.getTag());
 				startActivityForResult(FindDetailsActivity.class, intentMore,
 						205, true);
 			}
@@ -761,9 +775,12 @@ public class SuggestActivity extends QmBaseActivity implements
 	 *            评论内容
 	 */
 	private void sendComment(String commentContent) {
-		// Set before sending, and onClick refuses further sends while it is true. It is cleared in
-		// the success reply.
+		// Set before sending, and onClick refuses further sends while it is true. It is cleared when
+		// the reply arrives.
 		sendflag = true;
+		sendCommentContent = commentContent;
+		sendCommendFeadBackBean = currentCommendFeadBackBean;
+		sendReplyCommendBean = deleteFindCommentBean;
 		String toUserId = "0", toUserName = "";
 		// A reply targets the tapped comment's author. A top-level comment sends "0" and an empty
 		// name.
@@ -911,7 +928,7 @@ public class SuggestActivity extends QmBaseActivity implements
 						+ mShareFileUtils.getString("u_user_pic", "");
 				String userLocalHeader = mShareFileUtils.getString(
 						"u_user_local_pic", "");
-				if (BussinessUtils.decodeFile(userLocalHeader, 20) == null) {
+				if (BussinessUtils.decodeFile(userLocalHeader, 20) != null) {
 					rFeadBackBean.user_pic = userLocalHeader;
 				}
 				// 第一次发布意见反馈
@@ -940,7 +957,7 @@ public class SuggestActivity extends QmBaseActivity implements
 				FindNewsBean feadBackBean = (FindNewsBean) data
 						.getSerializableExtra("findNewsBean");
 
-				// detailsposition is the row last opened from onItemClick. The returned copy
+				// detailsposition is the row last opened in detail. The returned copy
 				// replaces that row.
 				allFeedBackList.set(detailsposition, feadBackBean);
 				refresh();
@@ -990,7 +1007,7 @@ public class SuggestActivity extends QmBaseActivity implements
 	@Override
 	public void slideRight(boolean isBack) {
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 		backPage();
 	}
@@ -1061,4 +1078,26 @@ public class SuggestActivity extends QmBaseActivity implements
 
 		
 
+	/** The comment is sent with the frame handling its failures, which reach the page only here. */
+	@Override
+	public void informPageBuzExcp(RequestBeanForQm requestBean) {
+		if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
+			sendflag = false;
+		}
+	}
+
+	@Override
+	public void informPageTimeOut(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
+
+	@Override
+	public void informPageOtherError(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
+
+	@Override
+	public void informPageNoNet(RequestBeanForQm requestBean) {
+		informPageBuzExcp(requestBean);
+	}
 }
