@@ -116,7 +116,7 @@ public class SuggestEditActivity extends QmBaseActivity { // 图片路径
 
 		editSuggest = (EditText) findViewById(R.id.editSuggest);
 		editSuggestEmail = (EditText) findViewById(R.id.editSuggestEmail);
-		editSuggestEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		editSuggestEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		txtSuggestNum = (TextView) findViewById(R.id.txtSuggestNum);
 
 		imgSuggestShare = (ImageView) findViewById(R.id.imgSuggestShare);
@@ -146,7 +146,7 @@ public class SuggestEditActivity extends QmBaseActivity { // 图片路径
 					String patternString = editSuggest.getText().toString(); // 获取输入内容
 					if (select > 0) {
 						// 判断光标添加前面是不是[表情]
-						if (select >= 4 && patternString.substring(select - 4, select).contains("f")) {
+						if (select >= 4 && Pattern.matches("f0[0-9]{2}|f10[0-7]", patternString.substring(select - 4, select))) {
 							editSuggest.getText().delete(select - 4, select);
 						} else {
 							// 否
@@ -193,11 +193,12 @@ public class SuggestEditActivity extends QmBaseActivity { // 图片路径
 		inputMethodManager = (InputMethodManager) editSuggest.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Toggles the soft keyboard after 500 ms. When a draft is found, the timer is cancelled
 		// before it fires, so the draft dialog opens without the keyboard.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 500);
 		if (publishMsgBean != null) {
@@ -228,6 +229,7 @@ public class SuggestEditActivity extends QmBaseActivity { // 图片路径
 			// 删除当前图片
 			publishPicFullPath = null;
 			imgSuggestShare.setImageDrawable(getResources().getDrawable(R.drawable.camare));
+			shadeBg.setVisibility(View.GONE);
 			mPopupWindow.dismiss();
 			break;
 		case R.id.btnDismiss:
@@ -263,7 +265,7 @@ public class SuggestEditActivity extends QmBaseActivity { // 图片路径
 			if (sendContent.length() > 0) {
 				// The part before "@" is 4 to 18 characters: one alphanumeric, 2 to 16 of
 				// [a-zA-Z0-9._-], then one alphanumeric.
-				String checkEmail = "[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9]+.[a-zA-Z0-9]+";//邮箱校验正则
+				String checkEmail = "[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";//邮箱校验正则
 
 				String contactString = editSuggestEmail.getText().toString().trim();
 				// 判断字数是否超过140个字
