@@ -245,7 +245,12 @@ public class UpdateVerActivity extends QmBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
-            thread.start();
+            if (NetWorkStatus()) {
+                thread = new downlaodThread();
+                thread.start();
+            } else {
+                netExistDialog();
+            }
         }
     }
 
@@ -257,13 +262,14 @@ public class UpdateVerActivity extends QmBaseActivity {
             HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(apkUrl);
             HttpResponse response;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 response = client.execute(get);
                 HttpEntity entity = response.getEntity();
                 // 获得文件总大小，如果没有Content-Length这个Header 那么无法获得总大小
                 long length = entity.getContentLength();
-                InputStream is = entity.getContent();
-                FileOutputStream fos = null;
+                is = entity.getContent();
                 if (is != null) {
 
                     File file = new File(currentTempFilePath);
@@ -276,7 +282,9 @@ public class UpdateVerActivity extends QmBaseActivity {
                         fos.write(buf, 0, len);// 将数据写入文件
                         yLog.i(TAG, "fos:" + fos.toString());
                         count += len;
-                        precent = (int) (((double) count / (double) length) * MAX_PROGRESS);
+                        if (length > 0) {
+                            precent = (int) (((double) count / (double) length) * MAX_PROGRESS);
+                        }
                         progressBarUpdate.setProgress(precent);
                         // 更新状态
                         Message message = new Message();
@@ -298,8 +306,26 @@ public class UpdateVerActivity extends QmBaseActivity {
                 exitApp();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                client.getConnectionManager().shutdown();
             }
         }
     }
@@ -313,6 +339,11 @@ public class UpdateVerActivity extends QmBaseActivity {
                     break;
                 case 2:
                     txtUpdata.setText(precent + "%");
+                    break;
+                case 3:
+                    if (!isFinishing()) {
+                        netExistDialog();
+                    }
                     break;
             }
         }
