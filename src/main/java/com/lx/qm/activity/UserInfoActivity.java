@@ -576,7 +576,7 @@ public class UserInfoActivity extends QmBaseActivity {
 				int yy = (int) (Math.random() * 3);
 				if (yy == 1) {
 					showToast("没网络再好的戏也出不来", 1, false);
-				} else if (yy == 3) {
+				} else if (yy == 2) {
 					showToast("网络被伏地魔捉走了", 1, false);
 				} else {
 					showToast("网络被请去喝茶了", 1, false);
@@ -588,7 +588,7 @@ public class UserInfoActivity extends QmBaseActivity {
 				int everyone = (int) (Math.random() * 3);
 				if (everyone == 1) {
 					showToast("没网络再好的戏也出不来", 1, false);
-				} else if (everyone == 3) {
+				} else if (everyone == 2) {
 					showToast("网络被伏地魔捉走了", 1, false);
 				} else {
 					showToast("网络被请去喝茶了", 1, false);
