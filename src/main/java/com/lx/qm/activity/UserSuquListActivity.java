@@ -102,6 +102,10 @@ public class UserSuquListActivity extends QmBaseActivity implements
 	private CommendBean deleteFindCommentBean;
 	// 当前点击了赞每条赞的信息
 	private FindNewsBean currentCommendFindNewsBean;
+	// 发送评论时的内容、回复对象和所属发现
+	private String sendCommentContent;
+	private CommendBean sendReplyCommendBean;
+	private FindNewsBean sendCommendFindNewsBean;
 	// 当前点击的更多布局
 	private View currentShowMoreView;
 	// 输入法管理
@@ -225,7 +229,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 					KeyEvent event) {
 				// Enter is consumed, so it neither adds a line break nor triggers the editor
 				// action.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					// 判断是否是“Enter”键
 					return true;
 				} else {
@@ -253,7 +257,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 							if (selection > 0) {
 								// 光标前是表情代码时一次删除四个字符，否则删除一个字符
 								if (selection >= 4
-										&& text.substring(selection - 4).contains("f")) {
+										&& text.substring(selection - 4, selection).matches("f[0-9]{3}")) {
 									editComment.getText().delete(
 											selection - 4, selection);
 								} else {
@@ -514,6 +518,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 			Intent intentMore = new Intent();
 			Bundle bundleMore = new Bundle();
 			FindNewsBean tFindNewsBean = (FindNewsBean) v.getTag();
+			detailsposition = allFindNewsList.indexOf(tFindNewsBean);
 			bundleMore.putSerializable("findNewsBean", tFindNewsBean);
 			bundleMore.putString("picServer", pic_server);
 			bundleMore.putString("contentType", tFindNewsBean.report_type);
@@ -615,8 +620,8 @@ public class UserSuquListActivity extends QmBaseActivity implements
 			if (!this.checkUserState()) {
 				// 评论操作
 				hideMoreView();
-				// A null target marks the comment as top-level. The send-comment response reads
-				// this to set to_userid.
+				// A null target marks the comment as top-level. sendComment reads this to set
+				// toUserId.
 				deleteFindCommentBean = null;
 				currentCommendFindNewsBean = (FindNewsBean) v.getTag();
 
@@ -728,7 +733,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 	 * */
 	private void adapterFindListUI(ArrayList<FindNewsBean> list) {
 		yLog.i(TAG, "adapterFindListUI");
-		if (findNewsListBean.usersBean != null) {
+		if (findNewsListBean != null && findNewsListBean.usersBean != null) {
 			txtTop.setText(findNewsListBean.usersBean.user_name + endTitle);
 			txtSuquName.setText(findNewsListBean.usersBean.user_name);
 
@@ -844,14 +849,14 @@ public class UserSuquListActivity extends QmBaseActivity implements
 				if (requestBean.mUrlType == REQUEST_FIND_NEWS_LIST) {
 					// 取得发现列表Bean
 					findNewsListBean = (FindNewsListBean) requestBean.returnObj;
-					pic_server = findNewsListBean.pic_server;
-					totalPage = findNewsListBean.total_page;
-					if (findNewsListBean.content_total.length() > 0) {
-						report_total = Integer
-								.valueOf(findNewsListBean.content_total);
-					}
 					// 显示哪个（最新或缓存）
 					if (findNewsListBean != null) {
+						pic_server = findNewsListBean.pic_server;
+						totalPage = findNewsListBean.total_page;
+						if (findNewsListBean.content_total.length() > 0) {
+							report_total = Integer
+									.valueOf(findNewsListBean.content_total);
+						}
 						// 显示发现列表
 						adapterFindListUI(findNewsListBean.findNewsList);
 						// 隐藏加载进度条
@@ -872,10 +877,8 @@ public class UserSuquListActivity extends QmBaseActivity implements
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 					// 添加评论
 					CommendBean commendBean = new CommendBean();
-					// The comment text is taken from the input box when the response arrives. It
-					// is cleared only afterwards, on the line further down.
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					// The text, reply target and post are those saved when the comment was sent.
+					commendBean.comments = sendCommentContent;
 					commendBean.user_name = mShareFileUtils.getString(
 							"u_user_name", "");
 					commendBean.cuser_id = mShareFileUtils.getString(
@@ -883,18 +886,18 @@ public class UserSuquListActivity extends QmBaseActivity implements
 					commendBean.comment_id = sendCommentBean.comment_id;
 					commendBean.comments_time = "刚刚";
 					// Reply target from the tapped comment. It is null for a top-level comment.
-					if (deleteFindCommentBean != null) {
-						commendBean.to_userid = deleteFindCommentBean.cuser_id;
-						commendBean.to_username = deleteFindCommentBean.user_name;
+					if (sendReplyCommendBean != null) {
+						commendBean.to_userid = sendReplyCommendBean.cuser_id;
+						commendBean.to_username = sendReplyCommendBean.user_name;
 					}
 
 					commendBean.user_pic = "myself";
 					// 刷新整个评论列表
-					if (currentCommendFindNewsBean.commendList == null) {
-						currentCommendFindNewsBean.commendList = new ArrayList<CommendBean>();
+					if (sendCommendFindNewsBean.commendList == null) {
+						sendCommendFindNewsBean.commendList = new ArrayList<CommendBean>();
 					}
 					// The new comment goes first, matching the list's newest-first order.
-					currentCommendFindNewsBean.commendList.add(0, commendBean);
+					sendCommendFindNewsBean.commendList.add(0, commendBean);
 
 					editComment.setText("");
 					showToast("评论完成!", Toast.LENGTH_LONG, true);
@@ -1038,6 +1041,9 @@ public class UserSuquListActivity extends QmBaseActivity implements
 
 	/** 发表评论 */
 	private void sendComment(String commentContent) {
+		sendCommentContent = commentContent;
+		sendReplyCommendBean = deleteFindCommentBean;
+		sendCommendFindNewsBean = currentCommendFindNewsBean;
 		String toUserId = "0";
 		String toUserName = "";
 		if (deleteFindCommentBean != null && deleteFindCommentBean.cuser_id.length() > 0) {
@@ -1074,9 +1080,12 @@ public class UserSuquListActivity extends QmBaseActivity implements
 		}
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		// The list has a header view in front of the data, so adapter position 1 is data index 0.
+		// The list has header views in front of the data, so the header count is subtracted.
 		// The index is kept so the 3001 result can replace the same row.
-		detailsposition = position - 1;
+		detailsposition = position - listViewFindNews.getHeaderViewsCount();
+		if (detailsposition < 0 || detailsposition >= allFindNewsList.size()) {
+			return;
+		}
 		FindNewsBean sFindNewsBean = allFindNewsList.get(detailsposition);
 
 		// A row added locally after publishing has an empty report_id until the list is reloaded.
@@ -1219,7 +1228,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 				// - - - - - - - - - - - - - - 判断本地头相是否存在- - - - - - - - - - - - - -
 				String userLocalHeader = mShareFileUtils.getString(
 						"u_user_local_pic", "");
-				if (BussinessUtils.decodeFile(userLocalHeader, 20) == null) {
+				if (BussinessUtils.decodeFile(userLocalHeader, 20) != null) {
 					rFindNewsBean.user_pic = userLocalHeader;
 				}
 				// - - - - - - - - - - - - - - 判断本地头相是否存在- - - - - - - - - - - - - -
@@ -1256,7 +1265,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 			if (data != null) {
 				findNewsBean = (FindNewsBean) data
 						.getSerializableExtra("findNewsBean");
-				// Replaces the row whose position onItemClick saved in detailsposition before
+				// Replaces the row whose position was saved in detailsposition before
 				// opening details.
 				allFindNewsList.set(detailsposition, findNewsBean);
 				// 第二步：刷新页面
