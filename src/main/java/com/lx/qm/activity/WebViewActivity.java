@@ -1,8 +1,10 @@
 package com.lx.qm.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -27,6 +29,8 @@ public class WebViewActivity extends QmBaseActivity {
 	private WebView webView;
 	private ImageView imgTopBack;
 	private ImageView btnTopRight;
+	// 当前页面的主机名，只有本服务的页面能调用 JavaScriptClient
+	private volatile String pageHost;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +93,12 @@ public class WebViewActivity extends QmBaseActivity {
 				
 				view.loadUrl(url);
 				return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageHost = Uri.parse(url).getHost();
 			}
 		});
 
@@ -163,7 +173,7 @@ public class WebViewActivity extends QmBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean retValue;
-		if (webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 
 			webView.goBack();
 			retValue=true;
@@ -185,7 +195,11 @@ public class WebViewActivity extends QmBaseActivity {
 	    	Uri uri = Uri.parse(url);  
 	    	Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
 	    	
-	    	startActivity(intent);     
+	    	try {
+	    		startActivity(intent);
+	    	} catch (ActivityNotFoundException e) {
+	    		yLog.i("webview", "no activity for download");
+	    	}
 	    }  
 	}
 	
@@ -196,10 +210,18 @@ public class WebViewActivity extends QmBaseActivity {
 		public DemoJavaScriptInterface() {
 		}
 
+		private boolean isTrustedPage() {
+			String host = pageHost;
+			return host != null && host.equals(Uri.parse(webUrl).getHost());
+		}
+
 		@JavascriptInterface
 		public int isAppInstalled(String pageName) {
 			int retValue = 0;
 			yLog.i("webview", "pageName:" + pageName);
+			if (!isTrustedPage()) {
+				return retValue;
+			}
 
 			try {
 				PackageInfo packageInfo = getPackageManager()
@@ -224,6 +246,9 @@ public class WebViewActivity extends QmBaseActivity {
 		
 		@JavascriptInterface 
 	    public void startApp(String pageName){
+			if (!isTrustedPage()) {
+				return;
+			}
 			Intent i = null; 
 	        PackageManager manager = getPackageManager(); 
 	      
