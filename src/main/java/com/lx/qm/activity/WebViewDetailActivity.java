@@ -1,6 +1,7 @@
 package com.lx.qm.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -362,7 +363,7 @@ public class WebViewDetailActivity extends QmBaseActivity {
 				if (!"".equals(verImageOrUrl(url))) {
 					int postion = 0;
 					Intent imgIntent = new Intent();
-					String[] str = verImageOrUrl(url).split("[=]");
+					String[] str = verImageOrUrl(url).split("[=]", -1);
 					yLog.i("etag", str[1]);
 					if (str[1].length() > 0 && !"undefined".equals(str[1])) {
 						postion = Integer.valueOf(str[1]);
@@ -458,15 +459,15 @@ public class WebViewDetailActivity extends QmBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// Grid position 13 acts as the delete key. Four characters are removed as one
-				// emoticon code when the cursor is at 4 or more and an "f" appears anywhere from
-				// four characters before the cursor to the end of the text. Otherwise a single
+				// emoticon code when the cursor is at 4 or more and the four characters before the
+				// cursor are an expression code. Otherwise a single
 				// character is removed. Example: "hi f012" with the cursor at 7 loses "f012", and
 				// "hello" with the cursor at 5 loses "o". Nothing happens with the cursor at 0.
 				if (position == 13) {
 					int selection = editDetailComment.getSelectionStart();
 					String text = editDetailComment.getText().toString();
 					if (selection > 0) {
-						if (selection >= 4 && text.substring(selection - 4).contains("f")) {
+						if (selection >= 4 && text.substring(selection - 4, selection).matches("f0[0-9]{2}|f10[0-7]")) {
 							editDetailComment.getText().delete(selection - 4, selection);
 						} else {
 							editDetailComment.getText().delete(selection - 1, selection);
@@ -537,7 +538,7 @@ public class WebViewDetailActivity extends QmBaseActivity {
 			if (newsDetailBean != null) {
 				intentComment = new Intent();
 				intentComment.putExtra("news_title", newsDetailBean.news_title);
-				intentComment.putExtra("imgUrl", "NewsDetailActivity@@@" + newsDetailBean.pic_server + newsDetailBean.pic_server + newsDetailBean.news_pic1);
+				intentComment.putExtra("imgUrl", "NewsDetailActivity@@@" + newsDetailBean.pic_server + newsDetailBean.news_pic1);
 				intentComment.putExtra("picUrl", newsDetailBean.pic_server);
 				intentComment.putExtra("pageView", newsDetailBean.page_view);
 				intentComment.putExtra("s_content_id", s_content_id);
@@ -771,7 +772,7 @@ public class WebViewDetailActivity extends QmBaseActivity {
 			cancelBack();
 			platform = "tWeiboShare";
 			intent.putExtra("platform", platform);
-			// Interactive content is passed on as content_type "0", with provider_name as the
+			// Interactive content is passed on as content_type "0", with interactive_lable as the
 			// title and report_count as the comment count. The bean for the current content_type
 			// must already be loaded.
 			if ("0".equals(content_type)) {
@@ -795,7 +796,7 @@ public class WebViewDetailActivity extends QmBaseActivity {
 				intent.putExtra("content_type", "1");
 				intent.putExtra("comments_count", activityDetailBean.comments_count);
 			} else if ("2".equals(content_type)) {
-				intent.putExtra("news_title", interactivityDetailBean.provider_name);
+				intent.putExtra("news_title", interactivityDetailBean.interactive_lable);
 				intent.putExtra("imgUrl", "NewsDetailActivity@@@" + interactivityDetailBean.pic_server + interactivityDetailBean.interactive_pic);
 				intent.putExtra("picUrl", interactivityDetailBean.pic_server);
 				intent.putExtra("pageView", interactivityDetailBean.page_view);
@@ -829,7 +830,7 @@ public class WebViewDetailActivity extends QmBaseActivity {
 				intent.putExtra("content_type", "1");
 				intent.putExtra("comments_count", activityDetailBean.comments_count);
 			} else if ("2".equals(content_type)) {
-				intent.putExtra("news_title", interactivityDetailBean.provider_name);
+				intent.putExtra("news_title", interactivityDetailBean.interactive_lable);
 				intent.putExtra("imgUrl", "NewsDetailActivity@@@" + interactivityDetailBean.pic_server + interactivityDetailBean.interactive_pic);
 				intent.putExtra("picUrl", interactivityDetailBean.pic_server);
 				intent.putExtra("pageView", interactivityDetailBean.page_view);
@@ -864,7 +865,7 @@ public class WebViewDetailActivity extends QmBaseActivity {
 				intent.putExtra("content_type", "1");
 				intent.putExtra("comments_count", activityDetailBean.comments_count);
 			} else if ("2".equals(content_type)) {
-				intent.putExtra("news_title", interactivityDetailBean.provider_name);
+				intent.putExtra("news_title", interactivityDetailBean.interactive_lable);
 				intent.putExtra("imgUrl", "NewsDetailActivity@@@" + interactivityDetailBean.pic_server + interactivityDetailBean.interactive_pic);
 				intent.putExtra("picUrl", interactivityDetailBean.pic_server);
 				intent.putExtra("pageView", interactivityDetailBean.page_view);
@@ -898,7 +899,7 @@ public class WebViewDetailActivity extends QmBaseActivity {
 				intent.putExtra("content_type", "1");
 				intent.putExtra("comments_count", activityDetailBean.comments_count);
 			} else if ("2".equals(content_type)) {
-				intent.putExtra("news_title", interactivityDetailBean.provider_name);
+				intent.putExtra("news_title", interactivityDetailBean.interactive_lable);
 				intent.putExtra("imgUrl", "NewsDetailActivity@@@" + interactivityDetailBean.pic_server + interactivityDetailBean.interactive_pic);
 				intent.putExtra("picUrl", interactivityDetailBean.pic_server);
 				intent.putExtra("pageView", interactivityDetailBean.page_view);
@@ -1268,10 +1269,10 @@ public class WebViewDetailActivity extends QmBaseActivity {
 			if (!file.exists()) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.qm);
-				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -1298,11 +1299,11 @@ public class WebViewDetailActivity extends QmBaseActivity {
 		@Override
 		public void onError(Platform sharePlatform, int arg1, Throwable arg2) {
 			yLog.i(TAG, "Platform:" + sharePlatform);
-			if ("cn.sharesdk.tencent.qzone.QZone@406f4490".equals(sharePlatform.toString())) {
+			if ("cn.sharesdk.tencent.qzone.QZone".equals(sharePlatform.toString().split("@")[0])) {
 				showToast("你的爱机没有安装QQ", Toast.LENGTH_SHORT, true);
-			} else if ("cn.sharesdk.wechat.friends.Wechat@4077c900".equals(sharePlatform)) {
+			} else if ("cn.sharesdk.wechat.friends.Wechat".equals(sharePlatform.toString().split("@")[0])) {
 				showToast("你的爱机没有安装微信", Toast.LENGTH_SHORT, true);
-			} else if ("cn.sharesdk.wechat.moments.WechatMoments@407895f0".equals(sharePlatform)) {
+			} else if ("cn.sharesdk.wechat.moments.WechatMoments".equals(sharePlatform.toString().split("@")[0])) {
 				showToast("你的爱机没有安装微信", Toast.LENGTH_SHORT, true);
 			} else {
 				showToast("绑定失败", Toast.LENGTH_SHORT, true);
@@ -1377,7 +1378,11 @@ public class WebViewDetailActivity extends QmBaseActivity {
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				yLog.i(TAG, "no activity for download");
+			}
 		}
 	}
 }

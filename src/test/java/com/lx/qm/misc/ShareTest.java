@@ -77,7 +77,7 @@ public class ShareTest extends AppTestBase {
 		// this device has no WeChat client: the platform stays unbound and no share screen opens
 		web.findViewById(R.id.imgDetailShare).performClick();
 		web.findViewById(R.id.imgWxShare).performClick();
-		waitUntil("the failed bind", () -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("the failed bind", () -> "你的爱机没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		web.findViewById(R.id.imgDetailShare).performClick();
 		web.findViewById(R.id.imgSinaShare).performClick();
