@@ -383,6 +383,8 @@ public class FindNewFragment extends BaseFragment {
 					attitudeNewBean = (AttitudeNewBean) requestBean.returnObj;
 					if (attitudeNewBean != null
 							&& attitudeNewBean.attitudeNewList != null) {
+						// The hot list's own reply names the picture server.
+						pic_server = attitudeNewBean.pic_server;
 						adapterAttitudeData();
 					}
 					// 首先加载发现界面信息
@@ -405,6 +407,12 @@ public class FindNewFragment extends BaseFragment {
 			case 8004:
 			case 8005:
 				mCurrentActivity.hideLoading();
+				if (requestBean != null && requestBean.mUrlType == REQUEST_FIND
+						&& mCurrentPage > 1) {
+					mCurrentPage--;
+					shouldRefresh = true;
+					listViewFind.removeFooterView(findFooterView);
+				}
 				break;
 			}
 		}
