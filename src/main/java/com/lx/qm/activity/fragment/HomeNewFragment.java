@@ -93,7 +93,9 @@ public class HomeNewFragment extends BaseFragment implements LoadingListener{
 				homeServiceList.clear();
 			}
 			refreshView.finishRefreshing();
-			homeServiceList.addAll(homeBean.homeServiceList);
+			if (homeBean.homeServiceList != null) {
+				homeServiceList.addAll(homeBean.homeServiceList);
+			}
 		} else {
 			System.out.println("未刷新");
 			if (homeFramentAdapter != null && mCurrentPage == 1) {
@@ -101,7 +103,9 @@ public class HomeNewFragment extends BaseFragment implements LoadingListener{
 				homeServiceList.clear();
 			}
 			refreshView.finishRefreshing();
-			homeServiceList.addAll(homeBean.homeServiceList);
+			if (homeBean.homeServiceList != null) {
+				homeServiceList.addAll(homeBean.homeServiceList);
+			}
 		}
 		
 		refreshView.setOnLoadState(mCurrentPage >= total_page, false);
@@ -125,6 +129,7 @@ public class HomeNewFragment extends BaseFragment implements LoadingListener{
 		}
 		refreshView.setOnLoadState(false, false);
 		mCurrentPage = 1;
+		doLoadMore();
 		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
@@ -275,6 +280,14 @@ public class HomeNewFragment extends BaseFragment implements LoadingListener{
 			case 8004:
 			case 8005:{
 				mCurrentActivity.hideLoading();
+				if (requestBean.mUrlType == REQUEST_HOME) {
+					isLoading = false;
+					if (mCurrentPage > 1) {
+						mCurrentPage--;
+						refreshView.setOnLoadState(false, false);
+					}
+					refreshView.finishRefreshing();
+				}
                 break;
             }
 			}
