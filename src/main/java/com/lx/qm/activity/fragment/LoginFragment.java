@@ -159,6 +159,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				}
 				break;
 			}
+			default:
+				mCurrentActivity.hideLoading();
+				mCurrentActivity.showToast("登录失败，请稍后重试", Toast.LENGTH_SHORT, false);
+				break;
 			}
 		}
 	};
