@@ -98,6 +98,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (cDown != null) {
+			cDown.cancel();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {
@@ -201,6 +209,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 				}
 				break;
 			default:
+				mCurrentActivity.hideLoading();
+				mCurrentActivity.showToast("网络请求失败，请稍后重试", 0, false);
 				break;
 			}
 		};
