@@ -107,8 +107,9 @@ public class ServiceOrderFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 
-		// Runs on every resume, so the page request is sent again each time the fragment comes
+		// Runs on every resume, so page 1 is requested again each time the fragment comes
 		// back.
+		mCurrentPage = 1;
 		processBiz();
 	}
 
@@ -190,22 +191,19 @@ public class ServiceOrderFragment extends BaseFragment implements
 			mCurrentActivity.finish();
 			break;
 		case R.id.imgOrderStatus:
-			// The toggle runs only when the local order table holds at least one service.
-			if(QMOrderDbHelper.getServiceCount()>0){
-				// The clicked view must carry its ServiceListBean as tag.
-				ServiceListBean serviceListBean = (ServiceListBean) v.getTag();
-				// v's own id is imgOrderStatus, so this lookup returns v itself.
-				ImageView imgOrderStatus = (ImageView) v
-						.findViewById(R.id.imgOrderStatus);
-				if (mCurrentActivity.getOrderRelations().contains(serviceListBean.service_id)) {
-					imgOrderStatus.setImageResource(R.drawable.img_new_unorder);
-					QMOrderDbHelper.delService(serviceListBean.service_id);
-					serviceOrderAdapter.notifyDataSetChanged();
-				} else {
-					imgOrderStatus.setImageResource(R.drawable.img_new_order);
-					QMOrderDbHelper.inserOrderedServiceId(serviceListBean.service_id);
-					serviceOrderAdapter.notifyDataSetChanged();
-				}
+			// The clicked view must carry its ServiceListBean as tag.
+			ServiceListBean serviceListBean = (ServiceListBean) v.getTag();
+			// v's own id is imgOrderStatus, so this lookup returns v itself.
+			ImageView imgOrderStatus = (ImageView) v
+					.findViewById(R.id.imgOrderStatus);
+			if (("," + mCurrentActivity.getOrderRelations() + ",").contains("," + serviceListBean.service_id + ",")) {
+				imgOrderStatus.setImageResource(R.drawable.img_new_unorder);
+				QMOrderDbHelper.delService(serviceListBean.service_id);
+				serviceOrderAdapter.notifyDataSetChanged();
+			} else {
+				imgOrderStatus.setImageResource(R.drawable.img_new_order);
+				QMOrderDbHelper.inserOrderedServiceId(serviceListBean.service_id);
+				serviceOrderAdapter.notifyDataSetChanged();
 			}
 			break;
 		case R.id.imgtopback:
@@ -275,7 +273,7 @@ public class ServiceOrderFragment extends BaseFragment implements
 				// twice.
 				shouldRefresh = false;
 				mCurrentPage++;
-				listViewServiceOrder.addFooterView(findFooterView);
+				listViewServiceOrder.addFooterView(findFooterView, null, false);
 				requestServiceData();
 			}
 		}
@@ -346,8 +344,8 @@ public class ServiceOrderFragment extends BaseFragment implements
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
 			mCurrentActivity.hideLoading();
 			switch (msg.what) {
-			// Only message code 8000 is handled; every message, handled or not, hides the loading
-			// indicator.
+			// Message code 8000 carries a page; any other code rolls back a pending page. Every
+			// message, handled or not, hides the loading indicator.
 			case 8000:
 
 				if (requestBean.mUrlType == REQUEST_SERVICE) {
@@ -360,6 +358,13 @@ public class ServiceOrderFragment extends BaseFragment implements
 				break;
 
 			default:
+				if (requestBean != null && requestBean.mUrlType == REQUEST_SERVICE
+						&& listViewServiceOrder.getFooterViewsCount() > 0
+						&& mCurrentPage > 1) {
+					listViewServiceOrder.removeFooterView(findFooterView);
+					mCurrentPage--;
+					shouldRefresh = true;
+				}
 				break;
 			}
 
