@@ -88,7 +88,9 @@ public class AttitudeActivity extends QmBaseActivity implements
 				homeServiceList = homeBean.homeServiceList;
 			}
 		} else {
-			homeServiceList.addAll(homeBean.homeServiceList);
+			if (homeBean.homeServiceList != null) {
+				homeServiceList.addAll(homeBean.homeServiceList);
+			}
 
 		}
 		if (homeFramentAdapter == null) {
@@ -179,18 +181,29 @@ public class AttitudeActivity extends QmBaseActivity implements
 						total_page = homeBean.total_page;
 						adpterAttitudeData();
 
+					} else {
+						restorePaging();
 					}
 				}
 
 				break;
 
 			default:
+				restorePaging();
 				break;
 			}
 
 		}
 
 	};
+
+	private void restorePaging() {
+		if (pageViewaList.listViewMyPL.getFooterViewsCount() > 0) {
+			pageViewaList.listViewMyPL.removeFooterView(findFooterView);
+			mCurrentPage--;
+			shouldRefresh = true;
+		}
+	}
 
 	@Override
 	public void onClickAttitudeUser(String userId, String contentType) {
@@ -262,7 +275,7 @@ public class AttitudeActivity extends QmBaseActivity implements
 					// request for the next page.
 					shouldRefresh = false;
 					mCurrentPage++;
-					pageViewaList.listViewMyPL.addFooterView(findFooterView);
+					pageViewaList.listViewMyPL.addFooterView(findFooterView, null, false);
 					requestAttitudeData();
 				}
 			}
