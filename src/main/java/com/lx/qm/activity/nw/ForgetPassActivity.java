@@ -210,11 +210,20 @@ public class ForgetPassActivity extends QmBaseActivity {
 				break;
 
 			default:
+				hideLoading();
+				showToast("网络请求失败，请稍后重试", 0, true);
 				break;
 			}
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (cDown != null)
+			cDown.cancel();
+		super.onDestroy();
+	}
 	
 	class PageViewList{
 		public ImageView imgtopback;
