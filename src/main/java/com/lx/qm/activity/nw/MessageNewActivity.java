@@ -147,6 +147,20 @@ public class MessageNewActivity extends QmBaseActivity implements
 		}
 	}
 
+	/**
+	 * Lets a page request that brought no page be made again: steps back the page number taken by
+	 * onScroll, reopens paging and hides the loading footer.
+	 */
+	private void restorePagingAfterFailedRequest() {
+		if (!shouldRefresh && mCurrentPage > 1) {
+			mCurrentPage--;
+		}
+		shouldRefresh = true;
+		if (pageViewaList.listViewMyPL.getFooterViewsCount() > 0) {
+			pageViewaList.listViewMyPL.removeFooterView(findFooterView);
+		}
+	}
+
 	@Override
 	protected void setListener() {
 		super.setListener();
@@ -219,24 +233,30 @@ public class MessageNewActivity extends QmBaseActivity implements
 		public void handleMessage(Message msg) {
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
 			switch (msg.what) {
-			// Only message 8000 is acted on; any other code leaves the footer, page number and
-			// shouldRefresh unchanged.
+			// Message 8000 carries a page; any other code for this request reopens paging so the
+			// page can be requested again.
 			case 8000:
 				hideLoading();
 				if (REQUEST_PINGLUN == requestBean.mUrlType) {
 
 					commentListBean = (CommentListBean) requestBean.returnObj;
-					// A null result changes nothing, so shouldRefresh keeps its current value.
+					// A null result reopens paging so the page can be requested again.
 					if (commentListBean != null) {
 
 						totalPage = commentListBean.total_page;
 						pic_server = commentListBean.pic_server;
 						adapterCommentData();
+					} else {
+						restorePagingAfterFailedRequest();
 					}
 				}
 
 				break;
 			default:
+				if (requestBean != null
+						&& REQUEST_PINGLUN == requestBean.mUrlType) {
+					restorePagingAfterFailedRequest();
+				}
 				break;
 			}
 		};
