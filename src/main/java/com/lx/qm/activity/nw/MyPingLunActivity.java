@@ -218,11 +218,12 @@ public class MyPingLunActivity extends QmBaseActivity implements
 		public void handleMessage(Message msg) {
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
 			switch (msg.what) {
-			// Only message 8000 is handled; other codes leave the footer showing and shouldRefresh
-			// false.
+			// Message 8000 shows the page; other codes for the page being loaded roll that page load
+			// back. Replies for a page that was rolled back are ignored.
 			case 8000:
 				hideLoading();
-				if (REQUEST_PINGLUN == requestBean.mUrlType) {
+				if (REQUEST_PINGLUN == requestBean.mUrlType
+						&& ("pinglun" + mCurrentPage).equals(requestBean.cacheName)) {
 
 					commentListBean = (CommentListBean) requestBean.returnObj;
 					if (commentListBean != null) {
@@ -235,6 +236,14 @@ public class MyPingLunActivity extends QmBaseActivity implements
 
 				break;
 			default:
+				if (requestBean != null && REQUEST_PINGLUN == requestBean.mUrlType
+						&& myPinglunAdapter != null
+						&& ("pinglun" + mCurrentPage).equals(requestBean.cacheName)
+						&& pageViewaList.listViewMyPL.getFooterViewsCount() > 0) {
+					pageViewaList.listViewMyPL.removeFooterView(findFooterView);
+					mCurrentPage--;
+					shouldRefresh = true;
+				}
 				break;
 			}
 		};
