@@ -176,7 +176,10 @@ public class NewSelectSchoolActivity extends QmBaseActivity {
 		switch (v.getId()) {
 		case R.id.txtSelectSchool:
 			if (schoolListBean != null
-					&& schoolListBean.provincelist.size() > 0) {
+					&& schoolListBean.provincelist != null
+					&& schoolListBean.provincelist.size() > 0
+					&& schoolListBean.provincelist.get(0).school != null
+					&& schoolListBean.provincelist.get(0).school.size() > 0) {
 				// Selects the first school of the first province, following the same steps as a
 				// list tap.
 				SchoolBean schoolBean = schoolListBean.provincelist.get(0).school
