@@ -71,13 +71,27 @@ public class PinDaoActivity extends QmBaseActivity implements
 			switch (msg.what) {
 			case 8000:
 				hideLoading();
-				if (requestBean.mUrlType == REQUEST_SERVICE) {
+				// A reply for a page that onPause rolled back is ignored.
+				if (requestBean.mUrlType == REQUEST_SERVICE
+						&& ("service" + mCurrentPage).equals(requestBean.cacheName)) {
 					serviceBean = (ServiceBean) (requestBean.returnObj);
 					total_page = serviceBean.total_page;
 					adpterServiceData();
 				}
 				break;
 			default:
+				if (requestBean != null
+						&& requestBean.mUrlType == REQUEST_SERVICE) {
+					hideLoading();
+					if (pageViewaList.listViewServiceOrder.getFooterViewsCount() > 0) {
+						pageViewaList.listViewServiceOrder
+								.removeFooterView(findFooterView);
+					}
+					if (mCurrentPage > 1) {
+						mCurrentPage--;
+						shouldRefresh = true;
+					}
+				}
 				break;
 			}
 		}
@@ -183,20 +197,18 @@ public class PinDaoActivity extends QmBaseActivity implements
 			break;
 		case R.id.imgOrderStatus:
 			// 服务订阅｜取消订阅
-			if (QMOrderDbHelper.getServiceCount() > 0) {
-				ServiceListBean serviceListBean = (ServiceListBean) v.getTag();
-				ImageView imgOrderStatus = (ImageView) v
-						.findViewById(R.id.imgOrderStatus);
-				if (getOrderRelations().contains(serviceListBean.service_id)) {
-					imgOrderStatus.setImageResource(R.drawable.img_new_unorder);
-					// 删除本地订阅服务id
-					QMOrderDbHelper.delService(serviceListBean.service_id);
-				} else {
-					imgOrderStatus.setImageResource(R.drawable.img_new_order);
-					// 存储本地订阅服务id
-					QMOrderDbHelper
-							.inserOrderedServiceId(serviceListBean.service_id);
-				}
+			ServiceListBean serviceListBean = (ServiceListBean) v.getTag();
+			ImageView imgOrderStatus = (ImageView) v
+					.findViewById(R.id.imgOrderStatus);
+			if (("," + getOrderRelations() + ",").contains("," + serviceListBean.service_id + ",")) {
+				imgOrderStatus.setImageResource(R.drawable.img_new_unorder);
+				// 删除本地订阅服务id
+				QMOrderDbHelper.delService(serviceListBean.service_id);
+			} else {
+				imgOrderStatus.setImageResource(R.drawable.img_new_order);
+				// 存储本地订阅服务id
+				QMOrderDbHelper
+						.inserOrderedServiceId(serviceListBean.service_id);
 			}
 			break;
 
@@ -253,7 +265,7 @@ public class PinDaoActivity extends QmBaseActivity implements
 				shouldRefresh = false;
 				mCurrentPage++;
 				pageViewaList.listViewServiceOrder
-						.addFooterView(findFooterView);
+						.addFooterView(findFooterView, null, false);
 				requestServiceData();
 			}
 		}
