@@ -116,6 +116,8 @@ public class QMNewLoginActivity extends QmBaseActivity {
 				}
 				break;
 			default:
+				hideLoading();
+				showToast("登录失败，请检查网络后重试", 0, false);
 				break;
 			}
 		}
