@@ -99,6 +99,8 @@ public class QMRegisterStuActivity extends QmBaseActivity {
 				QMRegisterStuActivity.this.finish();
 				break;
 			default:
+				hideLoading();
+				showToast("网络请求失败，请稍后重试", 0, false);
 				break;
 			}
 		}
@@ -374,8 +376,8 @@ public class QMRegisterStuActivity extends QmBaseActivity {
 	}
 
 	/**
-	 * Back while the popup is showing only closes it, and super is skipped. Any other key press,
-	 * back or not, finishes the activity before reaching super.
+	 * Back while the popup is showing only closes it, and super is skipped. Any other back press
+	 * finishes the activity before reaching super.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -385,7 +387,7 @@ public class QMRegisterStuActivity extends QmBaseActivity {
 			shadeBg.setVisibility(View.GONE);
 			mPopupWindow.dismiss();
 			return false;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
