@@ -234,13 +234,17 @@ public class SchoolServiceActivity extends QmBaseActivity implements
 				homeServiceList.clear();
 			}
 			refreshView.finishRefreshing();
-			homeServiceList.addAll(homeBean.homeServiceList);
+			if (homeBean.homeServiceList != null) {
+				homeServiceList.addAll(homeBean.homeServiceList);
+			}
 		}else{
 			if (null != homeFramentAdapter&&mCurrentPage == 1) {
 				homeFramentAdapter.clear();
 				homeServiceList.clear();
 			}
-			homeServiceList.addAll(homeBean.homeServiceList);
+			if (homeBean.homeServiceList != null) {
+				homeServiceList.addAll(homeBean.homeServiceList);
+			}
 		}
 		refreshView.setOnLoadState(mCurrentPage >= total_page, false);
 		refreshView.initListFootView(homeFramentAdapter);
@@ -267,9 +271,9 @@ public class SchoolServiceActivity extends QmBaseActivity implements
 		}
 		refreshView.setOnLoadState(false, false);
 		mCurrentPage = 1;
-		// Returns to page 1 and hides the loading prompt after 1500 ms. This method does not send
-		// a request itself.
+		// Returns to page 1, hides the loading prompt after 1500 ms and requests page 1 again.
 		new Handler().postDelayed(new Runnable() {@Override public void run() {loadingHelper.HideLoading(8);}},1500);
+		doLoadMore();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -295,6 +299,14 @@ public class SchoolServiceActivity extends QmBaseActivity implements
 					}
 					break;
 				}
+				break;
+			default:
+				// Any other result means the request did not succeed.
+				hideLoading();
+				if (refreshView.getRefreshState()) refreshView.finishRefreshing();
+				refreshView.setOnLoadState(false, false);
+				if (mCurrentPage > 1) mCurrentPage--;
+				onFail();
 				break;
 			}
 
