@@ -116,10 +116,9 @@ public class SelectSchoolNewActivity extends QmBaseActivity {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.txtSelectSchool:
-			if(null!=schoolListBean&&null!=schoolListBean.schoolNewList&&schoolListBean.schoolNewList.size()>0){
-				// Uses the first school of the unfiltered server list, which can be school "71"
-				// even though that school is hidden from the list.
-				SchoolBean schoolBean = schoolListBean.schoolNewList.get(0);
+			if(null!=schoolNewList&&schoolNewList.size()>0){
+				// Uses the first school of the filtered list, so school "71" is never chosen.
+				SchoolBean schoolBean = schoolNewList.get(0);
 				String[] serviceId = schoolBean.school_service_ids.split(",");
 				for(int x=0;x<serviceId.length;x++){
 					QMOrderDbHelper.inserOrderedServiceId(serviceId[x]);
