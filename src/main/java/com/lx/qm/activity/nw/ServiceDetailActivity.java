@@ -109,7 +109,7 @@ public class ServiceDetailActivity extends QmBaseActivity implements AbsListView
 			String orderRelationsStr = getOrderRelations();
 			// The subscribe state is decided by whether the joined relation string contains this
 			// id.
-			if(orderRelationsStr.contains(order_serviceids)){
+			if(("," + orderRelationsStr + ",").contains("," + order_serviceids + ",")){
 				pageViewaList.btnTopRight.setImageResource(R.drawable.img_new_unorder);
 			}else{
 				pageViewaList.btnTopRight.setImageResource(R.drawable.img_new_order);
@@ -175,7 +175,7 @@ public class ServiceDetailActivity extends QmBaseActivity implements AbsListView
 		if (firstVisibleItem + visibleItemCount == totalItemCount && shouldRefresh==true&&totalPage!=null&&totalPage.length()>0&&mCurrentPage < Integer.parseInt(totalPage)) {
 			shouldRefresh = false;
 			mCurrentPage = mCurrentPage+1;
-				pageViewaList.listViewServiceDetail.addFooterView(findFooterView);
+				pageViewaList.listViewServiceDetail.addFooterView(findFooterView,null,false);
 				requestServiceData();
 		}
 	}
@@ -188,17 +188,20 @@ public class ServiceDetailActivity extends QmBaseActivity implements AbsListView
 			finish();
 			break;
 		case R.id.btnTopRight:
-			// The toggle acts only when the order table already holds at least one service. The
+			// When the order table is empty the service is simply subscribed. The
 			// icon is switched before the database write.
 			if(QMOrderDbHelper.getServiceCount()>0){
 				String orderRelationsStr = getOrderRelations();
-				if(orderRelationsStr.contains(order_serviceids)){  	
+				if(("," + orderRelationsStr + ",").contains("," + order_serviceids + ",")){  	
 					pageViewaList.btnTopRight.setImageResource(R.drawable.img_new_order);
 					QMOrderDbHelper.delService(order_serviceids);
 				}else{
 					pageViewaList.btnTopRight.setImageResource(R.drawable.img_new_unorder);
 					QMOrderDbHelper.inserOrderedServiceId(order_serviceids);
 				}
+			}else{
+				pageViewaList.btnTopRight.setImageResource(R.drawable.img_new_unorder);
+				QMOrderDbHelper.inserOrderedServiceId(order_serviceids);
 			}
 			break;
 		default:
@@ -209,12 +212,13 @@ public class ServiceDetailActivity extends QmBaseActivity implements AbsListView
 		@Override
 		public void handleMessage(Message msg) {
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
-				// Only what == 8000 is handled, and other results are ignored. homeBean is kept
+				// what == 8000 is a result; other results for the current page roll paging back.
+				// Responses for a page other than the current one are ignored. homeBean is kept
 				// even when null, but the list is only refreshed for a non-null result.
 				switch (msg.what) {
 				case 8000:
 					hideLoading();
-					if (requestBean.mUrlType == REQUEST_SERVICE) {
+					if (requestBean.mUrlType == REQUEST_SERVICE && ("service_detail"+ mCurrentPage).equals(requestBean.cacheName)) {
 						homeBean = (HomeBean) requestBean.returnObj;
 						if(homeBean!=null){
 							pic_server= homeBean.pic_server;
@@ -222,6 +226,16 @@ public class ServiceDetailActivity extends QmBaseActivity implements AbsListView
 							adpterServiceData();
 						}
 					} 
+					break;
+				default:
+					if (requestBean != null && requestBean.mUrlType == REQUEST_SERVICE && mCurrentPage > 1
+							&& ("service_detail"+ mCurrentPage).equals(requestBean.cacheName)) {
+						hideLoading();
+						if (pageViewaList.listViewServiceDetail.getFooterViewsCount() > 0)
+							pageViewaList.listViewServiceDetail.removeFooterView(findFooterView);
+						mCurrentPage--;
+						shouldRefresh = true;
+					}
 					break;
 				}
 		}
