@@ -121,8 +121,8 @@ public class ServiceOrderActivity extends QmBaseActivity implements AbsListView.
 		// serviceListBean is the row last opened in the detail screen. If its id is no longer
 		// among the order relations, it was unsubscribed there and the row is removed.
 		if (null != serviceListBean) {
-			if (getOrderRelations().contains(
-					serviceListBean.service_id)) {
+			if (("," + getOrderRelations() + ",").contains(
+					"," + serviceListBean.service_id + ",")) {
 			} else {
 				serviceList.remove(serviceListBean);
 			}
@@ -197,7 +197,7 @@ public class ServiceOrderActivity extends QmBaseActivity implements AbsListView.
 			// that a single request goes out per page.
 			shouldRefresh = false;
 			mCurrentPage = mCurrentPage+1;
-				pageViewaList.listViewServiceOrder.addFooterView(findFooterView);
+				pageViewaList.listViewServiceOrder.addFooterView(findFooterView,null,false);
 				requestServiceData();
 		}
 	}
@@ -223,7 +223,7 @@ public class ServiceOrderActivity extends QmBaseActivity implements AbsListView.
 				if(QMOrderDbHelper.getServiceCount()>0){
 					ServiceListBean serviceListBean = (ServiceListBean)v.getTag();
 					String orderRelationsStr = getOrderRelations();
-					if(orderRelationsStr.contains(serviceListBean.service_id)){
+					if(("," + orderRelationsStr + ",").contains("," + serviceListBean.service_id + ",")){
 						ImageView imgOrderStatus = (ImageView) v.findViewById(R.id.imgOrderStatus);
 						imgOrderStatus.setImageResource(R.drawable.img_new_unorder);
 						QMOrderDbHelper.delService(serviceListBean.service_id);
@@ -262,12 +262,22 @@ public class ServiceOrderActivity extends QmBaseActivity implements AbsListView.
 				switch (msg.what) {
 				case 8000:
 					hideLoading();
-					if (requestBean.mUrlType == REQUEST_SERVICE) {
+					if (requestBean.mUrlType == REQUEST_SERVICE && ("service"+mCurrentPage).equals(requestBean.cacheName)) {
 						serviceBean = (ServiceBean) requestBean.returnObj;
 						// total_page is copied before adpterServiceData runs.
 						totalPage =serviceBean.total_page;
 						adpterServiceData();
 					} 
+					break;
+				default:
+					// A failed page is rolled back, so the next scroll to the end asks for it again.
+					hideLoading();
+					if (requestBean.mUrlType == REQUEST_SERVICE && ("service"+mCurrentPage).equals(requestBean.cacheName)
+							&& mCurrentPage > 1) {
+						pageViewaList.listViewServiceOrder.removeFooterView(findFooterView);
+						mCurrentPage--;
+						shouldRefresh = true;
+					}
 					break;
 				}
 		}
