@@ -83,6 +83,7 @@ public class WebDetailActivity extends QmBaseActivity implements
 	private boolean sendflag = false;
 	private final int REQUEST_SENDCOMMEND = 303;
 	private boolean shouldRefresh = false;// 是否可以再次获取下一页数据
+	private RequestBeanForQm pendingListRequest;
 	private String to_userid = "", to_username = "";
 	private String is_my_attitude, commentContent;
 	private String attitude_type, target_id, cuser_id;
@@ -160,6 +161,9 @@ public class WebDetailActivity extends QmBaseActivity implements
 							int position, long id) {
 						// List position 0 is the header holding the WebView, so comment rows are
 						// offset by one against commentList.
+						if (position < 1 || position > commentList.size()) {
+							return;
+						}
 						pingLunCommendBean = commentList.get(position - 1);
 						if (!checkUserState()) {
 							// Users may not reply to their own comment. cuser_id is read in
@@ -214,8 +218,8 @@ public class WebDetailActivity extends QmBaseActivity implements
 									.getText().toString();
 							if (selection > 0) {
 								if (selection >= 4
-										&& text.substring(selection - 4)
-												.contains("f")) {
+										&& text.substring(selection - 4, selection)
+												.matches("f0[0-9]{2}|f10[0-7]")) {
 									int start = selection - 4;
 									int end = selection;
 									pageViewaList.editDetailComment.getText()
@@ -518,6 +522,14 @@ public class WebDetailActivity extends QmBaseActivity implements
 					showToast("评论完成!", Toast.LENGTH_SHORT, true);
 					sendflag = false;
 				} else if (REQUEST_GETLIST == requestBean.mUrlType) {
+					// A response replaced by a newer list request is skipped. If the page was
+					// stepped back in onPause, the counter moves forward again.
+					if (requestBean != pendingListRequest) {
+						break;
+					}
+					if (shouldRefresh) {
+						mCurrentPage += 1;
+					}
 					// Pic_server from the response replaces the intent value. totalPage is kept as
 					// a string and parsed in onScroll.
 					commentListBean = (CommentListBean) requestBean.returnObj;
@@ -534,6 +546,16 @@ public class WebDetailActivity extends QmBaseActivity implements
 				}
 				break;
 			default:
+				// A failed comment page is rolled back, so the next scroll to the end asks for it
+				// again.
+				if (REQUEST_GETLIST == requestBean.mUrlType && requestBean == pendingListRequest
+						&& !shouldRefresh && mCurrentPage > 1) {
+					if (pageViewaList.listViewDetail.getFooterViewsCount() > 0) {
+						pageViewaList.listViewDetail.removeFooterView(findFooterView);
+					}
+					mCurrentPage -= 1;
+					shouldRefresh = true;
+				}
 				break;
 			}
 		}
@@ -553,6 +575,7 @@ public class WebDetailActivity extends QmBaseActivity implements
 				BussinessUtils.getLocalEtagValue(requestBean.cacheName));// 根据缓存Key读取data数据缓存的头标识符
 		requestBean.mUrlType = REQUEST_GETLIST; // 根据不同的URL类型来标识回调
 		requestBean.isProcessExceptionByFrame = false;
+		pendingListRequest = requestBean;
 		requestDataMoreFromQm.requestDataFromServer(requestBean);
 	}
 
@@ -781,7 +804,7 @@ public class WebDetailActivity extends QmBaseActivity implements
 		super.onPause();
 		// If paused while the loading footer is showing, the footer is dropped and the page
 		// counter stepped back, so the same page is requested again on the next scroll to the
-		// bottom.
+		// bottom unless the pending response arrives first.
 		if ((webCommentAdapter != null)
 				&& (pageViewaList.listViewDetail.getFooterViewsCount() > 0)
 				&& (progressBarLoading.getVisibility() == View.VISIBLE)) {
