@@ -238,13 +238,15 @@ public class CommentAdapter extends BaseAdapter {
 					((QmBaseActivity) mContext).mImageLoader.displayImage(userNethosHeader, hodlerView.imgCommentHead, optionsUserMale);
 				}else{
 					// The file is decoded again on every bind. If decoding returns null, the row
-					// falls back to picServer plus user_pic.
+					// falls back to the stored pic server plus pic name.
 					mBitmapHeader = BussinessUtils.decodeFile(userLocalHeader, 20);
 					if (mBitmapHeader != null) {
 						yLog.i("yImageloadLogic", "mBitmapHeader:" + mBitmapHeader);
 						hodlerView.imgCommentHead.setImageBitmap(mBitmapHeader);
 					} else {
-						String pic_url = picServer + commendBean.user_pic;
+						String pic_url = ((QmBaseActivity) mContext).mShareFileUtils.getString(
+								"u_user_picserver", "")+ ((QmBaseActivity) mContext).mShareFileUtils.getString(
+								"u_user_pic", "");
 						((QmBaseActivity) mContext).mImageLoader.displayImage(pic_url, hodlerView.imgCommentHead, optionsUserMale);
 					}
 				}
