@@ -233,8 +233,8 @@ public class FindDetailCommentAdapter extends BaseAdapter {
 			hodlerView.relCommend.setTag(commendBean);
 
 			// "myself" marks the current user: a local picture path wins, then the stored
-			// picserver plus pic URL; if decoding the local file returns null, picServer plus
-			// user_pic is loaded.
+			// picserver plus pic URL; if decoding the local file returns null, the stored
+			// picserver plus pic URL is loaded.
 			if ("myself".equals(commendBean.user_pic)) {
 				String userLocalHeader = ((QmBaseActivity) mContext).mShareFileUtils.getString("u_user_local_pic", "");
 				yLog.i("yImageloadLogic", "userLocalHeader:" + userLocalHeader);
@@ -253,8 +253,10 @@ public class FindDetailCommentAdapter extends BaseAdapter {
 						hodlerView.imgUserHeader
 						.setImageBitmap(mBitmapHeader);
 					} else {
-						String imageUrl = picServer
-								+ commendBean.user_pic;
+						String imageUrl = ((QmBaseActivity) mContext).mShareFileUtils
+								.getString("u_user_picserver", "")
+								+ ((QmBaseActivity) mContext).mShareFileUtils
+								.getString("u_user_pic", "");
 						yLog.i("CropUtil", "Adapter:" + imageUrl);
 						((QmBaseActivity) mContext).mImageLoader.displayImage(imageUrl, hodlerView.imgUserHeader,
 								optionsUserMale);
