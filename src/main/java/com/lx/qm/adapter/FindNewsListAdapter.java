@@ -178,6 +178,7 @@ public class FindNewsListAdapter extends BaseAdapter{
 				hodlerView.imgLocalFindNews.setVisibility(View.GONE);
 				hodlerView.imgMore.setVisibility(View.GONE);
 				hodlerView.txtFindDelete.setVisibility(View.GONE);
+				hodlerView.txtFindLocation.setVisibility(View.GONE);
 				
 				hodlerView.imgUserPic.setImageResource(R.drawable.profile_male);
 				hodlerView.imgUserPic.setEnabled(false);
@@ -186,7 +187,7 @@ public class FindNewsListAdapter extends BaseAdapter{
 				// A path without picServer is treated as a local file path. An empty path keeps
 				// the default avatar set above.
 				if(findNewsBean.user_pic.contains(picServer)){
-					((QmBaseActivity)mContext).mImageLoader.displayImage(picServer + findNewsBean.user_pic, hodlerView.imgUserPic,optionsUserHeader);
+					((QmBaseActivity)mContext).mImageLoader.displayImage(findNewsBean.user_pic, hodlerView.imgUserPic,optionsUserHeader);
 				}else if(findNewsBean.user_pic.length() > 0 ){
 					// Decoded once per adapter. Every later row in this branch reuses that first
 					// bitmap.
@@ -274,8 +275,10 @@ public class FindNewsListAdapter extends BaseAdapter{
 							String rType = fId.split("@")[1];
 							
 							if(findNewsBean.report_id.equals(rId) && findNewsBean.report_type.equals(rType) && localFindBmp != null){
+								Bitmap decodedBmp = BussinessUtils.decodeFile(fLocalPath,20);
+								if(decodedBmp != null){
+								localFindBmp = decodedBmp;
 								hodlerView.imgLocalFindNews.setVisibility(View.VISIBLE);
-								localFindBmp = BussinessUtils.decodeFile(fLocalPath,20);
 								isUserLocalBmp = true;
 								hodlerView.imgLocalFindNews.setImageBitmap(localFindBmp);
 								hodlerView.imgLocalFindNews.setOnClickListener((OnClickListener) mContext);
@@ -295,6 +298,7 @@ public class FindNewsListAdapter extends BaseAdapter{
 									vp.width = mLocalImageHeight;
 								}
 								hodlerView.imgLocalFindNews.setLayoutParams(vp);
+								}
 							}
 						}
 						
