@@ -68,10 +68,11 @@ public class StuYearAdapter extends BaseAdapter {
 		hodlerView.txtYear.setText(userTime);
 		// the first call only counts up; the selection mark is shown from the next call on
 		if (firstPostion!=1) {
-			// The mark is only ever made visible here. Nothing in this adapter sets it back to
-			// GONE.
+			// The mark is made visible for the selected year and hidden for every other row.
 			if (yearPostion==position) {
 				hodlerView.imgSelect.setVisibility(View.VISIBLE);
+			} else {
+				hodlerView.imgSelect.setVisibility(View.GONE);
 			}
 		}else {
 			firstPostion++;
