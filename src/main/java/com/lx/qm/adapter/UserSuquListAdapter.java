@@ -219,6 +219,7 @@ public class UserSuquListAdapter extends BaseAdapter {
             hodlerView.imgLocalFindNews.setVisibility(View.GONE);
             hodlerView.imgMore.setVisibility(View.GONE);
             hodlerView.txtFindDelete.setVisibility(View.GONE);
+            hodlerView.txtFindLocation.setVisibility(View.GONE);
             // The avatar is reset to the default first, so a recycled row never keeps another
             // user's picture while loading.
             hodlerView.imgUserPic.setImageResource(R.drawable.profile_male);
@@ -227,7 +228,7 @@ public class UserSuquListAdapter extends BaseAdapter {
             // A user_pic containing picServer is loaded through the image loader. Any other
             // non-empty value is treated as a local file path.
             if (findNewsBean.user_pic.contains(picServer)) {//表示头像是网络连接
-                    ((QmBaseActivity) mContext).mImageLoader.displayImage(picServer+findNewsBean.user_pic, hodlerView.imgUserPic, optionsUserHeader);
+                    ((QmBaseActivity) mContext).mImageLoader.displayImage(findNewsBean.user_pic, hodlerView.imgUserPic, optionsUserHeader);
             } else if(findNewsBean.user_pic.length() > 0) {
                 if (localBmp == null)
                     localBmp = BussinessUtils.decodeFile(findNewsBean.user_pic, 20);
@@ -310,9 +311,10 @@ public class UserSuquListAdapter extends BaseAdapter {
                             // The saved local file is used only when localFindBmp was already
                             // decoded earlier in this adapter's life. It is then decoded again
                             // from fLocalPath and replaces the shared bitmap.
-                            if (localFindBmp != null) {
+                            Bitmap savedFindBmp = localFindBmp != null ? BussinessUtils.decodeFile(fLocalPath, 20) : null;
+                            if (savedFindBmp != null) {
                                 hodlerView.imgLocalFindNews.setVisibility(View.VISIBLE);
-                                localFindBmp = BussinessUtils.decodeFile(fLocalPath, 20);
+                                localFindBmp = savedFindBmp;
                                 isUserLocalBmp = true;
                                 hodlerView.imgLocalFindNews.setImageBitmap(localFindBmp);
                                 hodlerView.imgLocalFindNews.setOnClickListener((View.OnClickListener) mContext);
