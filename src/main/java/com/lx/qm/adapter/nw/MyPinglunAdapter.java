@@ -189,6 +189,9 @@ public class MyPinglunAdapter extends BaseAdapter {
 					.displayImage(pic_server
 							+ commentDetailBean.contentBean.news_pic1,
 							holdView.imgWenZhangPic, optionsUserHeader);
+		} else {
+			((QmBaseActivity) mContext).mImageLoader.displayImage(null,
+					holdView.imgWenZhangPic, optionsUserHeader);
 		}
 
 		// Every row shares the same listener, so the row's contentBean travels in the tag to tell
