@@ -137,9 +137,9 @@ public class ServiceOrderAdapter extends BaseAdapter {
 		}
 		
 		// The relations are read from the activity on every bind, so the icon follows the current
-		// value rather than the one captured in the constructor. The check is a substring test on
-		// that string, and service_id must be non-null.
-		if (((QmBaseActivity) mContext).getOrderRelations().contains(serviceListBean.service_id)) {
+		// value rather than the one captured in the constructor. The check matches service_id as a
+		// whole token in that string, and service_id must be non-null.
+		if (containsId(((QmBaseActivity) mContext).getOrderRelations(), serviceListBean.service_id)) {
 			
 			holdView.imgOrderStatus.setImageResource(R.drawable.img_new_order);
 			
@@ -151,6 +151,11 @@ public class ServiceOrderAdapter extends BaseAdapter {
 		}
 
 		return view;
+	}
+
+	private static boolean containsId(String relations, String id) {
+		// getOrderRelations() joins ids with ",", so a whole id sits between commas.
+		return ("," + relations + ",").contains("," + id + ",");
 	}
 
 }
