@@ -609,11 +609,12 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements OnClic
     		//如果当前输入法是隐藏状态,就显示输入法;如果当前显示状态,则隐藏输入法
 
     		public void showInput(){
-    			Timer timer = new Timer();
+    			final Timer timer = new Timer();
     			timer.schedule(new TimerTask(){
     	    			@Override
     	    			public void run() {
     	    				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    	    				timer.cancel();
     	    			}
     	    		},500);
     		  
