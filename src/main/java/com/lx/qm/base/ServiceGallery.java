@@ -85,10 +85,10 @@ public class ServiceGallery extends Gallery {
 		// 按离中心的距离沿Z轴推远
 		mCamera.translate(0.0f,0.0f,rotationAngle);
 		mCamera.getMatrix(imageMatrix); //camera值映射到矩阵中
-		// The pre and post translations make the child's bottom-right corner, (width, height), the
+		// The pre and post translations make the child's center, (width / 2, height / 2), the
 		// pivot of the camera transform.
-		imageMatrix.preTranslate(-child.getWidth(), -child.getHeight()); //矩阵运算
-		imageMatrix.postTranslate(child.getWidth(), child.getHeight());
+		imageMatrix.preTranslate(-child.getWidth() / 2.0f, -child.getHeight() / 2.0f); //矩阵运算
+		imageMatrix.postTranslate(child.getWidth() / 2.0f, child.getHeight() / 2.0f);
 		mCamera.restore(); //恢复状态
 	}
 
