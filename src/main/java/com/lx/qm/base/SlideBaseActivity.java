@@ -30,7 +30,7 @@ public class SlideBaseActivity extends yBaseActivity implements View.OnTouchList
 	private InputMethodManager imm;
 	
 	//false代表能滑就滑
-	private boolean isSlidingForTime = false;
+	private volatile boolean isSlidingForTime = false;
 	//true表示允许左右滑动切换
 	public boolean isSlidingForChild = true;
 	
@@ -178,12 +178,13 @@ public class SlideBaseActivity extends yBaseActivity implements View.OnTouchList
 	private void startSlide() {
 		// Each call starts a new Timer. The flag is cleared on that timer's thread 1000 ms later.
 		isSlidingForTime = true;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				isSlidingForTime = false;
+				timer.cancel();
 			}
 		},1000);
 	}
