@@ -142,6 +142,11 @@ public class SlidingDrawer extends RelativeLayout {
 		float deltaY, tDeltay;
 		// With no direction set, events reach the children untouched.
 		if (sildeDirection == SLIDE_DIRECTION_NONE) {
+			lastY = ev.getRawY();
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				downY = ev.getRawY();
+				downX = ev.getRawX();
+			}
 			flag = super.dispatchTouchEvent(ev);
 		} else {
 			switch (ev.getAction()) {
