@@ -25,8 +25,8 @@ public class UpDownSlideExpandListView extends ExpandableListView implements
 		AbsListView.OnScrollListener {
 	private final String TAG="UpDownSlideExpandListView";
 	/**
-	 * Static, so a ratio set during one instance's drag applies to every instance. It is only ever
-	 * raised, never restored to 1.7. At 1.7, a 17 px drag adds 10.
+	 * Static, so a ratio set during one instance's drag applies to every instance. It is only
+	 * raised during a drag and restored to 1.7 when the gesture ends. At 1.7, a 17 px drag adds 10.
 	 */
 	private static float OFFSET_RADIO = 1.7f;
 	private int headContentHeight;
@@ -140,6 +140,7 @@ public class UpDownSlideExpandListView extends ExpandableListView implements
 					mLastY = ev.getRawY();
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (isRecoredForFooter && isRefreshForFooter) {
 					if (mCurrentState != REFRESHING) {
@@ -194,6 +195,8 @@ public class UpDownSlideExpandListView extends ExpandableListView implements
 				}
 				// Every gesture starts a fresh distance.
 				slideDistance=0;
+				OFFSET_RADIO = 1.7f;
+				mLastY = -1;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -203,7 +206,8 @@ public class UpDownSlideExpandListView extends ExpandableListView implements
 				// The header claims the drag while partly shown or pulled down at the top;
 				// otherwise the footer claims it at the end.
 				if (getFirstVisiblePosition() == 0
-						&& (headView.getPaddingTop() > -1 * headContentHeight || deltaY > 0)) {
+						&& (headView.getPaddingTop() > -1 * headContentHeight
+						|| (deltaY > 0 && footView.getPaddingBottom() <= -1 * footContentHetght))) {
 					isRecoredForHeader = true;
 					isRecoredForFooter=false;
 				} 
@@ -212,10 +216,17 @@ public class UpDownSlideExpandListView extends ExpandableListView implements
 					isRecoredForHeader =false;
 					isRecoredForFooter=true;
 				}
+				else {
+					isRecoredForHeader = false;
+					isRecoredForFooter = false;
+					slideDistance = 0;
+				}
 
 				// The footer accumulates a negative distance, the header a positive one. It keeps
 				// accumulating even while REFRESHING.
-				slideDistance += (int) (deltaY / OFFSET_RADIO);
+				if (isRecoredForHeader || isRecoredForFooter) {
+					slideDistance += (int) (deltaY / OFFSET_RADIO);
+				}
 
 				if (mCurrentState != REFRESHING && isRecoredForFooter
 						&& isRefreshForFooter) {
