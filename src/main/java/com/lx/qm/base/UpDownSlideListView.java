@@ -186,8 +186,7 @@ public class UpDownSlideListView extends ListView implements AbsListView.OnScrol
         yLog.i("onTouch", "2222");
 
         if (isRefreshable) {
-            // -1 only before the first event ever. Later gestures rely on ACTION_DOWN or the
-            // previous move to refresh it.
+            // -1 before the first event and after each lift or cancel.
             if (mLastY == -1) {
                 mLastY = event.getRawY();
             }
@@ -213,6 +212,7 @@ public class UpDownSlideListView extends ListView implements AbsListView.OnScrol
 
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
                     if (isRecoredForFooter && isRefreshForFooter) {
@@ -267,8 +267,12 @@ public class UpDownSlideListView extends ListView implements AbsListView.OnScrol
 
                     isRecoredForFooter = false;
 
-                    // Reset on every lift, so each gesture measures its pull from zero.
+                    // Reset on every lift or cancel, so each gesture measures its pull from zero.
                     slideDistance = 0;
+
+                    OFFSET_RADIO = 1.7f;
+
+                    mLastY = -1;
 
                     break;
 
@@ -290,7 +294,8 @@ public class UpDownSlideListView extends ListView implements AbsListView.OnScrol
 
                     // decide whether the header or the footer is being pulled
                     if (getFirstVisiblePosition() == 0
-                            && (headView.getPaddingTop() > -1 * headContentHeight || deltaY > 0.0f)) {
+                            && (headView.getPaddingTop() > -1 * headContentHeight
+                            || (deltaY > 0.0f && footView.getPaddingBottom() <= -1 * footContentHetght))) {
                         // The header wins when both ends are visible. Once a view is partly
                         // revealed it stays selected even if the finger reverses, so the pull can
                         // be pushed back closed.
@@ -300,14 +305,19 @@ public class UpDownSlideListView extends ListView implements AbsListView.OnScrol
                             && (footView.getPaddingBottom() > -1 * footContentHetght || deltaY < 0.0f)) {
                         isRecoredForHeader = false;
                         isRecoredForFooter = true;
+                    } else {
+                        isRecoredForHeader = false;
+                        isRecoredForFooter = false;
+                        slideDistance = 0;
                     }
 
                     // Finger travel is damped: with OFFSET_RADIO at 1.7, a 34 px move adds 20. A
                     // positive total means a header pull and a negative one a footer pull. The int
                     // cast truncates toward zero, so moves shorter than the ratio add nothing.
-                    // OFFSET_RADIO is static, so the value set below carries into later gestures
-                    // and into other instances.
-                    slideDistance += (int) (deltaY / OFFSET_RADIO);
+                    // The value of OFFSET_RADIO set below lasts until the finger lifts.
+                    if (isRecoredForHeader || isRecoredForFooter) {
+                        slideDistance += (int) (deltaY / OFFSET_RADIO);
+                    }
 
                     if (mCurrentState != REFRESHING && isRecoredForFooter && isRefreshForFooter) {
                         // pulling gets harder the further the footer is pulled
