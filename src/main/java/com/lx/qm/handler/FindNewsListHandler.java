@@ -283,6 +283,7 @@ public class FindNewsListHandler extends yBaseHandler {
 								newsBean.create_time = jsonReport.getString("create_time") ;
 								newsBean.location = jsonReport.getString("location") ;
 								
+								newsBean.distance = jsonReport.getString("distance") ;
 								// parse attitude
 								yJsonNode jsonAttitude = jsonReport.getJSONObject("attitude") ;
 								if(jsonAttitude != null)
