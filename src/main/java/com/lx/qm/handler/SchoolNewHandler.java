@@ -23,8 +23,8 @@ public class SchoolNewHandler extends yBaseHandler{
 		yJsonNode root = new yJsonNode(buffer);
 		yJsonNode jsonContent = root.getJSONObject("success");
 		ArrayList<ProvinceBean> provincelist = new ArrayList<ProvinceBean>();
-		// There is one list for the whole response. Every province's citylist points at it, so
-		// each province sees the cities of all provinces parsed so far.
+		// A new list is created for each province below, so each province sees only its own
+		// cities.
 		ArrayList<CityListBean> citylist = new ArrayList<CityListBean>();
 		// Holds one school list per province, in the same order as provincelist.
 		ArrayList<ArrayList<SchoolBean>> schoolList1 = new ArrayList<ArrayList<SchoolBean>>();
@@ -48,6 +48,7 @@ public class SchoolNewHandler extends yBaseHandler{
             		for (int i = 0; i < provincesList.getArraylength(); i++) {
             			yJsonNode jsonProvince = provincesList.getJSONObject(i);
 						ProvinceBean provinceBean = new ProvinceBean();
+						citylist = new ArrayList<CityListBean>();
 						// Created per province and shared by all its cities, so each city's school
 						// list holds every school of its province.
 						ArrayList<SchoolBean> school = new ArrayList<SchoolBean>();
