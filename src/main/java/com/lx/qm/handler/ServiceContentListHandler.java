@@ -57,6 +57,7 @@ public class ServiceContentListHandler extends yBaseHandler{
 								newsServiceListBean.s_content_id = jsonNews.getString("s_content_id");
 								newsServiceListBean.content_type = jsonNews.getString("content_type");
 								newsServiceListBean.news_pic1 = jsonNews.getString("news_pic1");
+								newsServiceListBean.comments_counts = jsonNews.getString("comments_count");
 								newsServiceListBean.publish_time = jsonNews.getString("publish_time");
 								
 								newsServiceList.add(newsServiceListBean);
@@ -71,8 +72,8 @@ public class ServiceContentListHandler extends yBaseHandler{
 						newsServiceListBean.news_title = jsonNews.getString("news_title");
 						newsServiceListBean.content_type = jsonNews.getString("content_type");
 						newsServiceListBean.news_pic1 = jsonNews.getString("news_pic1");
-						// Only the single-object form reads comments_count. Array items leave
-						// comments_counts unset.
+						// Both the single-object and array forms read comments_count into
+						// comments_counts.
 						newsServiceListBean.comments_counts = jsonNews.getString("comments_count");
 						newsServiceListBean.publish_time = jsonNews.getString("publish_time");
 						
