@@ -62,7 +62,7 @@ public class StartUpimageHandler extends yBaseHandler{
 					startupList.add(startUpImageItemBean);
 				}
 			// count中最多一个地址时
-			} else if (countImgList >= 0) {
+			} else if (countImgList >= 0 && jsonContent.getJSONObject("images") != null) {
 				yJsonNode newsJson = jsonContent.getJSONObject("images");// 取images节点
 				StartUpImageItemBean startUpImageItemBean = new StartUpImageItemBean();
 				startUpImageItemBean.pic_id = newsJson.getString("pic_id");
