@@ -125,11 +125,11 @@ public class SuggestHandler extends yBaseHandler {
                                     // checked.
                                     String commentscount = jsonFind.getString("comments_count");
                                     findNewsBean.comments_count = commentscount;
-                                    // This count has no empty-string check, so an empty or
-                                    // non-numeric comments_count throws NumberFormatException and
-                                    // the whole parse fails. A positive value only gates reading
-                                    // "comments"; the inner "count" then chooses the shape.
-                                    if (Integer.parseInt(commentscount) > 0) {
+                                    // An empty comments_count skips the comments; a non-numeric
+                                    // one throws NumberFormatException and the whole parse fails.
+                                    // A positive value only gates reading "comments"; the inner
+                                    // "count" then chooses the shape.
+                                    if (commentscount.length() > 0 && Integer.parseInt(commentscount) > 0) {
                                         yJsonNode comments = jsonFind
                                                 .getJSONObject("comments");
                                         if (comments != null) {
@@ -257,9 +257,9 @@ public class SuggestHandler extends yBaseHandler {
                             }
                             findNewsBean.comments_count = commentscount;
 
-                            // Same parse without an empty-string check as in the loop: an empty or
-                            // non-numeric comments_count throws here as well.
-                            if (Integer.parseInt(commentscount) > 0) {
+                            // Same parse as in the loop: an empty comments_count skips the
+                            // comments, and a non-numeric one throws here as well.
+                            if (commentscount.length() > 0 && Integer.parseInt(commentscount) > 0) {
                                 yJsonNode comments = jsonRefectory
                                         .getJSONObject("comments");
                                 if (comments != null) {
