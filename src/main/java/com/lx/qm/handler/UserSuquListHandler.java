@@ -339,6 +339,8 @@ public class UserSuquListHandler extends yBaseHandler {
 							findNewsBean.create_time = create_time;
 							location = report.getString("location");
 							findNewsBean.location = location;
+							distance = report.getString("distance");
+							findNewsBean.distance = distance;
 							yJsonNode commentsNode = report.getJSONObject("comments");
 							if (null != commentsNode) {
 								String count_0 = commentsNode.getString("count");
