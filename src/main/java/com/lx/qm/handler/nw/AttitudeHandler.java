@@ -89,9 +89,10 @@ public class AttitudeHandler extends yBaseHandler {
                         attitudeNewList.add(attitudeNewListBean);
                     }
                 } else if (Acount == 1) {
-                    // This is the single-entry form. The mapping below mirrors the loop above and
-                    // must be kept in step with it.
-                    yJsonNode jsonItem = jsonitems.getJSONArray("item");
+                    // A single entry comes as a one-element "item" array or as a plain object.
+                    // The mapping below mirrors the loop above and must be kept in step with it.
+                    yJsonNode itemArray = jsonitems.getJSONArray("item");
+                    yJsonNode jsonItem = itemArray != null ? itemArray.getJSONObject(0) : jsonitems.getJSONObject("item");
                     if (jsonItem != null) {
                         AttitudeNewListBean attitudeNewListBean = new AttitudeNewListBean();
                         attitudeNewListBean.attitude_count = jsonItem.getString("attitude_count");
