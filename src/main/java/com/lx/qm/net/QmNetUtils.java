@@ -543,11 +543,12 @@ public static RequestBeanForQm getRequestBean(Context context, yShareFileUtils m
 			requestBean.mBaseHandler = new SmsResultHandler();
 			break;
 		case R.string.CommentsList4User:
-			requestBean.mRequestDataMap.put("s_content_id",mac);
+			requestBean.mRequestDataMap.put("cuser_id",mac);
 			requestBean.mRequestDataMap.put("pageindex",imei);
 			requestBean.mRequestDataMap.put("pagesize",ua);
-			requestBean.mRequestDataMap.put("content_type",interval);
+			requestBean.mRequestDataMap.put("comm_type",interval);
 			requestBean.mRequestDataMap.put("sortype",str);
+			requestBean.mBaseHandler =  new CommentsList4UserHandler();
 			break;
 		default:
 			break;
