@@ -128,8 +128,10 @@ public class PushMsgManager {
 		this.mServiceContext = context;
 		mShareFileUtils = new yShareFileUtils();
 		mShareFileUtils.initSharePre(context, "qm3.0", Context.MODE_PRIVATE);
-		// Each call builds a new thread and looper. endPoll quits only the looper held at that
-		// moment.
+		// A request in flight replies through the current looper, so it is left to finish;
+		// otherwise the previous looper is quit before a new thread and looper are built.
+		if(isLoading) return;
+		endPoll();
 		mMainThread = new HandlerThread("pushmsg");
 		mMainThread.start();
 		mMainLooper = mMainThread.getLooper();
@@ -174,10 +176,9 @@ public class PushMsgManager {
 					if (!NewsDbHelper.getPushMsgById(pushItemBean.push_id)) {
 						// 显示信息通知
 						NewsDbHelper.insertPushNews(pushItemBean.push_id);
-						// The list position is used as the notification id. Position 0 of a later
-						// batch therefore replaces the notification left by position 0 of an
-						// earlier batch.
-						showNotification(pushItemBean, i);
+						// The notification id is a random non-negative int, so a later batch does not
+						// replace an earlier batch's notifications.
+						showNotification(pushItemBean, (int) (Math.random() * Integer.MAX_VALUE));
 					}
 				}
 
@@ -314,6 +315,10 @@ public class PushMsgManager {
 								mShareFileUtils.setString("welcome_img_name_start_time", strTime);
 								mShareFileUtils.setString("welcome_img_name_end_time", endTime);
 							}
+						} else {
+							mShareFileUtils.setString("welcome_img_name",imagePath);
+							mShareFileUtils.setString("welcome_img_name_start_time", strTime);
+							mShareFileUtils.setString("welcome_img_name_end_time", endTime);
 						}
 
 					}
