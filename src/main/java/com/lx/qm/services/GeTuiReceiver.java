@@ -176,11 +176,11 @@ public class GeTuiReceiver extends BroadcastReceiver {
 							}
 						}
 					} else {
-						// notifyId is a random value from 0 to 99. A push that draws an id already
+						// notifyId is a random non-negative int. A push that draws an id already
 						// on screen replaces that notification.
 						showNotification(context, pushItemBean,
 								pushItemBean.push_target_type,
-								(int) (Math.random() * 100));
+								(int) (Math.random() * Integer.MAX_VALUE));
 					}
 				}
 
@@ -415,6 +415,15 @@ public class GeTuiReceiver extends BroadcastReceiver {
 										"welcome_img_name_end_time",
 										endTime);
 							}
+						} else {
+							mShareFileUtils.setString(
+									"welcome_img_name", fileName);
+							mShareFileUtils.setString(
+									"welcome_img_name_start_time",
+									startTime);
+							mShareFileUtils.setString(
+									"welcome_img_name_end_time",
+									endTime);
 						}
 					}
 				} catch (Exception e) {
