@@ -26,7 +26,7 @@ public class MsgManager {
 	private MainHandler mMainHandler;
 	private final String TAG = "MsgManager";
 	public MsgServices mServiceContext;
-	private boolean isLoading = false;
+	private volatile boolean isLoading = false;
 	private yShareFileUtils mShareFileUtils;
 	public final static String NOTIFICATION_SERVICE = "notification";
 
@@ -114,7 +114,9 @@ public class MsgManager {
 						intent = new Intent("request_feedback_msg");
 						intent.putExtra("count", reportTipsBean.count);
 					}
-					mServiceContext.sendBroadcast(intent);
+					if (intent != null) {
+						mServiceContext.sendBroadcast(intent);
+					}
 					yLog.i(TAG, requestBean.mUrlType
 							+ "\n拉去成功了内容是:" + requestBean.mReturnDataStr);
 					break;
