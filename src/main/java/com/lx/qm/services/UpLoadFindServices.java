@@ -110,8 +110,8 @@ public class UpLoadFindServices extends Service {
 						mRequestForFile = new RequestForFile(mget,R.string.method_report,
 								UpLoadFindServices.this);
 					}
-					// Read back in the handler to build "fId" and "fLocalPath". They are set only
-					// on this picture branch.
+					// Read back in the handler to build "fId" and "fLocalPath". They are set on
+					// both branches.
 					mget.objbak1 = publishFindBean.report_type;
 					mget.objbak2 = publishFindBean.pic;
 					mRequestForFile.setMultipartEntiryFile("pic",
@@ -126,6 +126,8 @@ public class UpLoadFindServices extends Service {
 						mRequestForFile = new RequestForFile(mget,
 								R.string.method_report, UpLoadFindServices.this);
 					}
+					mget.objbak1 = publishFindBean.report_type;
+					mget.objbak2 = publishFindBean.pic;
 					mRequestForFile.setMultipartEntity(mget.mRequestDataMap);
 					mRequestForFile.execute();
 				}
@@ -198,6 +200,7 @@ public class UpLoadFindServices extends Service {
 			case 8004:
 			case 8005:
 				boolean hasResult = false;
+				boolean headRemoved = false;
 				if (msg.obj != null && msg.obj instanceof RequestBeanForQm) {
 					RequestBeanForQm tempBean = (RequestBeanForQm) msg.obj;
 					if (tempBean.returnObj != null
@@ -212,10 +215,11 @@ public class UpLoadFindServices extends Service {
 									"publish_find_error_code");
 							sendBroadcast(intent);
 							publishFindList.remove(0);
+							headRemoved = true;
 						}
 					}
 				}
-				if (publishFindList.size() > 0) {
+				if (!headRemoved && publishFindList.size() > 0) {
 					PublishMsgBean publishFindBean = publishFindList.get(0);
 					// Failed messages are kept in the offline database and taken off the queue, so
 					// the queue always moves forward.
