@@ -125,7 +125,7 @@ public class ShareDetailUtils {
 					sharePicQzone(context);
 				}else{
 					
-					qqResultBean.qzone_share=-1;
+					qZoneResultBean.qzone_share=-1;
 				}
 			}
 		}).start();
