@@ -141,7 +141,7 @@ public class ShareUtils {
 					renrenResultBean.renren_share=-1;
 				}
 				
-			  setMessageShare("share",SINA);
+			  setMessageShare("share",QQ);
 			}
 		}).start();
 		
