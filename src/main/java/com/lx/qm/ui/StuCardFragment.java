@@ -449,10 +449,10 @@ public class StuCardFragment extends BaseFragment implements SlidingDrawer.OnSli
 		float size = 0;
 		try {
 			// If the folder is missing, listFiles gives null and the caught exception leaves size
-			// at 0, shown as "0.00M". Worked: 2,097,152 counted bytes / 2048 / 1024 = 1.0, shown
+			// at 0, shown as "0.00M". Worked: 1,048,576 counted bytes / 1024 / 1024 = 1.0, shown
 			// as "1.00M".
 			size = getFileSize(file);
-			size /= 2048;
+			size /= 1024;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
