@@ -79,9 +79,12 @@ public class BitmapUtils {
 			path = Environment.getExternalStorageDirectory()+"/temp.jpg";
 			
 			FileOutputStream out2 = new FileOutputStream(new File(path));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out2);
-			out2.flush();
-			out2.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out2);
+				out2.flush();
+			} finally {
+				out2.close();
+			}
 			map.recycle();
 			bitmap.recycle();
 		} catch (Exception e) {
