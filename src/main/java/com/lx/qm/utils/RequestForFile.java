@@ -90,6 +90,9 @@ public class RequestForFile extends AsyncTask<HttpResponse, Integer, String> {
 				msg.obj = requestBeanForQm;
 				msg.what = 8002;
 				requestBeanForQm.mHandler.sendMessage(msg);
+			} finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 			// Stays null when the request failed before the body was read.
 			return serverResponse;
