@@ -265,8 +265,8 @@ public class DownloadService extends Service {
         try
         {
             cursor = getContentResolver().query(DownloadsContract.contentUri, new String[] {"_data"}, null, null, null);
-            // Every path still referenced by a _data row is kept. If the query throws or finds no
-            // rows, all collected files are deleted.
+            // Every path still referenced by a _data row is kept. If the query throws, nothing is
+            // deleted; if it finds no rows, all collected files are deleted.
             if (cursor != null && cursor.moveToFirst())
             {
                 do
@@ -275,6 +275,7 @@ public class DownloadService extends Service {
             }
         }
         catch (Exception exception) {
+            return;
         }
         finally {
             if (cursor != null)
@@ -365,8 +366,9 @@ public class DownloadService extends Service {
 					int columnId = c.getColumnIndexOrThrow("_id");
 					this.getContentResolver().delete(ContentUris.withAppendedId(DownloadsContract.contentUri, c.getLong(columnId)), null, null);
 					Logger.debug("DownloadService", "downLoadTimeOut: columnId: " + columnId);
-					File file = new File(c.getString((c.getColumnIndex("_data"))));
-					if(file.exists()){
+					String data = c.getString((c.getColumnIndex("_data")));
+					File file = data == null ? null : new File(data);
+					if(file != null && file.exists()){
 						file.delete();
 					}
 				}
@@ -431,11 +433,12 @@ public class DownloadService extends Service {
     @Override
 	public void onCreate() {
         super.onCreate();
-        // If the reflective call fails, downloads remains null.
+        // If the reflective call fails, a plain ArrayList is used.
         try {
         	// 通过反射创建下载列表.
             downloads = (ArrayList)Class.forName("com.google.android.collect.Lists").getMethod("newArrayList", new Class[0]).invoke(null, new Object[0]);
         } catch(Exception exception) {
+            downloads = new ArrayList();
         }
         // 内容改变观察者. 通知下载.
         observer = new DownloadContentObserver(this);
