@@ -41,9 +41,9 @@ public class SchoolListHandler extends yBaseHandler {
 
 
 					// The numeric "count" picks the response shape. Above 1, entries sit in an
-					// "item" array inside the "items" object. At exactly 1, "items" is read with
-					// getJSONArray and the fields come straight from that node, with no "item"
-					// level beneath it. At 0 or below, the list stays empty.
+					// "item" array inside the "items" object. At exactly 1, the one entry is that
+					// "item", sent as a one-element array or as a plain object. At 0 or below, the
+					// list stays empty.
 					int count = schoollist.getInt("count");
 					// The list is attached before any entries are parsed, so every early exit
 					// still leaves an empty list on the bean.
@@ -152,7 +152,8 @@ public class SchoolListHandler extends yBaseHandler {
 							// This single-entry branch fills the same fields in the same order as
 							// the loop above. Keep the two in step when fields are added or
 							// renamed.
-							yJsonNode singleItems = schoollist.getJSONArray("items");
+							yJsonNode itemArray = schoollist.getJSONObject("items").getJSONArray("item");
+							yJsonNode singleItems = itemArray != null ? itemArray.getJSONObject(0) : schoollist.getJSONObject("items").getJSONObject("item");
 							SchoolServiceListBean schoolServiceListBean = new SchoolServiceListBean();
 
 
