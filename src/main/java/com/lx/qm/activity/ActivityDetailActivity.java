@@ -158,9 +158,9 @@ public class ActivityDetailActivity extends QmBaseActivity {
 			txtDetilsContent.setVisibility(View.GONE);
 		}
 		txtDetilsReportTime.setText(activityDetailBean.publish_time);// 发布时间
-		// A non-empty count up to 99 is shown as is, and anything else shows "99＋". For example,
-		// "42" gives 42, "150" gives 99＋, and "" gives 99＋.
-		if(activityDetailBean.comments_count.length()>0&&Integer.valueOf(activityDetailBean.comments_count)<=99){
+		// A non-empty count under 99 is shown as is, and anything else shows "99＋", as after a
+		// comment. For example, "42" gives 42, "99" gives 99＋, and "" gives 99＋.
+		if(activityDetailBean.comments_count.length()>0&&Integer.valueOf(activityDetailBean.comments_count)<99){
 			txtTopNum.setText(activityDetailBean.comments_count);// 评论
 		}else{
 			txtTopNum.setText("99＋");//评论
