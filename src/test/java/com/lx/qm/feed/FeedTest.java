@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lx.qm.AppTestBase;
 import com.lx.qm.R;
+import com.lx.qm.db.QMOrderDbHelper;
 import com.lx.qm.activity.nw.HomeFragmentActivity;
 import com.lx.qm.activity.nw.QMNewLoginActivity;
 import com.lx.qm.activity.nw.ServiceOrderActivity;
@@ -135,6 +136,16 @@ public class FeedTest extends AppTestBase {
 		assertEquals("清华大学", ((TextView) school.findViewById(R.id.txtTop)).getText().toString());
 		String rows = waitForRow(feedList(school), "清华举办校庆活动");
 		assertTrue(rows.contains("清华图书馆新馆开放") && !rows.contains("学校举行新学期开学典礼") && rows.endsWith("已全部加载\n"));
+	}
+
+	@Test
+	public void aFeedOfChannelsWithoutArticlesShowsNoData() {
+		Intent next = logIn("13800000005", "123456");
+		// 赵六 follows, instead of his school's news, its lost and found, which has no articles
+		QMOrderDbHelper.delService("21");
+		QMOrderDbHelper.inserOrderedServiceId("27");
+		Activity home = open(next);
+		waitUntil("the empty feed", () -> shown(home).contains("暂无数据"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -134,6 +135,8 @@ public class OldScreensTest extends AppTestBase {
 		waitUntil("comment list", () -> shown(comments).contains("开学典礼很隆重！"));
 		comments.findViewById(R.id.relatComment).performClick();
 		((EditText) comments.findViewById(R.id.editComment)).setText("典礼办得真好");
+		// the keyboard's own action key hands the editor no key event
+		((EditText) comments.findViewById(R.id.editComment)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		comments.findViewById(R.id.btnCommentSend).performClick();
 		waitUntil("comment listed", () -> shown(comments).contains("典礼办得真好"));
 		assertTrue(shown(comments).contains("3条评论"));

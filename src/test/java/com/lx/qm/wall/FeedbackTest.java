@@ -3,6 +3,7 @@ package com.lx.qm.wall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,6 +57,13 @@ public class FeedbackTest extends WallTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		waitUntil("the deletion", () -> !texts(list).contains("希望能收藏文章"));
 		assertEquals("1", server.table("feedbacks").getJSONObject(2).getString("deleted"));
+	}
+
+	@Test
+	public void theBackArrowLeavesFeedbackBeforeAnyFieldIsTapped() {
+		Activity suggest = launch(SuggestActivity.class, null);
+		suggest.findViewById(R.id.imgtopback).performClick();
+		assertTrue(suggest.isFinishing());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +32,26 @@ import org.robolectric.Robolectric;
 
 
 public class FindWallTest extends WallTestBase {
+
+	@Test
+	public void aCommentThatFailedOfflineDoesNotHoldBackTheNext() {
+		logIn("13800000001", "123456");
+		Activity wall = openWall(FindNewsListActivity.class, "16", "未名湖的傍晚太美了");
+		ListView list = wall.findViewById(R.id.listViewFindNews);
+		EditText comment = wall.findViewById(R.id.editComment);
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		for (String text : new String[] {"你好", "再来"}) {
+			row(list, 0).findViewById(R.id.btnComment).performClick();
+			focus(wall, comment);
+			comment.setText(text);
+			wall.findViewById(R.id.btnCommentSend).performClick();
+			settle(300);
+			shadowOf(net).setActiveNetworkInfo(online);
+		}
+		waitUntil("the second comment", () -> texts(row(list, 0)).contains("再来"));
+	}
 
 	@Test
 	public void postWithPictureIsListedAndTakesAComment() throws Exception {
