@@ -1087,10 +1087,10 @@ public class ServiceFragment extends BaseFragment implements
 		}
 	}
 	
-	private final int REQUEST_SERVICE_DATA_ERROR = 8002;
-	private final int REQUEST_SERVICE_DATA_TIMEOUT = 8003;
-	private final int REQUEST_SERVICE_DATA_SERVERERROR = 8004;
-	private final int REQUEST_SERVICE_DATA_IOERROR = 8005;
+	private final int REQUEST_SERVICE_DATA_TIMEOUT = 8002;
+	private final int REQUEST_SERVICE_DATA_OTHER_ERROR = 8003;
+	private final int REQUEST_SERVICE_DATA_NO_NET = 8004;
+	private final int REQUEST_SERVICE_DATA_PARSE_ERROR = 8005;
 	
 	private LinearLayout linServiceTop;
 	
@@ -1214,10 +1214,10 @@ public class ServiceFragment extends BaseFragment implements
 					}
 					break;
 					
-				case REQUEST_SERVICE_DATA_ERROR: //如果网络访问异常
-				case REQUEST_SERVICE_DATA_TIMEOUT: //如果网络访问超时
-				case REQUEST_SERVICE_DATA_SERVERERROR: //如果服务器异常
-				case REQUEST_SERVICE_DATA_IOERROR: //IO异常
+				case REQUEST_SERVICE_DATA_TIMEOUT: //请求超时
+				case REQUEST_SERVICE_DATA_OTHER_ERROR: //其它错误
+				case REQUEST_SERVICE_DATA_NO_NET: //无网络
+				case REQUEST_SERVICE_DATA_PARSE_ERROR: //业务解析异常
 					if (requestBean.mUrlType == REQUEST_SERVICE){//如果是请求服务项数据 
 						// A single footer means the loading footer of a load-more. It becomes a
 						// retry row, and the footer click handler retries only while the spinner
