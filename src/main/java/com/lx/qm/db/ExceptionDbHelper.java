@@ -34,14 +34,14 @@ public class ExceptionDbHelper {
 
     private static void openWrite() {
         if (sldb_w == null || !sldb_w.isOpen()) {
-            LabelSqliteDB sq = new LabelSqliteDB(mContext);
+            ExceptionSqliteDB sq = new ExceptionSqliteDB(mContext);
             sldb_w = sq.getWritableDatabase();
         }
     }
 
     private static void openRead() {
         if (sldb_r == null || !sldb_r.isOpen()) {
-            LabelSqliteDB sq = new LabelSqliteDB(mContext);
+            ExceptionSqliteDB sq = new ExceptionSqliteDB(mContext);
             sldb_r = sq.getReadableDatabase();
         }
     }
@@ -115,8 +115,8 @@ public class ExceptionDbHelper {
         }
     }
 
-    private static class LabelSqliteDB extends SQLiteOpenHelper {
-        public LabelSqliteDB(Context context) {
+    private static class ExceptionSqliteDB extends SQLiteOpenHelper {
+        public ExceptionSqliteDB(Context context) {
             super(context, DB_NAME, null, DB_VERSION);
         }
 

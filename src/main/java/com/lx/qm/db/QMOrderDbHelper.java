@@ -43,14 +43,14 @@ public class QMOrderDbHelper {
 
 	private static void openWrite() {
 		if (sldb_w == null || !sldb_w.isOpen()) {
-			NewsSqliteDB sq = new NewsSqliteDB(mContext);
+			OrderSqliteDB sq = new OrderSqliteDB(mContext);
 			sldb_w = sq.getWritableDatabase();
 		}
 	}
 
 	private static void openRead() {
 		if (sldb_r == null || !sldb_r.isOpen()) {
-			NewsSqliteDB sq = new NewsSqliteDB(mContext);
+			OrderSqliteDB sq = new OrderSqliteDB(mContext);
 			sldb_r = sq.getReadableDatabase();
 		}
 	}
@@ -273,9 +273,9 @@ public class QMOrderDbHelper {
 			mContext = newContext;
 	}
 
-	private static class NewsSqliteDB extends SQLiteOpenHelper {
+	private static class OrderSqliteDB extends SQLiteOpenHelper {
 
-		public NewsSqliteDB(Context context) {
+		public OrderSqliteDB(Context context) {
 			super(context, DB_NAME, null, DB_VERSION);
 		}
 

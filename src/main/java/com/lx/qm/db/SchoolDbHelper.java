@@ -35,14 +35,14 @@ public class SchoolDbHelper {
 
     private static void openWrite() {
         if (sldb_w == null || !sldb_w.isOpen()) {
-            NewsSqliteDB sq = new NewsSqliteDB(mContext);
+            SchoolSqliteDB sq = new SchoolSqliteDB(mContext);
             sldb_w = sq.getWritableDatabase();
         }
     }
 
     private static void openRead() {
         if (sldb_r == null || !sldb_r.isOpen()) {
-            NewsSqliteDB sq = new NewsSqliteDB(mContext);
+            SchoolSqliteDB sq = new SchoolSqliteDB(mContext);
             sldb_r = sq.getReadableDatabase();
         }
     }
@@ -133,9 +133,9 @@ public class SchoolDbHelper {
             mContext = newContext;
     }
 
-    private static class NewsSqliteDB extends SQLiteOpenHelper {
+    private static class SchoolSqliteDB extends SQLiteOpenHelper {
 
-        public NewsSqliteDB(Context context) {
+        public SchoolSqliteDB(Context context) {
             super(context, DB_NAME, null, DB_VERSION);
         }
 
