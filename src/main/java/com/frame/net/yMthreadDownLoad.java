@@ -41,15 +41,15 @@ public class yMthreadDownLoad {
 	 */
 	public yFileBean getLocalData() {
 		File mFile = new File(mFileBean.mSaveFullPath);
-		yFileBean mFileBean2 = yDBHelper.getFileByUrl(mFileBean.mUrl);
+		yFileBean savedFileBean = yDBHelper.getFileByUrl(mFileBean.mUrl);
 		if (mFile.exists()) {
-			if (mFileBean2 != null) {
-				return mFileBean2;
+			if (savedFileBean != null) {
+				return savedFileBean;
 			} else {
 				yIOUitls.deleteFile(mFileBean.mSaveFullPath);
 			}
 		} else {
-			if (mFileBean2 != null) {
+			if (savedFileBean != null) {
 				yDBHelper.deleteFileByUrl(mFileBean.mUrl);
 			}
 		}
@@ -67,26 +67,26 @@ public class yMthreadDownLoad {
 				@Override
 				public void run() {
 					try {
-						yFileBean mFileBean2 = getLocalData();
+						yFileBean savedFileBean = getLocalData();
 						URL mUrl = new URL(mFileBean.mUrl);
 						// Treated as complete only when both sizes are equal and positive. Equal
 						// zero sizes fall through to downloading.
-						if (mFileBean2 != null
-								&& mFileBean2.mFileSize == mFileBean2.mCompleteSize
-								&& mFileBean2.mCompleteSize > 0
-								&& mFileBean2.mFileSize > 0) {
+						if (savedFileBean != null
+								&& savedFileBean.mFileSize == savedFileBean.mCompleteSize
+								&& savedFileBean.mCompleteSize > 0
+								&& savedFileBean.mFileSize > 0) {
 							// 说明本地存在这样完整的文件
 							yLog.i("yMthreadDownLoad", "说明本地存在这样完整的文件");
-							mFileBean.mStartPos = mFileBean2.mStartPos;
-							mFileBean.mEndPos = mFileBean2.mEndPos;
-							mFileBean.mCompleteSize = mFileBean2.mCompleteSize;
-							mFileBean.mFileSize = mFileBean2.mFileSize;
+							mFileBean.mStartPos = savedFileBean.mStartPos;
+							mFileBean.mEndPos = savedFileBean.mEndPos;
+							mFileBean.mCompleteSize = savedFileBean.mCompleteSize;
+							mFileBean.mFileSize = savedFileBean.mFileSize;
 							Message mMessage = new Message();
 							mMessage.what = NO_DOWN;
 							mMessage.obj = mFileBean;
 							mFileBean.mHandler.sendMessage(mMessage);
-						} else if (mFileBean2 != null
-								&& (mFileBean2.mFileSize < 0 || mFileBean2.mCompleteSize < 0)) {
+						} else if (savedFileBean != null
+								&& (savedFileBean.mFileSize < 0 || savedFileBean.mCompleteSize < 0)) {
 							// 本地有缓存,但是是个异常包，需要删除了重新下载
 							yLog.i("yMthreadDownLoad",
 									"本地有缓存,但是是个异常包，需要删除了重新下载");
@@ -94,8 +94,8 @@ public class yMthreadDownLoad {
 							mMessage.what = DOWN_FILE_ERROR;
 							mMessage.obj = mFileBean;
 							mFileBean.mHandler.sendMessage(mMessage);
-						} else if (mFileBean2 != null
-								&& mFileBean2.mCompleteSize > mFileBean2.mFileSize) {
+						} else if (savedFileBean != null
+								&& savedFileBean.mCompleteSize > savedFileBean.mFileSize) {
 							yLog.i("yMthreadDownLoad",
 									"本地有缓存,但缓存数据存在问题 完成数大于文件数");
 							Message mMessage = new Message();
@@ -103,12 +103,12 @@ public class yMthreadDownLoad {
 							mMessage.obj = mFileBean;
 							mFileBean.mHandler.sendMessage(mMessage);
 						} else {
-							if (mFileBean2 != null) {
+							if (savedFileBean != null) {
 								yLog.i("yMthreadDownLoad", "本地有缓存,但不完整");
-								mFileBean.mFileSize = mFileBean2.mFileSize;
-								mFileBean.mStartPos = mFileBean2.mStartPos;
-								mFileBean.mEndPos = mFileBean2.mEndPos;
-								mFileBean.mCompleteSize = mFileBean2.mCompleteSize;
+								mFileBean.mFileSize = savedFileBean.mFileSize;
+								mFileBean.mStartPos = savedFileBean.mStartPos;
+								mFileBean.mEndPos = savedFileBean.mEndPos;
+								mFileBean.mCompleteSize = savedFileBean.mCompleteSize;
 								Message mMessage = new Message();
 								// Reports the saved progress once before the transfer continues.
 								mMessage.what = DOWN_LOAD_OK;
@@ -156,7 +156,7 @@ public class yMthreadDownLoad {
 							}
 							yLog.i("yMthreadDownLoad", "mFileBean.mSaveFullPath:"+mFileBean.mSaveFullPath);
 							RandomAccessFile mRandomAccessFile = null;
-							InputStream mInputString = null;
+							InputStream inputStream = null;
 							try {
 								mRandomAccessFile = new RandomAccessFile(
 										mFileBean.mSaveFullPath, "rwd");
@@ -164,14 +164,14 @@ public class yMthreadDownLoad {
 								// saved ones. Mode "rwd" writes content to storage on each write.
 								mRandomAccessFile.seek(mFileBean.mStartPos
 										+ mFileBean.mCompleteSize);
-								mInputString = mConn.getInputStream();
+								inputStream = mConn.getInputStream();
 								// The buffer is a fiftieth of the size and at least 1024 bytes,
 								// e.g. 5000 bytes for 250000.
 								byte[] buffer = new byte[Math.max(mFileBean.mFileSize / 50, 1024)];
-								int flag = 0;
-								while ((flag = mInputString.read(buffer)) != -1) {
-									mRandomAccessFile.write(buffer, 0, flag);
-									mFileBean.mCompleteSize += flag;
+								int readCount = 0;
+								while ((readCount = inputStream.read(buffer)) != -1) {
+									mRandomAccessFile.write(buffer, 0, readCount);
+									mFileBean.mCompleteSize += readCount;
 									// Progress is saved before returning, so the next start resumes
 									// from here. Otherwise every chunk posts DOWN_LOAD_OK.
 									if (mFileBean.isInterrupt) {
@@ -187,8 +187,8 @@ public class yMthreadDownLoad {
 								updateDb(mFileBean);
 							} finally {
 								try {
-									if (mInputString != null) {
-										mInputString.close();
+									if (inputStream != null) {
+										inputStream.close();
 									}
 								} finally {
 									try {
