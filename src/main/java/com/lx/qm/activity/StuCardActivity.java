@@ -144,27 +144,23 @@ public class StuCardActivity extends QmBaseActivity {
 			break;
 		/* 编辑 */
 		case R.id.btnStuEdit:
-			Class<UserInfoActivity> c = UserInfoActivity.class;
 			Intent intent = new Intent();
-			startActivityForResult(c, intent, 100, true);
+			startActivityForResult(UserInfoActivity.class, intent, 100, true);
 			break;
 		/* 绑定 */
 		case R.id.relBind:
-			Class<ShareBindActivity> c2 = ShareBindActivity.class;
 			Intent intentBind = new Intent();
-			startActivity(c2, intentBind, true);
+			startActivity(ShareBindActivity.class, intentBind, true);
 			break;
 		// 关于
 		case R.id.relatStuAbout:
-			Class<AboutActivity> c1 = AboutActivity.class;
 			Intent aboutintent = new Intent();
-			startActivityForResult(c1, aboutintent, 100, true);
+			startActivityForResult(AboutActivity.class, aboutintent, 100, true);
 			break;
 		// 意见与反馈
 		case R.id.relatStuSuggest:
-			Class<SuggestActivity> c3 = SuggestActivity.class;
 			Intent intentSuggest = new Intent();
-			startActivity(c3, intentSuggest, true);
+			startActivity(SuggestActivity.class, intentSuggest, true);
 			break;
 		// 清理缓存
 		case R.id.relatStuClearCache:

@@ -283,9 +283,8 @@ public class UserInfoActivity extends QmBaseActivity {
 			
 			
 		case R.id.relUserPhone:	//修改手机号码			
-			Class<ChangeUserPhoneAcitivty> c= ChangeUserPhoneAcitivty.class;
 			Intent intentUserPhone=new Intent();
-			startActivityForResult(c, intentUserPhone, 3000, true);
+			startActivityForResult(ChangeUserPhoneAcitivty.class, intentUserPhone, 3000, true);
 			
 			
 			break;
@@ -573,10 +572,10 @@ public class UserInfoActivity extends QmBaseActivity {
 			case 8003:
 			case 8005:
 				hideLoading();
-				int yy = (int) (Math.random() * 3);
-				if (yy == 1) {
+				int tipIndex = (int) (Math.random() * 3);
+				if (tipIndex == 1) {
 					showToast("没网络再好的戏也出不来", 1, false);
-				} else if (yy == 2) {
+				} else if (tipIndex == 2) {
 					showToast("网络被伏地魔捉走了", 1, false);
 				} else {
 					showToast("网络被请去喝茶了", 1, false);
@@ -585,10 +584,10 @@ public class UserInfoActivity extends QmBaseActivity {
 
 			case 8004:
 				hideLoading();
-				int everyone = (int) (Math.random() * 3);
-				if (everyone == 1) {
+				int noNetTipIndex = (int) (Math.random() * 3);
+				if (noNetTipIndex == 1) {
 					showToast("没网络再好的戏也出不来", 1, false);
-				} else if (everyone == 2) {
+				} else if (noNetTipIndex == 2) {
 					showToast("网络被伏地魔捉走了", 1, false);
 				} else {
 					showToast("网络被请去喝茶了", 1, false);
