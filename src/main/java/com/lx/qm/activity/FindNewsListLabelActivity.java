@@ -247,9 +247,9 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 					CommendBean commendBean = new CommendBean();
 					// The text, reply target and post are those saved when the comment was sent.
 					commendBean.comments = sendCommentContent;
-					commendBean.user_name = (String) mShareFileUtils.getString(
+					commendBean.user_name = mShareFileUtils.getString(
 							"u_user_name", "");
-					commendBean.cuser_id = (String) mShareFileUtils.getString(
+					commendBean.cuser_id = mShareFileUtils.getString(
 							"u_user_id_3", "");
 					commendBean.comment_id = sendCommentBean.comment_id;
 					commendBean.comments_time = "刚刚";
@@ -1159,7 +1159,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 				rFindNewsBean.lable = publishFindBean.report_lable;
 				rFindNewsBean.show_date = "今天"
 						+ yTimeUtils.formatDateStr(new Date(), "HH:mm");
-				rFindNewsBean.user_name = (String) mShareFileUtils.getString(
+				rFindNewsBean.user_name = mShareFileUtils.getString(
 						"u_user_name", "");
 				rFindNewsBean.report_pic = publishFindBean.pic;
 				
@@ -1168,7 +1168,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements
 						+ mShareFileUtils.getString(
 								"u_user_pic", "");
 				
-				String userLocalHeader = (String) mShareFileUtils
+				String userLocalHeader = mShareFileUtils
 						.getString(
 								"u_user_local_pic", "");
 				// The locally stored avatar is used only if it decodes. Otherwise the server
