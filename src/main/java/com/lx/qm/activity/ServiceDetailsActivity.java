@@ -207,7 +207,7 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 			case 8003:
 			case 8004:
 			case 8005:
-				if (req_bridge.mUrlType == 100) {
+				if (req_bridge.mUrlType == REQUEST_NEWSLIST) {
 					if (contentList != null
 							&& contentList.contains(loadingContentBean)) {
 						contentList.remove(loadingContentBean);
@@ -218,12 +218,12 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 						mCurrentPage--;
 						shouldRefresh = true;
 					}
-				} else if (req_bridge.mUrlType == 102) {
+				} else if (req_bridge.mUrlType == REQUEST_ORDER) {
 					if (sudiServiceBean != null) {
 						sudiServiceBean.ordering = false;
 						showToast("订阅失败!", 0, false);
 					}
-				} else if (req_bridge.mUrlType == 103) {
+				} else if (req_bridge.mUrlType == REQUEST_CANCEL_ORDER) {
 					// The cancel branch uses the bean sent with the request (objbak1), which
 					// shadows the static field.
 					SudiServiceBean sudiServiceBean = (SudiServiceBean) req_bridge.objbak1;
@@ -653,7 +653,7 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 		req.mRequestDataMap.put(
 				"etag",
 				BussinessUtils.getLocalEtagValue(req.cacheName));
-		req.mUrlType = 100;
+		req.mUrlType = REQUEST_NEWSLIST;
 		req.isProcessExceptionByFrame = false;
 		requestDataMoreFromQm.requestDataFromServer(req);
 	}

@@ -382,7 +382,7 @@ public class SuggestEditActivity extends QmBaseActivity { // 图片路径
 			if (len > 0 && len <= 140) {
 				len = 140 - len;
 				txtSuggestNum.setTextColor(Color.parseColor("#b9b9b9"));
-				txtSuggestNum.setText(new StringBuilder(String.valueOf(Math.round(len))).toString());
+				txtSuggestNum.setText(String.valueOf(Math.round(len)));
 			} else if (len != 0) {
 				len = len - 140;
 				txtSuggestNum.setTextColor(Color.RED);
