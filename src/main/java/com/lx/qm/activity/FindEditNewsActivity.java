@@ -208,7 +208,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
     /**
      * 内部handler发送管理
      */
-    private mHandler mhandler;
+    private BindResultHandler mhandler;
     
     /**
      * 标签是今全部页面传递
@@ -368,7 +368,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 		decimalFormat=new DecimalFormat(".0");
         mLocationClient = new LocationClient(this);
         mLocationClient.registerLocationListener(myListener); 
-		mhandler = new mHandler();
+		mhandler = new BindResultHandler();
 		pListener = new paListener();
  		tWeiboShare = ShareSDK.getPlatform(this, TencentWeibo.NAME);
  		qzone = ShareSDK.getPlatform(this, QZone.NAME);
@@ -1295,7 +1295,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 			gridFindSendExpre.setAdapter(simpleAdapter);			
 		}
 	    
-		class mHandler extends Handler {
+		class BindResultHandler extends Handler {
 			
 			@Override
 			public void handleMessage(Message msg) {
@@ -1340,7 +1340,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 				yLog.i("WebViewDetailActivity", platform.toString());
 				// Identifies the platform by the text before "@" in its toString, e.g.
 				// "cn.sharesdk.renren.Renren@41a2" gives "cn.sharesdk.renren.Renren". The share
-				// flag is set here; mHandler only updates the icon and shows the toast, with codes
+				// flag is set here; BindResultHandler only updates the icon and shows the toast, with codes
 				// 1 to 4 matching its cases.
 				String[] tecent = platform.toString().split("@");
 				if ("cn.sharesdk.tencent.weibo.TencentWeibo".equals(tecent[0])) {

@@ -61,7 +61,7 @@ public class ShareDetailActivity extends QmBaseActivity{
 	private boolean qq_wb_flag = false;
 	private boolean qq_zone_flag = false;
 	private paListener pListener;
-	private mHandler handler;
+	private BindResultHandler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class ShareDetailActivity extends QmBaseActivity{
 		pListener = new paListener();
 		// The handler is created here in onCreate, so it is bound to this thread's Looper and the
 		// icon updates posted from onComplete run on this thread.
-		handler = new mHandler();
+		handler = new BindResultHandler();
 		// Only the platform named in the intent has its icon shown. If it is already authorized it
 		// starts selected; otherwise authorization starts, and paListener selects it when that
 		// completes.
@@ -280,7 +280,7 @@ public class ShareDetailActivity extends QmBaseActivity{
 		}
 	}
 
-	class mHandler extends Handler{
+	class BindResultHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
