@@ -23,69 +23,69 @@ public class BitmapUtils {
 	public static String createTextWithBitmap(Context context,String textTop ,int textTopSize,String textBottom ,int textBottomSize
 			,String bitmapPath){
 		// Returns the written file path, or "" when any step throws, including a failed decode
-		// that leaves map null.
+		// that leaves picture null.
 		String path = "";
 		
 		try {
-			int img_w, img_h, h_bf, h_af;
+			int img_w, img_h, topTextHeight, bottomTextHeight;
 			
-			Bitmap map = BitmapFactory.decodeFile(bitmapPath);
-			img_h = map.getHeight();
-			img_w = map.getWidth();
+			Bitmap picture = BitmapFactory.decodeFile(bitmapPath);
+			img_h = picture.getHeight();
+			img_w = picture.getWidth();
 			Bitmap mIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.qm);
 			int icon_h = mIcon.getHeight();
 			int icon_w = mIcon.getWidth();
 			
-			TextUtil tBejie = new TextUtil(textTop,pading,30,img_w,0, 0, 255,textTopSize);
-			tBejie.InitText(textTop,pading,30,img_w, 0, 0, 255,textTopSize);
-			h_bf = tBejie.GetTextIfon();
+			TextUtil topText = new TextUtil(textTop,pading,30,img_w,0, 0, 255,textTopSize);
+			topText.InitText(textTop,pading,30,img_w, 0, 0, 255,textTopSize);
+			topTextHeight = topText.GetTextIfon();
 			
 			Paint mPaint = new Paint();
 			mPaint.setTextSize(textTopSize);
-			int textTopSize2 = (int) mPaint.measureText(textTop);
+			int topTextWidth = (int) mPaint.measureText(textTop);
 			// Narrower text is centred: a 400 px image with 300 px of text gives x = 50. Wider
 			// text keeps the 10 px left padding.
-			if(textTopSize2 < img_w){
-				tBejie = new TextUtil(textTop,(img_w - textTopSize2)/2,30,img_w,0, 0, 255,textTopSize);
-				tBejie.InitText(textTop,(img_w - textTopSize2)/2 ,30,img_w, 0, 0, 255,textTopSize);
-				h_bf = tBejie.GetTextIfon();
+			if(topTextWidth < img_w){
+				topText = new TextUtil(textTop,(img_w - topTextWidth)/2,30,img_w,0, 0, 255,textTopSize);
+				topText.InitText(textTop,(img_w - topTextWidth)/2 ,30,img_w, 0, 0, 255,textTopSize);
+				topTextHeight = topText.GetTextIfon();
 			}
 			
-			// Positioned below the top text and the image, so h_bf must be settled before this.
-			TextUtil tBejie2 = new TextUtil(textBottom,pading,60+img_h+h_bf,img_w,0, 0, 255,textBottomSize);
-			tBejie2.InitText(textBottom,pading,60+img_h+h_bf,img_w,0, 0, 255,textBottomSize);
-			h_af = tBejie2.GetTextIfon();
+			// Positioned below the top text and the image, so topTextHeight must be settled before this.
+			TextUtil bottomText = new TextUtil(textBottom,pading,60+img_h+topTextHeight,img_w,0, 0, 255,textBottomSize);
+			bottomText.InitText(textBottom,pading,60+img_h+topTextHeight,img_w,0, 0, 255,textBottomSize);
+			bottomTextHeight = bottomText.GetTextIfon();
 			
 			// Static and overwritten on every call; a 400 px image gives a 420 px canvas.
 			WIDTH = img_w+2*pading;
 			
-			Bitmap bitmap = Bitmap.createBitmap(WIDTH, h_bf+h_af+img_h+50+icon_h, Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(WIDTH, topTextHeight+bottomTextHeight+img_h+50+icon_h, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			//#FFFFFF
 			canvas.drawRGB(255, 255, 255);
-			tBejie.DrawText(canvas);
-			canvas.drawBitmap(map, pading, h_bf+20,null);
-			tBejie2.DrawText(canvas);
+			topText.DrawText(canvas);
+			canvas.drawBitmap(picture, pading, topTextHeight+20,null);
+			bottomText.DrawText(canvas);
 			
 			// Placed 15 px from the right edge, with its bottom level with the picture's bottom at
-			// h_bf + 20 + img_h.
+			// topTextHeight + 20 + img_h.
 			canvas.drawBitmap(mIcon,					//Bitmap bitmap ,
 					WIDTH-15-icon_w,					//float left ,
-					h_bf+img_h-icon_h+20,	//float top ,
+					topTextHeight+img_h-icon_h+20,	//float top ,
 					null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 			// Fixed name, so each call overwrites the previous output.
 			path = Environment.getExternalStorageDirectory()+"/temp.jpg";
 			
-			FileOutputStream out2 = new FileOutputStream(new File(path));
+			FileOutputStream out = new FileOutputStream(new File(path));
 			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out2);
-				out2.flush();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
 			} finally {
-				out2.close();
+				out.close();
 			}
-			map.recycle();
+			picture.recycle();
 			bitmap.recycle();
 		} catch (Exception e) {
 			path = "";
