@@ -36,80 +36,80 @@ public class DownloadService extends Service {
      * Returns -1 for completed downloads. For status 193 with at least one failure, it returns the
      * ms left until restartTime: restart 5000 at now 3000 gives 2000. Every other case gives 0.
      */
-    private long getRetryDelay(int i, long l1) {
-        DownloadInfo downloadinfo = (DownloadInfo) downloads.get(i);
-        long l2;
+    private long getRetryDelay(int index, long now) {
+        DownloadInfo downloadinfo = (DownloadInfo) downloads.get(index);
+        long delay;
         if (DownloadsContract.isStatusCompleted(downloadinfo.status))
-            l2 = -1L;
+            delay = -1L;
         else
         if (downloadinfo.status == 193)
         {
-            l2 = 0L;
+            delay = 0L;
             if (downloadinfo.numFailed != 0)
             {
-                long l3 = downloadinfo.restartTime();
-                l2 = 0L;
-                if (l3 > l1)
-                    return l3 - l1;
+                long restartTime = downloadinfo.restartTime();
+                delay = 0L;
+                if (restartTime > now)
+                    return restartTime - now;
             }
         } else
         {
-            l2 = 0L;
+            delay = 0L;
         }
-        return l2;
+        return delay;
     }
 
     /**
      * Static accessors like this let other classes in the package reach the private methods.
      */
-    static long callGetRetryDelay(DownloadService service, int i, long l1) {
-        return service.getRetryDelay(i, l1);
+    static long callGetRetryDelay(DownloadService service, int index, long now) {
+        return service.getRetryDelay(index, now);
     }
 
     /**
-     * Returns the existing instance s when the column text is equal to it, so unchanged fields
-     * keep their object. A null s or a length mismatch falls back to getString.
+     * Returns the existing instance old when the column text is equal to it, so unchanged fields
+     * keep their object. A null old or a length mismatch falls back to getString.
      */
-    private String readColumnString(String s, Cursor cursor, String s1) {
-        int i = cursor.getColumnIndexOrThrow(s1);
-        String s2;
-        if (s == null)
+    private String readColumnString(String old, Cursor cursor, String column) {
+        int columnIndex = cursor.getColumnIndexOrThrow(column);
+        String value;
+        if (old == null)
         {
-            s2 = cursor.getString(i);
+            value = cursor.getString(columnIndex);
         } else
         {
             if (cursorBuffer == null)
                 cursorBuffer = new CharArrayBuffer(128);
-            cursor.copyStringToBuffer(i, cursorBuffer);
-            int j = cursorBuffer.sizeCopied;
-            if (j == s.length())
+            cursor.copyStringToBuffer(columnIndex, cursorBuffer);
+            int length = cursorBuffer.sizeCopied;
+            if (length == old.length())
             {
-                if (stringBuffer == null || stringBuffer.sizeCopied < j)
-                    stringBuffer = new CharArrayBuffer(j);
-                char ac[] = stringBuffer.data;
-                char ac1[] = cursorBuffer.data;
-                s.getChars(0, j, ac, 0);
+                if (stringBuffer == null || stringBuffer.sizeCopied < length)
+                    stringBuffer = new CharArrayBuffer(length);
+                char oldChars[] = stringBuffer.data;
+                char newChars[] = cursorBuffer.data;
+                old.getChars(0, length, oldChars, 0);
                 // Compares from the last char down. A new String is built only on the first
                 // mismatch.
-                int k = -1 + j;
+                int position = -1 + length;
                 do
                 {
-                    if (k < 0)
+                    if (position < 0)
                         break;
-                    if (ac[k] != ac1[k])
+                    if (oldChars[position] != newChars[position])
                     {
-                        s = new String(ac1, 0, j);
+                        old = new String(newChars, 0, length);
                         break;
                     }
-                    k--;
+                    position--;
                 } while (true);
-                s2 = s;
+                value = old;
             } else
             {
-                s2 = cursor.getString(i);
+                value = cursor.getString(columnIndex);
             }
         }
-        return s2;
+        return value;
     }
 
     final void startDownloadThread() {
@@ -119,37 +119,36 @@ public class DownloadService extends Service {
             running = true;
             if (downloadThread == null)
             {
-                DownloadThread downloadthread = new DownloadThread(this);
-                downloadThread = downloadthread;
+                downloadThread = new DownloadThread(this);
                 downloadThread.start();
             }
         }
     }
 
     /* 下载被删除 */
-    private void removeDownload(int i) {
+    private void removeDownload(int index) {
         // Status 192 is switched to 490 instead of deleting the file. Otherwise the file is
         // deleted only when destination is nonzero and fileName is set. Removal shifts later
         // indices down by one.
-        DownloadInfo downloadinfo = (DownloadInfo) downloads.get(i);
+        DownloadInfo downloadinfo = (DownloadInfo) downloads.get(index);
 
         if (downloadinfo.status == 192)
             downloadinfo.status = 490;
         else
         if (downloadinfo.destination != 0 && downloadinfo.fileName != null)
             (new File(downloadinfo.fileName)).delete();
-        downloads.remove(i);
+        downloads.remove(index);
     }
 
     /**
      * 添加下载, 需要时启动下载线程.
      */
-    final void insertDownload(Cursor cursor, int i, boolean flag, boolean flag1, long l) {
-        // i is the list position to insert at. The method column packs retryAfter into the low 28
+    final void insertDownload(Cursor cursor, int index, boolean networkUp, boolean roaming, long now) {
+        // index is the list position to insert at. The method column packs retryAfter into the low 28
         // bits and redirectCount above them: (2 << 28) | 30 gives 30 and 2.
-        int j = cursor.getColumnIndexOrThrow("status");
-        int k = cursor.getColumnIndexOrThrow("numfailed");
-        int l_1 = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
+        int statusColumn = cursor.getColumnIndexOrThrow("status");
+        int numFailedColumn = cursor.getColumnIndexOrThrow("numfailed");
+        int packedMethod = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
         DownloadInfo downloadinfo = new DownloadInfo(
         		/*_id*/cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
         		,/*uri*/cursor.getString(cursor.getColumnIndexOrThrow("uri"))
@@ -159,9 +158,9 @@ public class DownloadService extends Service {
         		,/*destination*/cursor.getInt(cursor.getColumnIndexOrThrow("destination"))
         		,/*visibility*/cursor.getInt(cursor.getColumnIndexOrThrow("visibility"))
         		,/*control*/cursor.getInt(cursor.getColumnIndexOrThrow("control"))
-        		,/*status*/cursor.getInt(j)
-        		,/*numfailed*/cursor.getInt(k)
-        		,/*retryAfter*/0xfffffff & l_1,/*redirectCount*/l_1 >> 28
+        		,/*status*/cursor.getInt(statusColumn)
+        		,/*numfailed*/cursor.getInt(numFailedColumn)
+        		,/*retryAfter*/0xfffffff & packedMethod,/*redirectCount*/packedMethod >> 28
         		,/*lastmod*/cursor.getLong(cursor.getColumnIndexOrThrow("lastmod"))
         		,/*createmod*/cursor.getLong(cursor.getColumnIndexOrThrow("createmod"))
         		,/*extras*/cursor.getString(cursor.getColumnIndexOrThrow("extras"))
@@ -183,8 +182,8 @@ public class DownloadService extends Service {
         		,/* data_10 */cursor.getLong(cursor.getColumnIndexOrThrow("data_10"))
         		,/* isIcon */cursor.getInt(cursor.getColumnIndexOrThrow("iswebicon"))
         		,/*scanned*/cursor.getInt(cursor.getColumnIndexOrThrow("scanned")) == 1);
-        downloads.add(i, downloadinfo);
-        if (downloadinfo.canDownload(flag, flag1) && downloadinfo.isReadyToStart(l))
+        downloads.add(index, downloadinfo);
+        if (downloadinfo.canDownload(networkUp, roaming) && downloadinfo.isReadyToStart(now))
         {
             Logger.info("GexinSdkDownloadService", (new StringBuilder("Service spawning thread to handle new download ")).append(downloadinfo.id).toString());
             // A freshly inserted entry must not already own a thread.
@@ -212,13 +211,13 @@ public class DownloadService extends Service {
     }
 
     /* 允许所有类型的下载 */
-    private boolean isMimeTypeAllowed(String s) {
+    private boolean isMimeTypeAllowed(String mimeType) {
         // Accepts every MIME type; needsMediaScan depends on this result.
         return true;
     }
 
-    private boolean scanDownloadedFile(Cursor cursor, int i) {
-        DownloadInfo downloadinfo = (DownloadInfo)downloads.get(i);
+    private boolean scanDownloadedFile(Cursor cursor, int index) {
+        DownloadInfo downloadinfo = (DownloadInfo)downloads.get(index);
         // Calls scanFile(String, String) reflectively. Any exception is logged and yields false,
         // as does a null scanner. scanned=1 is persisted only when a cursor supplies the row id.
         synchronized (this) {
@@ -246,8 +245,8 @@ public class DownloadService extends Service {
         }
     }
 
-    static boolean callScanDownloadedFile(DownloadService service, Cursor cursor, int i) {
-        return service.scanDownloadedFile(cursor, i);
+    static boolean callScanDownloadedFile(DownloadService service, Cursor cursor, int index) {
+        return service.scanDownloadedFile(cursor, index);
     }
 
     private void cleanOrphanFiles()
@@ -287,11 +286,11 @@ public class DownloadService extends Service {
             (new File((String)iterator.next())).delete();
     }
 
-    final void updateDownload(Cursor cursor, int i, boolean flag, boolean flag1, long l)
+    final void updateDownload(Cursor cursor, int index, boolean networkUp, boolean roaming, long now)
     {
-        DownloadInfo downloadinfo = (DownloadInfo)downloads.get(i);
-        int j = cursor.getColumnIndexOrThrow("status");
-        int k = cursor.getColumnIndexOrThrow("numfailed");
+        DownloadInfo downloadinfo = (DownloadInfo)downloads.get(index);
+        int statusColumn = cursor.getColumnIndexOrThrow("status");
+        int numFailedColumn = cursor.getColumnIndexOrThrow("numfailed");
         downloadinfo.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
         downloadinfo.uri = readColumnString(downloadinfo.uri, cursor, "uri");
         downloadinfo.noIntegrity = cursor.getInt(cursor.getColumnIndexOrThrow("no_integrity")) == 1;
@@ -305,11 +304,11 @@ public class DownloadService extends Service {
         {
             downloadinfo.control = cursor.getInt(cursor.getColumnIndexOrThrow("control"));
         }
-        downloadinfo.status = cursor.getInt(j);
-        downloadinfo.numFailed = cursor.getInt(k);
-        int l_1 = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
-        downloadinfo.retryAfter = l_1 & 0xfffffff;
-        downloadinfo.redirectCount = l_1 >> 28;
+        downloadinfo.status = cursor.getInt(statusColumn);
+        downloadinfo.numFailed = cursor.getInt(numFailedColumn);
+        int packedMethod = cursor.getInt(cursor.getColumnIndexOrThrow("method"));
+        downloadinfo.retryAfter = packedMethod & 0xfffffff;
+        downloadinfo.redirectCount = packedMethod >> 28;
         downloadinfo.lastMod = cursor.getLong(cursor.getColumnIndexOrThrow("lastmod"));
         downloadinfo.createMod = cursor.getLong(cursor.getColumnIndexOrThrow("createmod"));
         downloadinfo.cookieData = readColumnString(downloadinfo.cookieData, cursor, "cookiedata");
@@ -320,7 +319,7 @@ public class DownloadService extends Service {
         downloadinfo.currentBytes = cursor.getInt(cursor.getColumnIndexOrThrow("current_bytes"));
         downloadinfo.etag = readColumnString(downloadinfo.etag, cursor, "etag");
         // Restarts only when allowed and due. An entry that already has a thread throws.
-        if (downloadinfo.canDownload(flag, flag1) && downloadinfo.isReadyToRestart(l))
+        if (downloadinfo.canDownload(networkUp, roaming) && downloadinfo.isReadyToRestart(now))
         {
             if (downloadinfo.hasActiveThread)
             {
@@ -337,12 +336,12 @@ public class DownloadService extends Service {
         }
     }
 
-    static void callRemoveDownload(DownloadService service, int i) {
-        service.removeDownload(i);
+    static void callRemoveDownload(DownloadService service, int index) {
+        service.removeDownload(index);
     }
 
-    final boolean isDownloadActive(int i) {
-        return ((DownloadInfo) downloads.get(i)).isActive();
+    final boolean isDownloadActive(int index) {
+        return ((DownloadInfo) downloads.get(index)).isActive();
     }
 
     /**
@@ -351,22 +350,22 @@ public class DownloadService extends Service {
     private void deleteTimedOutDownloads() {
     	// Cutoff is now minus 86,400,000 ms, i.e. 24 hours. Each matching row is deleted, then its
     	// file. Any exception ends the loop silently.
-    	Cursor c = null;
+    	Cursor cursor = null;
     	try {
-    		long time1 = System.currentTimeMillis() - 86400000L;
-    		Logger.debug("DownloadService", "downLoadTimeOut: time: " + time1);
-			c = getContentResolver().query(DownloadsContract.contentUri, //uri
+    		long cutoff = System.currentTimeMillis() - 86400000L;
+    		Logger.debug("DownloadService", "downLoadTimeOut: time: " + cutoff);
+			cursor = getContentResolver().query(DownloadsContract.contentUri, //uri
 					new String[]{"_id", "_data"}, //string[] 需要返回的列, null返回全部列
-					"data_10 < '" + time1 + "'", //满足的查询条件, null返回全部数据
+					"data_10 < '" + cutoff + "'", //满足的查询条件, null返回全部数据
 					null, //string[] 是需要指定的条件,将会替换selection参数中的"?"
 					null); //排序规则
-			if(c != null){
-				Logger.debug("DownloadService", "downLoadTimeOut DownloadService cursor.getCount(): " + c.getCount());
-				while (c.moveToNext()) {
-					int columnId = c.getColumnIndexOrThrow("_id");
-					this.getContentResolver().delete(ContentUris.withAppendedId(DownloadsContract.contentUri, c.getLong(columnId)), null, null);
+			if(cursor != null){
+				Logger.debug("DownloadService", "downLoadTimeOut DownloadService cursor.getCount(): " + cursor.getCount());
+				while (cursor.moveToNext()) {
+					int columnId = cursor.getColumnIndexOrThrow("_id");
+					this.getContentResolver().delete(ContentUris.withAppendedId(DownloadsContract.contentUri, cursor.getLong(columnId)), null, null);
 					Logger.debug("DownloadService", "downLoadTimeOut: columnId: " + columnId);
-					String data = c.getString((c.getColumnIndex("_data")));
+					String data = cursor.getString((cursor.getColumnIndex("_data")));
 					File file = data == null ? null : new File(data);
 					if(file != null && file.exists()){
 						file.delete();
@@ -375,8 +374,8 @@ public class DownloadService extends Service {
 			}
 		} catch (Exception e) {
 		}finally{
-			if (c != null) {
-				c.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -385,8 +384,8 @@ public class DownloadService extends Service {
      * True only for unscanned, destination-0, successful downloads whose MIME type
      * isMimeTypeAllowed rejects.
      */
-    final boolean needsMediaScan(int i) {
-        DownloadInfo downloadinfo = (DownloadInfo)downloads.get(i);
+    final boolean needsMediaScan(int index) {
+        DownloadInfo downloadinfo = (DownloadInfo)downloads.get(index);
         return !downloadinfo.scanned && downloadinfo.destination == 0 && DownloadsContract.isStatusSuccess(downloadinfo.status) && !isMimeTypeAllowed(downloadinfo.mimeType);
     }
 
@@ -404,13 +403,13 @@ public class DownloadService extends Service {
                 return;
             }
             if (cursor.moveToFirst()) {
-                int i = cursor.getCount() - 1000;
-                int j = cursor.getColumnIndexOrThrow("_id");
-                while (i > 0) {
-                    getContentResolver().delete(ContentUris.withAppendedId(DownloadsContract.contentUri, cursor.getLong(j)), null, null);
+                int excess = cursor.getCount() - 1000;
+                int idColumn = cursor.getColumnIndexOrThrow("_id");
+                while (excess > 0) {
+                    getContentResolver().delete(ContentUris.withAppendedId(DownloadsContract.contentUri, cursor.getLong(idColumn)), null, null);
                     if (!cursor.moveToNext())
                         break;
-                    i--;
+                    excess--;
                 }
             }
         } catch (Exception exception1) {
@@ -445,11 +444,11 @@ public class DownloadService extends Service {
         // Authority and database name derive from the package name: com.example gives
         // sdk.download.com.example and com.example.downloads.db. They are set before the observer
         // registers on contentUri.
-        String s = getPackageName();
-                String s1 = (new StringBuilder("sdk.download.")).append(s).toString();
-        DownloadsContract.setAuthority(s1);
-        DownloadProvider.setUriMatcher(s1);
-        DownloadProvider.setDbName((new StringBuilder(String.valueOf(s))).append(".downloads.db").toString());
+        String packageName = getPackageName();
+                String authority = (new StringBuilder("sdk.download.")).append(packageName).toString();
+        DownloadsContract.setAuthority(authority);
+        DownloadProvider.setUriMatcher(authority);
+        DownloadProvider.setDbName((new StringBuilder(String.valueOf(packageName))).append(".downloads.db").toString());
         getContentResolver().registerContentObserver(DownloadsContract.contentUri, true, observer);
         mediaScanner = null;
         isScanning = false;
@@ -470,8 +469,8 @@ public class DownloadService extends Service {
     }
 
     @Override
-	public void onStart(Intent intent, int i) {
-        super.onStart(intent, i);
+	public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         // Each start request makes sure the download thread is running.
         startDownloadThread();
     }
