@@ -1080,24 +1080,9 @@ public class SuggestActivity extends QmBaseActivity implements
 
 	/** The comment is sent with the frame handling its failures, which reach the page only here. */
 	@Override
-	public void informPageBuzExcp(RequestBeanForQm requestBean) {
+	public void informPageFailed(RequestBeanForQm requestBean) {
 		if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
 			sendflag = false;
 		}
-	}
-
-	@Override
-	public void informPageTimeOut(RequestBeanForQm requestBean) {
-		informPageBuzExcp(requestBean);
-	}
-
-	@Override
-	public void informPageOtherError(RequestBeanForQm requestBean) {
-		informPageBuzExcp(requestBean);
-	}
-
-	@Override
-	public void informPageNoNet(RequestBeanForQm requestBean) {
-		informPageBuzExcp(requestBean);
 	}
 }

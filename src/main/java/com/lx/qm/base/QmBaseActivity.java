@@ -229,27 +229,34 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements OnClic
     	 * 帧架构下，需要进行复写
     	 */
     	public void informPageNoNet(RequestBeanForQm requestBean) {
+    		informPageFailed(requestBean);
     	}
 
     	/**
     	 * 帧架构下，需要进行复写
     	 */
     	public void informPageTimeOut(RequestBeanForQm requestBean) {
-
+    		informPageFailed(requestBean);
     	}
 
     	/**
     	 * 帧架构下，需要进行复写
     	 */
     	public void informPageBuzExcp(RequestBeanForQm requestBean) {
-
+    		informPageFailed(requestBean);
     	}
 
     	/**
     	 * 帧架构下，需要进行复写
     	 */
     	public void informPageOtherError(RequestBeanForQm requestBean) {
+    		informPageFailed(requestBean);
+    	}
 
+    	/**
+    	 * 以上四种失败默认都交给这里，只关心请求失败的页面复写这一个
+    	 */
+    	public void informPageFailed(RequestBeanForQm requestBean) {
     	}
 
         public void setFullScreen(){
