@@ -7,13 +7,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +41,9 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -197,6 +204,38 @@ public abstract class AppTestBase {
 	protected static void type(Activity activity, int id, String text) {
 		focus(activity, activity.findViewById(id));
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Runs a step with the phone offline, lets its failure answer, and puts the phone back online. */
+	protected void offline(Runnable step) {
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		step.run();
+		settle(300);
+		shadowOf(net).setActiveNetworkInfo(online);
+	}
+
+	/** Scrolls a list's screen to the list's end, as the list tells its scroll listener. */
+	protected static void scrollToEnd(Activity screen, ListView list) {
+		((AbsListView.OnScrollListener) screen).onScroll(list, 0, list.getCount(), list.getCount());
+	}
+
+	/** Calls the server's API from another phone of a seed user (password 123456): logged in, then the method with these fields. */
+	protected void post(String phone, String method, String... fields) throws Exception {
+		call("UserLogin", "user_phone=" + phone + "&user_pass=e10adc3949ba59abbe56e057f20f883e");
+		StringBuilder form = new StringBuilder("usertoken=" + server.user(phone).getString("usertoken"));
+		for (int k = 0; k < fields.length; k += 2) {
+			form.append('&').append(fields[k]).append('=').append(URLEncoder.encode(fields[k + 1], "UTF-8"));
+		}
+		call(method, form.toString());
+	}
+
+	private void call(String method, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/qm/" + method).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		c.getInputStream().close();
 	}
 
 	/** Logs in on the app's log-in screen; returns the intent of the screen the app goes on to (not opened). */

@@ -434,7 +434,7 @@ public class CommentActivity extends QmBaseActivity implements OnScrollListener 
 
 		case R.id.btnCommentSend: // 发表评论
 			if (!this.checkUserState()) {
-				// sendflag blocks a second send until the success branch of the handler clears it.
+				// sendflag blocks a second send until the send succeeds or fails.
 				if (!sendflag) {
 					String commentContent = editComment.getText().toString()
 							.trim();
@@ -622,7 +622,7 @@ public class CommentActivity extends QmBaseActivity implements OnScrollListener 
 	 * @Description 请求添加评论
 	 */
 	private void sendComment(String comments) {
-		// Cleared only in the send-success branch of the handler.
+		// Cleared when the send succeeds or fails.
 		sendflag = true; // 发送标志中
 		sendCommentContent = comments;
 		sendReplyCommendBean = currentCommend;
@@ -1036,4 +1036,11 @@ public class CommentActivity extends QmBaseActivity implements OnScrollListener 
 		gridViewCommentExpre.setAdapter(simpleAdapter);
 	}
 
+	/** The comment is sent with the frame handling its failures, which reach the page only here. */
+	@Override
+	public void informPageFailed(RequestBeanForQm requestBean) {
+		if (requestBean.mUrlType == REQUEST_SENDCOMMEND) {
+			sendflag = false;
+		}
+	}
 }

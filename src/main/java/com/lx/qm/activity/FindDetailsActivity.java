@@ -601,8 +601,7 @@ public class FindDetailsActivity extends QmBaseActivity implements
 			}
 			break;
 		case R.id.btnFindDetailsSend:
-			// sendCommenting blocks a second send until the handler clears it after a successful
-			// send.
+			// sendCommenting blocks a second send until the send succeeds or fails.
 			if (sendCommenting) {
 				showToast("上条评论正在发送", Toast.LENGTH_SHORT, false);
 			} else {
@@ -872,6 +871,9 @@ public class FindDetailsActivity extends QmBaseActivity implements
 			case 8000:// 请求成功
 				if (requestBean.mUrlType == REQUEST_FIND_DETAILS_LIST) {
 					commentListBean = (CommentListBean) requestBean.returnObj;
+					// The page this reply holds: a page given up after a failure may still come back
+					// through the frame's retry dialog.
+					mCurrentPage = (Integer) requestBean.objbak1;
 					adapterFindData(commentListBean);
 				} else if (requestBean.mUrlType == REQUEST_SEND_FINDDETAILS) {// 评论成功
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
@@ -953,6 +955,7 @@ public class FindDetailsActivity extends QmBaseActivity implements
 		requestBean.mHandler = handler;
 		requestBean.dialogType = 5;
 		requestBean.mUrlType = REQUEST_FIND_DETAILS_LIST;
+		requestBean.objbak1 = mCurrentPage;
 		requestBean.isProcessExceptionByFrame = true;
 		mRequestDataSingleUitls.requestDataFromServer(requestBean);
 	}
@@ -1337,5 +1340,19 @@ public class FindDetailsActivity extends QmBaseActivity implements
 				new String[] { "image" }, new int[] { R.id.imgExpre });
 		gridViewCommentExpre.setAdapter(simpleAdapter);
 		
+	}
+
+	/**
+	 * The frame reports failed requests only here: a failed comment may be sent again, and a failed
+	 * later page is given up, so the next scroll to the end asks for it again.
+	 */
+	@Override
+	public void informPageFailed(RequestBeanForQm requestBean) {
+		if (requestBean.mUrlType == REQUEST_SEND_FINDDETAILS) {
+			sendCommenting = false;
+		} else if (requestBean.mUrlType == REQUEST_FIND_DETAILS_LIST && mCurrentPage > 1) {
+			mCurrentPage--;
+			shouldRefresh = true;
+		}
 	}
 }

@@ -610,7 +610,7 @@ public class WebViewDetailActivity extends QmBaseActivity {
 				return;
 			}
 			// sendflag refuses a second send while one is in flight. It is set in sendComment and
-			// cleared by the success reply.
+			// cleared by the reply or the failure.
 			if (sendflag == false) {
 				sendContent = editDetailComment.getText().toString().trim();
 			} else {
@@ -1131,7 +1131,7 @@ public class WebViewDetailActivity extends QmBaseActivity {
 					relatDetailEdit.setVisibility(View.GONE);
 					gridViewCommentExpre.setVisibility(View.GONE);
 					// The count is raised locally after a successful send rather than by fetching
-					// the detail again. This is the only place sendflag is cleared.
+					// the detail again.
 					mCommentCount = mCommentCount + 1;
 					txtTopNum.setText(mCommentCount + "");
 					showToast("评论完成!", Toast.LENGTH_SHORT, true);
@@ -1383,6 +1383,14 @@ public class WebViewDetailActivity extends QmBaseActivity {
 			} catch (ActivityNotFoundException e) {
 				yLog.i(TAG, "no activity for download");
 			}
+		}
+	}
+
+	/** The comment is sent with the frame handling its failures, which reach the page only here. */
+	@Override
+	public void informPageFailed(RequestBeanForQm requestBean) {
+		if (requestBean.mUrlType == REQUEST_SENDCOMMEND) {
+			sendflag = false;
 		}
 	}
 }

@@ -70,6 +70,8 @@ public class FeedTest extends AppTestBase {
 		web.findViewById(R.id.imgDetailExpre).performClick();
 		GridView emoji = (GridView) web.findViewById(R.id.gridViewCommentExpre);
 		emoji.performItemClick(null, 0, 0);
+		// a send that failed offline does not hold back the next
+		offline(() -> web.findViewById(R.id.btnDetailSend).performClick());
 		web.findViewById(R.id.btnDetailSend).performClick();
 		waitUntil("comment stored", () -> server.table("comments").length() == 8);
 		JSONObject stored = last(server.table("comments"));

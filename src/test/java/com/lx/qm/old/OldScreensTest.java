@@ -137,6 +137,8 @@ public class OldScreensTest extends AppTestBase {
 		((EditText) comments.findViewById(R.id.editComment)).setText("典礼办得真好");
 		// the keyboard's own action key hands the editor no key event
 		((EditText) comments.findViewById(R.id.editComment)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		// a send that failed offline does not hold back the next
+		offline(() -> comments.findViewById(R.id.btnCommentSend).performClick());
 		comments.findViewById(R.id.btnCommentSend).performClick();
 		waitUntil("comment listed", () -> shown(comments).contains("典礼办得真好"));
 		assertTrue(shown(comments).contains("3条评论"));
@@ -233,6 +235,11 @@ public class OldScreensTest extends AppTestBase {
 		Activity event = follow("WebViewDetailActivity");
 		WebView page = (WebView) event.findViewById(R.id.webDetailView);
 		waitUntil("event page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("html/content/1015.html"));
+		event.findViewById(R.id.relDetailComment).performClick();
+		type(event, R.id.editDetailComment, "一定去");
+		offline(() -> event.findViewById(R.id.btnDetailSend).performClick());
+		event.findViewById(R.id.btnDetailSend).performClick();
+		waitUntil("the comment", () -> has("comments", "s_content_id", "1015", "comments", "一定去"));
 	}
 
 	@Test

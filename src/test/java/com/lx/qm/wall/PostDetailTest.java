@@ -43,6 +43,29 @@ public class PostDetailTest extends WallTestBase {
 		assertEquals("2002", ((FindNewsBean) list.getAdapter().getItem(2)).report_id);
 	}
 
+	@Test
+	public void aCommentAndACommentPageThatFailedOfflineAreTriedAgain() throws Exception {
+		for (int i = 1; i <= 19; i++) {
+			post("13800000002", "addcomment", "s_content_id", "2001", "comments", "第" + i + "楼");
+		}
+		logIn("13800000001", "123456");
+		Activity wall = openWall(FindNewsListActivity.class, "16", "推荐燕南园的咖啡");
+		ListView list = wall.findViewById(R.id.listViewFindNews);
+		list.performItemClick(row(list, 2), 3, 0);
+		Activity detail = follow("the post detail");
+		ListView comments = detail.findViewById(R.id.commentListView);
+		waitUntil("the first page", () -> said(comments).contains("第19楼"));
+		offline(() -> scrollToEnd(detail, comments));
+		scrollToEnd(detail, comments);
+		waitUntil("the second page", () -> said(comments).split("\n").length == 21);
+
+		detail.findViewById(R.id.btnComment).performClick();
+		type(detail, R.id.editFindDetailsComment, "好的，周五去");
+		offline(() -> detail.findViewById(R.id.btnFindDetailsSend).performClick());
+		detail.findViewById(R.id.btnFindDetailsSend).performClick();
+		waitUntil("the comment", () -> said(comments).contains("好的，周五去"));
+	}
+
 	/** The comments the detail's list holds, shown or scrolled off. */
 	private static String said(ListView comments) {
 		StringBuilder sb = new StringBuilder();

@@ -431,7 +431,7 @@ public class WebDetailActivity extends QmBaseActivity implements
 			}
 			break;
 		case R.id.btnDetailSend:// 发送
-			// Sendflag blocks a second send until the success callback clears it.
+			// Sendflag blocks a second send until the send succeeds or fails.
 			if (!sendflag) {
 				commentContent = pageViewaList.editDetailComment.getText()
 						.toString().trim();
@@ -679,7 +679,7 @@ public class WebDetailActivity extends QmBaseActivity implements
 	}
 
 	private void sendComment(String commentContent) {
-		// Set before the request goes out and cleared only in the success branch of the handler.
+		// Set before the request goes out and cleared when the send succeeds or fails.
 		sendflag = true;
 		showToast("开始评论", Toast.LENGTH_SHORT, true);
 		mRequestDataSingleUitls = RequestDataSingleUitlsForQm
@@ -814,4 +814,11 @@ public class WebDetailActivity extends QmBaseActivity implements
 		}
 	}
 
+	/** The comment is sent with the frame handling its failures, which reach the page only here. */
+	@Override
+	public void informPageFailed(RequestBeanForQm requestBean) {
+		if (requestBean.mUrlType == REQUEST_SENDCOMMEND) {
+			sendflag = false;
+		}
+	}
 }
