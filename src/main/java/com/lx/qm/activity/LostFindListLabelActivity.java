@@ -94,6 +94,8 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 		private String pagesize = "10";
 
 		private int mCurrentPage = 1;
+		// 最近一次列表请求，和离开页面时被放弃的列表请求
+		private RequestBeanForQm listRequestBean, staleListRequestBean;
 		private String totalPage = "",pic_server;
 		private boolean shouldRefresh = false, isReFreshPage = true, isShowCache = false;
 		private ProgressBar progressBarLoading,topProgress;
@@ -613,6 +615,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			requestBean.mUrlType = REQUEST_FIND_NEWS_LIST;
 			// List failures come back to this handler, which shows its own retry UI.
 			requestBean.isProcessExceptionByFrame = false;
+			listRequestBean = requestBean;
 			mRequestDataSingleUitls.requestDataFromServer(requestBean);
 		}
 
@@ -785,6 +788,11 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			@Override
 			public void handleMessage(Message msg) {
 				RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
+				// A page request given up in onPause is requested again later, so its late reply
+				// is dropped.
+				if (requestBean == staleListRequestBean) {
+					return;
+				}
 
 				switch (msg.what) {
 				case 8000:
@@ -991,14 +999,15 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			super.onPause();
 
 			if (findNewsListAdapter != null) {
-				// A page load still running when the screen pauses is undone. The footer goes, the
-				// page number steps back, and paging reopens so the next scroll asks for that page
-				// again.
+				// A page load still running when the screen pauses is undone and its late reply
+				// dropped. The footer goes, the page number steps back, and paging reopens so the
+				// next scroll asks for that page again.
 				if (listViewFindNews.getFooterViewsCount() > 0
 						&& progressBarLoading.getVisibility() == View.VISIBLE) {
 					listViewFindNews.removeFooterView(findFooterView);
 
 					mCurrentPage--;
+					staleListRequestBean = listRequestBean;
 					shouldRefresh = true;
 				}
 			}

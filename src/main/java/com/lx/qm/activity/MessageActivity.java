@@ -39,6 +39,8 @@ public class MessageActivity extends QmBaseActivity implements
 {
 	private int pagesize = 10;// 每页显示的数据条数
 	private int currentPage = 1;// 当前页
+	// 最近一次列表请求，和离开页面时被放弃的列表请求
+	private RequestBeanForQm listRequestBean, staleListRequestBean;
 	private int totalPage = 0;// 共多少页
 
 	private TextView txtTop;
@@ -180,6 +182,7 @@ public class MessageActivity extends QmBaseActivity implements
 		requestBean.mUrlType = REQUEST_MESSAGE_LIST;
 		// Failures are passed to the handler below instead of being handled by the framework.
 		requestBean.isProcessExceptionByFrame = false;
+		listRequestBean = requestBean;
 		mRequestDataSingleUitls.requestDataFromServer(requestBean);
 	}
 	
@@ -218,6 +221,11 @@ public class MessageActivity extends QmBaseActivity implements
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
+			// A page request given up in onPause is requested again later, so its late reply is
+			// dropped.
+			if (requestBean == staleListRequestBean) {
+				return;
+			}
 
 			// 8000 is handled as success and 8002 to 8005 as failure; other codes are ignored.
 			switch (msg.what) {
@@ -456,13 +464,15 @@ public class MessageActivity extends QmBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// If the list is left while the footer spinner is still showing, the page counter is
-		// stepped back and the guard reopened, so the next scroll to the bottom requests the same
-		// page again.
-		if (messageListView != null) {
+		// If the list is left while the footer spinner of a later page is still showing, that
+		// load is given up: the footer is removed, the page counter is stepped back and the guard
+		// reopened, so the next scroll to the bottom requests the same page again.
+		if (messageListView != null && currentPage > 1) {
 			if (messageListView.getFooterViewsCount() > 0) {
 				if (progressBarLoading.getVisibility() == View.VISIBLE) {
+					messageListView.removeFooterView(footerView);
 					currentPage--;
+					staleListRequestBean = listRequestBean;
 					shouldRefresh = true;
 				}
 			}

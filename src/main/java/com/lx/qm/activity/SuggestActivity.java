@@ -111,6 +111,8 @@ public class SuggestActivity extends QmBaseActivity implements
 	private String pagesize = "10";
 
 	private int mCurrentPage = 1;;
+	// 最近一次列表请求，和离开页面时被放弃的列表请求
+	private RequestBeanForQm listRequestBean, staleListRequestBean;
 
 	// 列表选中位置
 	private int detailsposition;
@@ -160,6 +162,11 @@ public class SuggestActivity extends QmBaseActivity implements
 	final Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
+			// A page request given up in onPause is requested again later, so its late reply is
+			// dropped.
+			if (requestBean == staleListRequestBean) {
+				return;
+			}
 			switch (msg.what) {
 			case 8002:
 			case 8003:
@@ -765,6 +772,7 @@ public class SuggestActivity extends QmBaseActivity implements
 		// List failures are left to this class's handler, which decides between the error layout
 		// and cached rows.
 		requestBean.isProcessExceptionByFrame = false;
+		listRequestBean = requestBean;
 		mRequestDataSingleUitls.requestDataFromServer(requestBean);
 	}
 
@@ -884,13 +892,14 @@ public class SuggestActivity extends QmBaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// If a page load was still showing its spinner when the screen pauses, that load is
-		// abandoned. The footer is removed, the page counter steps back and load-more is enabled
-		// again, so the same page is requested on the next scroll. For example, leaving while page
+		// abandoned and its late reply dropped. The footer is removed, the page counter steps back
+		// and load-more is enabled again, so the same page is requested on the next scroll. For example, leaving while page
 		// 3 loads sets mCurrentPage back to 2.
 		if (suggestListAdapter != null && listViewSuggest.getFooterViewsCount() > 0 
 				&& progressBarLoading.getVisibility() == View.VISIBLE) {
 			listViewSuggest.removeFooterView(findFooterView);
 			mCurrentPage--;
+			staleListRequestBean = listRequestBean;
 			shouldRefresh = true;
 		}
 		// Polling stops while paused, and onResume reopens it.

@@ -26,6 +26,7 @@ import com.lx.qm.activity.HomeActivity;
 import com.lx.qm.activity.HomeWelcomeActivity;
 import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.activity.LogInActicity;
+import com.lx.qm.activity.MessageActivity;
 import com.lx.qm.activity.SelectSchoolActivity;
 import com.lx.qm.activity.nw.HomeNewActivity;
 import com.lx.qm.bean.ContentBean;
@@ -34,6 +35,7 @@ import com.lx.qm.info.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -286,6 +288,29 @@ public class OldScreensTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		waitUntil("all cleared", () -> !has("messages", "owner_id", "101", "deleted", "0"));
 		assertTrue(has("messages", "owner_id", "102", "deleted", "0"));
+	}
+
+	@Test
+	public void aMessagePageLeftWhileItLoadsIsListedOnce() throws Exception {
+		for (int i = 1; i <= 8; i++) {
+			post("13800000002", "addcomment", "s_content_id", "2001", "comments", "第" + i + "条");
+		}
+		login("13800000001");
+		ActivityController<? extends Activity> screen = control(new Intent(app, MessageActivity.class));
+		Activity box = screen.get();
+		ListView list = (ListView) box.findViewById(R.id.messageListView);
+		waitUntil("the first page", () -> messages(list) == 10);
+		scrollToEnd(box, list);
+		screen.pause().resume();
+		settle(500);
+		scrollToEnd(box, list);
+		waitUntil("the second page", () -> messages(list) >= 12);
+		settle(500);
+		assertEquals(12, messages(list));
+	}
+
+	private static int messages(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	@Test

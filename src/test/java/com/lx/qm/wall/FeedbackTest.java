@@ -21,6 +21,7 @@ import com.lx.qm.services.UpLoadFindServices;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,25 @@ public class FeedbackTest extends WallTestBase {
 		Activity suggest = launch(SuggestActivity.class, null);
 		suggest.findViewById(R.id.imgtopback).performClick();
 		assertTrue(suggest.isFinishing());
+	}
+
+	@Test
+	public void aPageLeftWhileItLoadsIsListedOnce() throws Exception {
+		for (int i = 1; i <= 9; i++) {
+			post("13800000002", "feedback", "report_type", "1", "content", "建议" + i);
+		}
+		logIn("13800000001", "123456");
+		ActivityController<? extends Activity> screen = control(new Intent(app, SuggestActivity.class));
+		Activity suggest = screen.get();
+		ListView list = suggest.findViewById(R.id.listViewSuggest);
+		waitUntil("the first page", () -> rows(list).contains("建议9"));
+		scrollToEnd(suggest, list);
+		screen.pause().resume();
+		settle(500);
+		scrollToEnd(suggest, list);
+		waitUntil("the second page", () -> rows(list).contains("希望能增加夜间模式"));
+		settle(500);
+		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test
