@@ -234,7 +234,7 @@ public class ShareDetailActivity extends QmBaseActivity{
 			if(renren.isValid()){
 				if(renren_share_flag){
 					renren_share_flag = false;
-					imgRenRenShare.setImageResource(R.drawable.renren_highlighted);
+					imgRenRenShare.setImageResource(R.drawable.renren);
 				}else{
 					renren_share_flag = true;
 					imgRenRenShare.setImageResource(R.drawable.renren_highlighted);

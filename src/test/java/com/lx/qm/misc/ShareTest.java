@@ -83,6 +83,11 @@ public class ShareTest extends AppTestBase {
 		web.findViewById(R.id.imgSinaShare).performClick();
 		Activity detail = follow("the share screen");
 		waitUntil("bound", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		// Renren bound on the way, then tapped off again
+		detail.findViewById(R.id.imgRenRenShare).performClick();
+		waitUntil("Renren bound", () -> icon(detail, R.id.imgRenRenShare) == R.drawable.renren_highlighted);
+		detail.findViewById(R.id.imgRenRenShare).performClick();
+		assertEquals(R.drawable.renren, icon(detail, R.id.imgRenRenShare));
 		type(detail, R.id.editShare, "一起来");
 		detail.findViewById(R.id.btnTopRight).performClick();
 		assertTrue(detail.isFinishing());
