@@ -944,12 +944,19 @@ public class HomeActivity extends QmBaseActivity {
         }
     }
 
+    // 上一个保存启动图的线程：后一个线程等它写完再写，各项按列表顺序保存
+    private Thread lastLoadThread;
+
     /** 下载图片 */
     private void loadByteFromUrl(final String imgUrl, final String sysTime, final String startTime, final String endTime, final int showType,final String picID) {
+        final Thread previous = lastLoadThread;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (previous != null) {
+                        previous.join();
+                    }
                     if (imgUrl.contains("http") && (imgUrl.contains("jpg") || imgUrl.contains("png") )) {
                         String fileName = imgUrl.hashCode()+".welcome";
                         String imageLocalUrl = ySysInfoUtils.getSDPath()+ Constant.C_FILE_CACHE_PATH+fileName ;
@@ -1004,6 +1011,7 @@ public class HomeActivity extends QmBaseActivity {
                 }
             }
         });
+        lastLoadThread = thread;
         thread.start();
     }
     

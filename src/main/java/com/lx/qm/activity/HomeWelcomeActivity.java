@@ -285,15 +285,22 @@ public class HomeWelcomeActivity extends QmBaseActivity {
 		}
 	}
 
+	// 上一个保存启动图的线程：后一个线程等它写完再写，各项按列表顺序保存
+	private Thread lastLoadThread;
+
 	// 根据Url去服务器端获取图片
 	private void loadByteFromUrl(final String imgUrl, final String sysTime, final String startTime,
 			final String endTime, final int showType, final String picID) {
 		// Runs off the main thread. Every exception is printed and dropped, so a failed download
 		// leaves the stored names unchanged.
+		final Thread previous = lastLoadThread;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
+					if (previous != null) {
+						previous.join();
+					}
 					// Only URLs containing "http" and "jpg" or "png" are handled; anything else
 					// does nothing.
 					if (imgUrl.contains("http") && (imgUrl.contains("jpg") || imgUrl.contains("png"))) {
@@ -352,6 +359,7 @@ public class HomeWelcomeActivity extends QmBaseActivity {
 				}
 			}
 		});
+		lastLoadThread = thread;
 		thread.start();
 	}
 

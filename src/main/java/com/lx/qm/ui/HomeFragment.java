@@ -815,16 +815,23 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 		}
 	}
 
+	// 上一个保存启动图的线程：后一个线程等它写完再写，各项按列表顺序保存
+	private Thread lastLoadThread;
+
 	/**
 	 * This runs on its own thread. Only URLs containing "http" and "jpg" or "png" are handled. The
 	 * file name comes from the URL's hashCode, so the same URL maps to the same file and an
 	 * existing file only updates the preferences.
 	 */
 	private void loadByteFromUrl(final String imgUrl, final String sysTime, final String starTime, final String endTime, final int showType, final String pic_id) {
+		final Thread previous = lastLoadThread;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
+					if (previous != null) {
+						previous.join();
+					}
 					if (imgUrl.contains("http") && (imgUrl.contains("jpg") || imgUrl.contains("png"))) {
 						String fileName = imgUrl.hashCode() + ".welcome";
 						String imageLocalUrl = ySysInfoUtils.getSDPath() + Constant.C_FILE_CACHE_PATH + fileName;
@@ -881,6 +888,7 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 			}
 		});
 
+		lastLoadThread = thread;
 		thread.start();
 	}
 

@@ -495,6 +495,9 @@ public class WelcomeFragment extends BaseFragment implements SlidingDrawer.OnSli
 		
 	}
 
+	// 上一个保存启动图的线程：后一个线程等它写完再写，各项按列表顺序保存
+	private Thread lastLoadThread;
+
 	/**
 	 * Runs on a new thread and writes the preferences from there. showType 1 fills the default
 	 * slot and clears the time window. Any other value fills the timed slot with its window. Both
@@ -502,10 +505,14 @@ public class WelcomeFragment extends BaseFragment implements SlidingDrawer.OnSli
 	 */
 	private void loadByteFromUrl(final String imgUrl,final String sysTime,final String startTime,final String endTime,final int showType,final String picID){
 		
+		final Thread previous = lastLoadThread;
 		Thread thread= new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
+					if (previous != null) {
+						previous.join();
+					}
 					// Only URLs containing "http" together with "jpg" or "png" are handled. Any
 					// other URL is dropped silently.
 					if(imgUrl.contains("http")&&(imgUrl.contains("jpg")||imgUrl.contains("png"))){
@@ -563,6 +570,7 @@ public class WelcomeFragment extends BaseFragment implements SlidingDrawer.OnSli
 				}
 			}
 		});
+		lastLoadThread = thread;
 		thread.start();
 	}
 }
