@@ -167,8 +167,8 @@ public class yDBHelper {
 		}
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exists" + DB_TABLE_NAME);
-			db.execSQL("drop table if exists" + DB_TABLE_NAME_CACHE);
+			db.execSQL("drop table if exists " + DB_TABLE_NAME);
+			db.execSQL("drop table if exists " + DB_TABLE_NAME_CACHE);
 			onCreate(db);
 		}
 	}
