@@ -68,7 +68,8 @@ public abstract class yRequestDataSingleUtils {
 	}
 
 	/**
-	 * 以表单(UTF-8 编码)提交 mRequestDataMap，返回服务器的文本；服务器没有返回 2xx 时抛出 IOException
+	 * 以表单(UTF-8 编码)提交 mRequestDataMap（isRequestByGet 为 true 时改为 GET，参数接在地址后），返回服务器的文本；
+	 * 服务器没有返回 2xx 时抛出 IOException
 	 */
 	private String request(yRequestBean nRequestBean) throws IOException {
 		StringBuilder body = new StringBuilder();
@@ -80,15 +81,21 @@ public abstract class yRequestDataSingleUtils {
 					.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
 		}
 		yLog.i(T, nRequestBean.mUrl + "?" + body);
-		HttpURLConnection conn = (HttpURLConnection) new URL(nRequestBean.mUrl).openConnection();
+		String url = nRequestBean.mUrl;
+		if (nRequestBean.isRequestByGet) {
+			url += (url.contains("?") ? "&" : "?") + body;
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
+			if (!nRequestBean.isRequestByGet) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(body.toString().getBytes("UTF-8"));
+				out.close();
+			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
 				throw new IOException("http status " + code);
