@@ -474,6 +474,8 @@ public class SuggestActivity extends QmBaseActivity implements
 				Bundle bundleMore = new Bundle();
 				bundleMore
 						.putSerializable("findNewsBean", (FindNewsBean) v.getTag());
+				bundleMore.putString("contentType", ((FindNewsBean) v.getTag()).report_type);
+				bundleMore.putString("attitude_type", attitude_type);
 				bundleMore.putString("picServer", pic_server);
 				intentMore.putExtras(bundleMore);
 				detailsposition = allFeedBackList.indexOf(v.getTag());

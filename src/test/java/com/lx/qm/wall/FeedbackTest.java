@@ -110,6 +110,8 @@ public class FeedbackTest extends WallTestBase {
 		ListView comments = detail.findViewById(R.id.commentListView);
 		waitUntil("the comments", () -> comments.getAdapter() != null
 				&& comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 6);
+		detail.findViewById(R.id.btnORZ).performClick();
+		waitUntil("the like", () -> has("attitudes", "cuser_id", "101", "attitude_type", "4", "target_id", "3001"));
 	}
 
 	@Test
