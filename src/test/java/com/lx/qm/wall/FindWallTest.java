@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.function.Consumer;
 
 public class FindWallTest extends WallTestBase {
 
@@ -39,17 +39,14 @@ public class FindWallTest extends WallTestBase {
 		Activity wall = openWall(FindNewsListActivity.class, "16", "未名湖的傍晚太美了");
 		ListView list = wall.findViewById(R.id.listViewFindNews);
 		EditText comment = wall.findViewById(R.id.editComment);
-		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
-		for (String text : new String[] {"你好", "再来"}) {
+		Consumer<String> send = text -> {
 			row(list, 0).findViewById(R.id.btnComment).performClick();
 			focus(wall, comment);
 			comment.setText(text);
 			wall.findViewById(R.id.btnCommentSend).performClick();
-			settle(300);
-			shadowOf(net).setActiveNetworkInfo(online);
-		}
+		};
+		offline(() -> send.accept("你好"));
+		send.accept("再来");
 		waitUntil("the second comment", () -> texts(row(list, 0)).contains("再来"));
 	}
 
