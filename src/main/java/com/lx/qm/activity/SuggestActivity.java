@@ -895,8 +895,8 @@ public class SuggestActivity extends QmBaseActivity implements
 		super.onPause();
 		// If a page load was still showing its spinner when the screen pauses, that load is
 		// abandoned and its late reply dropped. The footer is removed, the page counter steps back
-		// and load-more is enabled again, so the same page is requested on the next scroll. For example, leaving while page
-		// 3 loads sets mCurrentPage back to 2.
+		// and load-more is enabled again, so the same page is requested on the next scroll. For
+		// example, leaving while page 3 loads sets mCurrentPage back to 2.
 		if (suggestListAdapter != null && listViewSuggest.getFooterViewsCount() > 0 
 				&& progressBarLoading.getVisibility() == View.VISIBLE) {
 			listViewSuggest.removeFooterView(findFooterView);
