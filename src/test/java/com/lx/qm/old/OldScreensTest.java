@@ -43,14 +43,19 @@ import org.robolectric.shadows.ShadowToast;
 /** The older main screens: IndexActivity and its four pages, the pre-fragment screens, details, comments, messages. */
 public class OldScreensTest extends AppTestBase {
 
-	/** Logs in on the older log-in screen, which opens IndexActivity. */
+	/**
+	 * Logs in on the older log-in screen, which opens IndexActivity, and waits for its home page as a user would, so
+	 * that its first requests have answered before a test opens another screen.
+	 */
 	private Activity login(String phone) {
 		LogInActicity login = launch(LogInActicity.class, null);
 		login.findViewById(R.id.btnLogIn).performClick();
 		((EditText) login.findViewById(R.id.editLogInName)).setText(phone);
 		((EditText) login.findViewById(R.id.editLogInPassWord)).setText("123456");
 		login.findViewById(R.id.btnLogInSecond).performClick();
-		return follow("IndexActivity after log-in");
+		Activity index = follow("IndexActivity after log-in");
+		waitUntil("IndexActivity's home page", () -> shown(index).contains("学校举行新学期开学典礼"));
+		return index;
 	}
 
 	/** Drags a page's magnet drawer down from the top until it snaps. */
@@ -82,7 +87,6 @@ public class OldScreensTest extends AppTestBase {
 	@Test
 	public void indexShowsHomeAndServicePagesFromServerAndMovesBetweenPages() {
 		Activity index = login("13800000001");
-		waitUntil("home page", () -> shown(index).contains("学校举行新学期开学典礼"));
 		assertTrue(shown(index).contains("校园新闻"));
 
 		pullDown(index, R.id.sildeHomePage);
